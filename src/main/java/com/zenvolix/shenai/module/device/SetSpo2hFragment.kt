@@ -1,0 +1,79 @@
+package com.zenvolix.shenai.module.device
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.lifecycle.lifecycleScope
+import com.zenvolix.shenai.R
+import com.zenvolix.shenai.common.CommonFragment
+import com.zenvolix.shenai.databinding.FragmentSetSpo2hBinding
+import com.zenvolix.shenai.entity.YzUserConfig
+import com.zenvolix.shenai.mmkv.UserMMKV
+import com.zenvolix.shenai.network.ResultBodyParser
+import com.zenvolix.shenai.network.getRequest
+import com.zenvolix.shenai.network.launchX
+import com.zenvolix.shenai.network.postRequest
+import kotlin.reflect.javaType
+import kotlin.reflect.typeOf
+import rxhttp.toAwait
+import rxhttp.wrapper.cache.CacheMode
+import rxhttp.wrapper.param.BaseRxHttp
+
+class SetSpo2hFragment : CommonFragment<FragmentSetSpo2hBinding>() {
+
+    private var isLoaded = false
+
+    override fun getViewBinding(
+        inflater: LayoutInflater,
+        container: ViewGroup?
+    ) = FragmentSetSpo2hBinding.inflate(inflater, container, false)
+
+    override fun initialization() {
+        setAppBarTitle(R.string.spo2h_auto_measure)
+    }
+
+    override fun bindEvent() {
+        binding.appBar.appBack.setOnClickListener {
+            dispatcher.onBackPressed()
+        }
+    }
+
+    /**
+     * Needed because typeOf(...).javaType is marked experimental in the standard library.
+     */
+    @OptIn(ExperimentalStdlibApi::class)
+    override fun doExtra() {
+        // Reads the user's device config and turns automatic SpO2 measurement on if it is off.
+        lifecycleScope.launchX {
+            // With this cache mode, the cached response is used only when the network request
+            // fails.
+            val config = getRequest(
+                "/userDeviceConfig/getUserConfigByUid",
+                hashMapOf("uid" to UserMMKV.user?.uid),
+                false,
+                false,
+                CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE
+            ).toAwait(
+                BaseRxHttp.wrapResultBodyDataParser<YzUserConfig>(typeOf<YzUserConfig>().javaType)
+            ).await()
+
+            // Any value other than 1 counts as off, so the update is sent only when the switch is
+            // not already on.
+            if (config.spo2MeasureSwitch != 1) {
+                postRequest(
+                    "/userDeviceConfig/updateUserConfig",
+                    hashMapOf(
+                        "uid" to UserMMKV.user?.uid,
+                        "spo2MeasureSwitch" to 1
+                    ),
+                    false,
+                    false,
+                    CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE
+                ).toAwait(ResultBodyParser<Any>(typeOf<Any>().javaType)).await()
+            }
+
+            // Set only after the requests complete without an exception.
+            isLoaded = true
+        }
+    }
+
+}

@@ -1,0 +1,73 @@
+package wear.api;
+
+import android.os.RemoteException;
+
+import com.altania.iwear.ICommonCallback;
+import com.altania.tdlogsmodel.TdLogUtil;
+import com.altania.wear.IBaseCommonCallback;
+
+/**
+ * Runnable that asks the wear service to connect to a device by address and name.
+ */
+public final class ConnectDeviceTask
+    implements Runnable
+{
+    public final WearApiClient service;
+
+    public final ICommonCallback callback;
+
+    public final String address;
+
+    public final String name;
+
+    public ConnectDeviceTask(WearApiClient paramWearApiClient,
+            ICommonCallback paramICommonCallback, String paramString1,
+            String paramString2)
+    {
+        this.service = paramWearApiClient;
+        this.callback = paramICommonCallback;
+        this.address = paramString1;
+        this.name = paramString2;
+    }
+
+        public final void run()
+        {
+            long startTime = System.currentTimeMillis();
+            try
+            {
+                // Unlike most tasks here, a missing service only logs and returns, so the callback
+                // never hears about it.
+                if (this.service.kitWear == null)
+                {
+                    TdLogUtil.e("WearAPI", new Object[] { "connectDevice:mApiAidl is null" });
+                    return;
+                }
+                
+                // Type 10 tags the wrapped callback; the result reaches the caller through the
+                // proxy, not from this method.
+                TypedCallback typedCallBack = new TypedCallback(10, this.callback);
+
+                this.service.kitWear.connectDevice(this.address, this.name,
+                        (IBaseCommonCallback) typedCallBack.proxyCallback);
+                TdLogUtil.d("WearAPI", "connectDevice cost time = " + (
+                        System.currentTimeMillis() - startTime));
+            }
+            catch (Exception e)
+            {
+                // The exception text is appended to the log line so the cause survives even though
+                // the callback only gets code 1 and a null message.
+                TdLogUtil.e("WearAPI", new Object[] { LogMessageUtil.appendExceptionMessage(
+                        e, new StringBuilder("connectDevice Exception: ")) });
+                try
+                {
+                    // The callback is assumed to be non-null here; a null one throws outside this
+                    // catch.
+                    this.callback.onResult(1, null);
+                }
+                catch (RemoteException ex)
+                {
+                    TdLogUtil.e("WearAPI", new Object[] { "connectDevice RemoteException" });
+                }
+            }
+        }
+}
