@@ -22,6 +22,7 @@ import com.altania.tdcommonmodel.HEXUtils;
 import com.altania.tdcommonmodel.application.BaseApplication;
 import com.altania.tdcommonmodel.constants.CommonConstants;
 import com.altania.tdlogsmodel.TdLogUtil;
+import com.altania.tdencryptmodel.codec.StringUtils;
 
 import java.io.File;
 import java.io.IOException;
