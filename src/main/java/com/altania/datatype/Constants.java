@@ -431,7 +431,7 @@ public class Constants {
      public static final int MODULE_GMP_MSG_TYPE_BODY_TEMPERATURE = 1;
      public static final int MODULE_GMP_DIGI_TYPE_ID_SKIN_TEMPERATURE = 400012;
      public static final int MODULE_GMP_DIGI_TYPE_ID_BODY_TEMPERATURE = 400011;
-     public static final int VAL_TYPE_SKIN_TEMPERATURE = 400011975;
+     public static final int VAL_TYPE_SKIN_TEMPERATURE = 400012975;
      public static final int VAL_TYPE__BODY_TEMPERATURE = 400011975;
 
     public static final String MODULE_GS_SRC_PKG_EMOTION_PRESSURE = "hw.health.emotion";
