@@ -1,6 +1,7 @@
 package com.altania.wear;
 
 import android.os.Bundle;
+import android.os.RemoteException;
 import android.view.MenuItem;
 
 import androidx.appcompat.app.ActionBar;
@@ -9,7 +10,11 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.altania.callback.BindWearServiceCallback;
 import com.altania.tdlogsmodel.TdLogUtil;
+import com.altania.tdservicesmgr.IWearPhoneServiceAIDL;
 import com.altania.tdservicesmgr.manager.WearServiceManager;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public abstract class BaseActivity extends AppCompatActivity {
     private static final String TAG = "WearUI-BaseActivity";
@@ -18,6 +23,14 @@ public abstract class BaseActivity extends AppCompatActivity {
     public long lastClickTime = 0;
     public long intervalTime = 1000;
     public int lastButtonId = -1;
+    public final List<WearServiceRequest> pendingRequests = new ArrayList<>();
+
+    /**
+     * One call on the wear service binder.
+     */
+    public interface WearServiceRequest {
+        void send(IWearPhoneServiceAIDL binder) throws RemoteException;
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -68,8 +81,32 @@ public abstract class BaseActivity extends AppCompatActivity {
         public void onBind() {
             TdLogUtil.i(TAG, "onBind register callback.");
             registerStateCallBack();
+            List<WearServiceRequest> requests = new ArrayList<>(pendingRequests);
+            pendingRequests.clear();
+            for (WearServiceRequest request : requests) {
+                sendToWearService(request);
+            }
         }
     };
+
+    /**
+     * Sends the request at once when the service is bound; otherwise starts the bind and keeps
+     * the request until onBind, so that it is not lost while the bind is still under way.
+     */
+    public void sendToWearService(WearServiceRequest request) {
+        IWearPhoneServiceAIDL binder = WearServiceManager.getWearServiceBinder();
+        if (binder == null) {
+            TdLogUtil.i(TAG, "wear service binder is null, send after bind");
+            pendingRequests.add(request);
+            initWearService();
+            return;
+        }
+        try {
+            request.send(binder);
+        } catch (RemoteException e) {
+            TdLogUtil.i(TAG, "RemoteException: " + e.getMessage());
+        }
+    }
 
     public void registerStateCallBack(){
         TdLogUtil.i(TAG, "registerStateCallBack success ");

@@ -280,26 +280,14 @@ public class DeviceDetailActivity extends BaseActivity {
     }
 
     /**
-     * Registers a product with the wear service, binding it first if needed. If the binder is
-     * still null after that attempt, the call is skipped without a message to the user. A
-     * RemoteException is only logged.
+     * Registers a product with the wear service; while the service is still binding, the call is
+     * sent once it is bound. A RemoteException is only logged.
      */
     public final void addDevice(ArrayList nameList, int bleSupport, int deviceType) {
-        try {
-            if (WearServiceManager.getWearServiceBinder() == null) {
-                TdLogUtil.i(TAG, "wear service binder is null");
-                initWearService();
-            }
-            // The binder is read again because initWearService may still not have made it
-            // available.
-            if (WearServiceManager.getWearServiceBinder() != null) {
-                // The third argument is always an empty string and the last three are null; only
-                // the name list and the two numbers vary by product.
-                WearServiceManager.getWearServiceBinder().addDevice(bleSupport, deviceType, "", nameList, null, null,
-                        null);
-            }
-        } catch (RemoteException e) {
-            TdLogUtil.i(TAG, "RemoteException: " + e.getMessage());
-        }
+        // The list field is cleared on the next tap, so the service gets its own copy.
+        ArrayList names = new ArrayList(nameList);
+        // The third argument is always an empty string and the last three are null; only
+        // the name list and the two numbers vary by product.
+        sendToWearService(binder -> binder.addDevice(bleSupport, deviceType, "", names, null, null, null));
     }
 }

@@ -205,6 +205,13 @@ public class MainActivity extends BaseActivity {
         PermissionsManager.getInstance().requestAllManifestPermissionsIfNecessary(this, permissionsResultAction);
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The grant results go to the action waiting in initPermission.
+        PermissionsManager.getInstance().notifyPermissionsChange(permissions, grantResults);
+    }
+
 
     @Override
     public void onResume() {

@@ -207,9 +207,8 @@ public class PairActivity extends BaseActivity {
         }
         Intent intent = getIntent();
         if (intent != null) {
-            // The extra is read as an int and widened into the long field; when the extra is
-            // missing, the value is 0.
-            select_id = intent.getIntExtra("SELECT_ID", 0);
+            // The extra is a long; when it is missing, the value is 0.
+            select_id = intent.getLongExtra("SELECT_ID", 0);
             mDeviceName = intent.getStringExtra("deviceName");
             mDeviceIdentify = intent.getStringExtra("deviceIdentify");
             TdLogUtil.i(PAIR_ACTIVITY_TAG, "mDeviceName:" + mDeviceName);
@@ -301,6 +300,9 @@ public class PairActivity extends BaseActivity {
                 if (!isFastDoubleClick(R.id.paired_failed_rebutton)) {
                     Intent intent = new Intent(PairActivity.this, SearchReusltActivity.class);
                     startActivity(intent);
+                    // Back is blocked here, so this screen closes instead of staying under the
+                    // new search screen.
+                    finish();
                 } else {
                     TdLogUtil.i(PAIR_ACTIVITY_TAG, "failedButton click repeat");
                 }
@@ -313,8 +315,11 @@ public class PairActivity extends BaseActivity {
             public void onClick(View v) {
                 TdLogUtil.i(PAIR_ACTIVITY_TAG, "successButton button click");
                 if (!isFastDoubleClick(R.id.paired_success_button)) {
+                    // Back to the device list already open below, closing the add-device screens.
                     Intent intent = new Intent(PairActivity.this, MainActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     startActivity(intent);
+                    finish();
                 } else {
                     TdLogUtil.i(PAIR_ACTIVITY_TAG, "successButton click repeat");
                 }
@@ -338,23 +343,8 @@ public class PairActivity extends BaseActivity {
         msg.setDeviceName(mDeviceName);
         msg.setmDeviceIdentify(mDeviceIdentify);
         msg.setSelectId(select_id);
-        try {
-            // The service may still be unbound after the reconnect attempt, so the binder is
-            // checked again; if it stays null, no request is sent and only the 60 s timeout ends
-            // the screen.
-            if (WearServiceManager.getWearServiceBinder() == null) {
-                TdLogUtil.i(PAIR_ACTIVITY_TAG, "wear service binder is null");
-                // ui端容错处理，尝试重连服务端
-                initWearService();
-            }
-            // The binder is read once more at the call itself rather than cached, since
-            // initWearService may have set it.
-            if (WearServiceManager.getWearServiceBinder() != null) {
-                WearServiceManager.getWearServiceBinder().dialogMessage(msg, null);
-            }
-        } catch (RemoteException e) {
-            TdLogUtil.i(PAIR_ACTIVITY_TAG, "RemoteException: " + e.getMessage());
-        }
+        // While the service is still binding, the request is sent once it is bound.
+        sendToWearService(binder -> binder.dialogMessage(msg, null));
     }
 
     @Override

@@ -216,24 +216,8 @@ public class RemoveBondActivity extends BaseActivity
                         deviceDialogMessage.setMethod(10035);
                         deviceDialogMessage.setmDeviceIdentify(strIdentify);
                         deviceDialogMessage.setDeviceName(mDeviceName);
-                        try
-                        {
-                            // The request is sent only if a binder is available after the retry;
-                            // otherwise the progress bar stays until the timer fires.
-                            if (WearServiceManager.getWearServiceBinder() == null)
-                            {
-                                TdLogUtil.i(TAG, "wear service binder is null");
-                                initWearService();
-                            }
-                            if (WearServiceManager.getWearServiceBinder() != null)
-                            {
-                                WearServiceManager.getWearServiceBinder().
-                                        dialogMessage(deviceDialogMessage, null);
-                            }
-                        } catch (RemoteException e)
-                        {
-                            TdLogUtil.i(TAG, "RemoteException: " + e.getMessage());
-                        }
+                        // While the service is still binding, the request is sent once it is bound.
+                        sendToWearService(binder -> binder.dialogMessage(deviceDialogMessage, null));
                     } else
                     {
                         TdLogUtil.i(TAG, "get strIdentify is null so finish ");
@@ -270,22 +254,7 @@ public class RemoveBondActivity extends BaseActivity
                         // disconnect request
                         deviceDialogMessage.setMethod(10036);
                         deviceDialogMessage.setmDeviceIdentify(strIdentify);
-                        try
-                        {
-                            if (WearServiceManager.getWearServiceBinder() == null)
-                            {
-                                TdLogUtil.i(TAG, "wear service binder is null");
-                                initWearService();
-                            }
-                            if (WearServiceManager.getWearServiceBinder() != null)
-                            {
-                                WearServiceManager.getWearServiceBinder().
-                                        dialogMessage(deviceDialogMessage, null);
-                            }
-                        } catch (RemoteException e)
-                        {
-                            TdLogUtil.i(TAG, "RemoteException: " + e.getMessage());
-                        }
+                        sendToWearService(binder -> binder.dialogMessage(deviceDialogMessage, null));
                     } else
                     {
                         TdLogUtil.i(TAG, "get strIdentify is null so finish ");
@@ -602,24 +571,9 @@ public class RemoveBondActivity extends BaseActivity
                     // unpair request
                     deviceDialogMessage.setMethod(10037);
                     deviceDialogMessage.setmDeviceIdentify(strIdentify);
-                    try
-                    {
-                        if (WearServiceManager.getWearServiceBinder() == null)
-                        {
-                            TdLogUtil.i(TAG, "wear service binder is null");
-                            initWearService();
-                        }
-                        if (WearServiceManager.getWearServiceBinder() != null)
-                        {
-                            WearServiceManager.getWearServiceBinder().
-                                    dialogMessage(deviceDialogMessage, null);
-                        }
-                    } catch (RemoteException e)
-                    {
-                        TdLogUtil.i(TAG, "RemoteException: " + e.getMessage());
-                    }
-                    // The page closes right after sending, even if the binder was missing or the
-                    // call threw, so a failed unpair is not shown here.
+                    // Sent at once, or once the service is bound; the page closes right away and
+                    // a failed unpair is not shown here.
+                    sendToWearService(binder -> binder.dialogMessage(deviceDialogMessage, null));
                     finish();
                 } else
                 {
@@ -718,9 +672,10 @@ public class RemoveBondActivity extends BaseActivity
             if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action))
             {
                 // A missing state extra reads as 0, which matches no adapter state, so only an
-                // explicit STATE_OFF marks the device disconnected.
+                // explicit STATE_OFF marks the device disconnected. A closing page (no device
+                // info given) is not updated.
                 int btState = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0);
-                if (btState == BluetoothAdapter.STATE_OFF)
+                if (btState == BluetoothAdapter.STATE_OFF && !isFinishing())
                 {
                     // Turning-on and turning-off states are ignored; the connected state comes
                     // back only through the connection broadcast once the link is restored.
