@@ -493,8 +493,8 @@ public class TdDeviceConfigManager extends TdBaseManager {
         DeviceInfo deviceInfo = null;
         CopyOnWriteArrayList deviceInfoList = getUsedDeviceList();
         TdLogUtil.i(TAG, "disconnectDevice entry");
-        // With an empty mac, the connected device is disconnected. In that case restartHFPProfile
-        // below receives the empty mac, not that device's identify.
+        // With an empty mac, the connected device is disconnected. restartHFPProfile below gets
+        // the identify of the device found either way.
         if (TextUtils.isEmpty(mac)) {
             TdLogUtil.w(TAG, "disconnectDevice identify is null");
             deviceInfo = getConnectedDevice(deviceInfoList);
@@ -521,7 +521,7 @@ public class TdDeviceConfigManager extends TdBaseManager {
         // The HFP restart happens only if the named package is installed, including
         // uninstalled-but-retained packages, because of GET_UNINSTALLED_PACKAGES.
         if (checkApkExist(mContext, "com.huawei.health")) {
-            BTDeviceMgrUtil.getBTDeviceMgrUtilInstance().restartHFPProfile(mac);
+            BTDeviceMgrUtil.getBTDeviceMgrUtilInstance().restartHFPProfile(deviceInfo.getDeviceIdentify());
         }
         return ret;
     }
@@ -784,11 +784,14 @@ public class TdDeviceConfigManager extends TdBaseManager {
                     }
                     String devName = device.getName();
                     // A null or empty address list means every discovered device is passed on.
-                    // Otherwise only addresses that exactly match an entry in the list are passed
-                    // on.
+                    // Otherwise only addresses that match an entry in the list, in any case, are
+                    // passed on (the scan service upper-cases the addresses it filters on).
                     if (null != finalAddressList && finalAddressList.size() > 0) {
-                        if (finalAddressList.contains(device.getAddress())) {
-                            bleScanReslut(devName, scanRecord, bleBcKey, finalCb);
+                        for (Object address : finalAddressList) {
+                            if (device.getAddress().equalsIgnoreCase(String.valueOf(address))) {
+                                bleScanReslut(devName, scanRecord, bleBcKey, finalCb);
+                                break;
+                            }
                         }
                     } else {
                         bleScanReslut(devName, scanRecord, bleBcKey, finalCb);

@@ -108,7 +108,10 @@ public class BleScanService extends Service {
         }
 
         // A new LeScanCallback is made for each start; stopLeScan passes this same instance to
-        // stopScan, so a second start without a stop leaves the earlier scan unreachable.
+        // stopScan, so a scan still running is stopped before its callback is replaced.
+        if (mScanCallback != null && mAdapter.isEnabled() && mAdapter.getBluetoothLeScanner() != null) {
+            mAdapter.getBluetoothLeScanner().stopScan(mScanCallback);
+        }
         mScanCallback = new LeScanCallback(callback);
         // Tries up to RETRY_COUNT times while the adapter stays on. The loop stops early on
         // success or once the adapter is no longer enabled and STATE_ON.
@@ -172,9 +175,9 @@ public class BleScanService extends Service {
             mAdapter = BluetoothAdapter.getDefaultAdapter();
         }
         TdLogUtil.i("BleScanService", "Start to stopLeScan.");
-        // stopScan is only tried while the adapter is enabled. Exceptions are swallowed so that
-        // stopping never fails toward the caller.
-        if (mAdapter.isEnabled()) {
+        // stopScan is only tried while an adapter exists and is enabled. Exceptions are swallowed
+        // so that stopping never fails toward the caller.
+        if (mAdapter != null && mAdapter.isEnabled()) {
             try {
                 BluetoothLeScanner bluetoothLeScanner = mAdapter.getBluetoothLeScanner();
                 if (bluetoothLeScanner != null) {

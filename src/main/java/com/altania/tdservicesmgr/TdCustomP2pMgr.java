@@ -111,7 +111,9 @@ public class TdCustomP2pMgr extends TdBaseManager {
 
         // The counter moves up before the key is built, so the first message gets index 1. The
         // counter is not synchronized, so two concurrent sends can end up with the same index.
-        mSendMsgNum++;
+        // The index wraps from 254 to 0 here, before the callback key is built, so the key and
+        // the index sent agree.
+        mSendMsgNum = (mSendMsgNum + 1) % 255;
         // 此回调为p2p 消息发送回调用
         TdCallbackKey singleCallbackKey = TdCallbackUtil.getCallbackKey(functionName,
                 52, 1, "tdinner.device.p2pmsgex" + mSendMsgNum);
@@ -145,7 +147,9 @@ public class TdCustomP2pMgr extends TdBaseManager {
             return;
         }
 
-        mSendMsgNum++;
+        // The index wraps from 254 to 0 here, before the callback key is built, so the key and
+        // the index sent agree.
+        mSendMsgNum = (mSendMsgNum + 1) % 255;
         // 此回调为p2p 消息发送回调用
         TdCallbackKey singleCallbackKey = TdCallbackUtil.getCallbackKey(functionName,
                 52, 1, "tdinner.device.p2pmsgex" + mSendMsgNum);

@@ -136,8 +136,12 @@ public class TdGpsP2pMgr extends TdBaseManager {
     public final void handleReceiveMsgMsg(String deviceIdentify, int index, String srcMsg, String dstMsg, String data, TdCallbackKey singleCallbackKey) {
         TdLogUtil.i(TAG, "handleReceiveMsgMsg sid = " + index + " data = " + data);
 
-        // The first byte of tag 7 is the sub-command, and only 2 (GPS data) is handled. If tag 7
-        // is missing, data is empty and substring throws.
+        // The first byte of tag 7 is the sub-command, and only 2 (GPS data) is handled. A frame
+        // without tag 7 carries no data.
+        if (data.length() < 2) {
+            onResponseReportGpsData(deviceIdentify, 9000, "NO_DATA");
+            return;
+        }
         int cmd = HEXUtils.hexToInt(data.substring(0, 2));
 
         if (cmd == 2) {

@@ -125,8 +125,8 @@ public class TdP2PMsgMgr extends TdBaseManager implements ParserInterface {
     }
 
     public final boolean checkListener() {
-        // This runs before the new entry is added, so up to 21 listeners can be held.
-        return mP2pListenerList.size() <= 20;
+        // This runs before the new entry is added, so up to 20 listeners can be held.
+        return mP2pListenerList.size() < 20;
     }
 
     /**
@@ -428,14 +428,19 @@ public class TdP2PMsgMgr extends TdBaseManager implements ParserInterface {
         Message message = Message.obtain();
         message.what = 1001;
         message.arg1 = msgNum;
-        message.obj = packageName + destPkg;
+        // The key saved for this message number, so that cancelTimeOut (which matches the
+        // object itself) removes this message's timeout only.
+        message.obj = getKeyByMsgId(msgNum);
         // If no reply arrives within 40 seconds, handleSendMsgTimeOut reports error 9001 to the
         // caller.
         this.getHandler().sendMessageDelayed(message, 40 * 1000);
     }
 
     public final void cancelTimeOut(String msgIndex) {
-        this.getHandler().removeMessages(1001, msgIndex);
+        // A null key would remove every pending timeout.
+        if (msgIndex != null) {
+            this.getHandler().removeMessages(1001, msgIndex);
+        }
     }
 
     public final void handleSendMsgTimeOut(int msgNum, String msgIndex) {

@@ -148,6 +148,7 @@ public class TdGeneralEventReportMgr extends TdBaseManager implements ParserInte
                     // The wear-status answer comes from service 46, not 53. It is repackaged as an
                     // eventType 2, subCmd 5 report so it reaches the callback stored by
                     // queryWearStatus under "...4-2".
+                    cancelTimeOut(TIMEOUT_MSG_QUERY);
                     handleQueryDevEventReport("wearStatus", report);
                 }
             }

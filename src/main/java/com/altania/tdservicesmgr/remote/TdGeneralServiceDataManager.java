@@ -144,10 +144,9 @@ public class TdGeneralServiceDataManager extends TdBaseManager implements Parser
         // handleSwitchConfig and the timeout answer to.
         TdCallbackKey tdCallbackKey = TdCallbackUtil.getCallbackKey(deviceId, 55, 1);
         int callbackSize = TdCallbackUtil.cacheSingleCallbackToMap(tdCallbackKey, callback);
-        // A non-zero size means the callback was not taken. The caller gets that code back at
-        // once, and nothing is sent.
+        // A non-zero size means the callback was not taken; cacheSingleCallbackToMap has already
+        // answered the caller with that code, and nothing is sent.
         if (callbackSize != 0) {
-            TdCallbackUtil.onResponseBaseCommonCallback(callbackSize, callback);
             return;
         }
 
@@ -211,10 +210,8 @@ public class TdGeneralServiceDataManager extends TdBaseManager implements Parser
             deviceCommand.setIdentify(deviceId);
         }
         TdLogUtil.i(TAG, " 5.55.1 deviceCommand: ", deviceCommand.toString());
+        // The cached callback is answered by the device's 5.55.1 reply (handleSwitchConfig).
         mTdDeviceMgr.sendDeviceData(deviceCommand);
-        // Completes the cached callback with a success code right after the send, without waiting
-        // for the device to reply.
-        TdCallbackUtil.onResponseBaseCommonCallback(0, null, tdCallbackKey, true, true);
     }
 
     @Override
@@ -1123,7 +1120,6 @@ public class TdGeneralServiceDataManager extends TdBaseManager implements Parser
                     1),
             callback);
         if (callbackSize != 0) {
-            TdCallbackUtil.onResponseBaseCommonCallback(callbackSize, callback);
             return;
         }
         // Any true value sends 1, and false sends 0.
@@ -1277,7 +1273,6 @@ public class TdGeneralServiceDataManager extends TdBaseManager implements Parser
             callback);
         if (callbackSize != 0) {
             TdLogUtil.w(TAG, "change sensor switch callback err", callbackSize);
-            TdCallbackUtil.onResponseBaseCommonCallback(callbackSize, callback);
             return;
         }
         sendGeneralSwitchCommandAll(deviceId, apkName, "td.watch.sensor",
@@ -1364,7 +1359,6 @@ public class TdGeneralServiceDataManager extends TdBaseManager implements Parser
                     1),
             commonCallback);
         if (callbackSize != 0) {
-            TdCallbackUtil.onResponseBaseCommonCallback(callbackSize, commonCallback);
             return;
         }
         sendGeneralHrvSwitchCommand(deviceId, apkName, isOpenInt, countInt,

@@ -37,7 +37,6 @@ import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -58,9 +57,9 @@ public class TdHeartRateManager extends TdBaseManager implements ParserInterface
 
     public static final Object NOTIFICATION_HR_INFO_LOCK = new Object();
 
-    public static Map mKitHeartRateCallbackList = new HashMap();
+    public static Map mKitHeartRateCallbackList = new ConcurrentHashMap();
 
-    public static Map mKitRRICallbackList = new HashMap();
+    public static Map mKitRRICallbackList = new ConcurrentHashMap();
 
     public static Map mKitPPGCallbackList = new ConcurrentHashMap();
 
@@ -621,10 +620,9 @@ public class TdHeartRateManager extends TdBaseManager implements ParserInterface
                             IBaseResponseCallback mKitBloodOxygenCallback = (IBaseResponseCallback)entry.getValue();
                             if (mKitBloodOxygenCallback != null)
                                 mKitBloodOxygenCallback.onResponse(107001, "OpenOrClose state");
-                            // Clearing inside the loop does not throw, because ConcurrentHashMap
-                            // iterators are weakly consistent.
-                            TdHeartRateManager.mKitBloodOxygenCallbackList.clear();
                         }
+                        // Cleared after every listener has been told.
+                        TdHeartRateManager.mKitBloodOxygenCallbackList.clear();
                     } else {
                         byte[] subbytes = new byte[data.length - 2];
                         System.arraycopy(data, 2, subbytes, 0, data.length - 2);
