@@ -41,7 +41,7 @@ public final class ActiveShakeTask
       }
       TdLogUtil.i("WearAPI", "Thread:" + Thread.currentThread().getId() + "——" + Thread.currentThread().getName());
       typedCallback = new TypedCallback(43, callback);
-      api.kitWear.activeShake(enabled, sensitivity, duration, count, (IBaseCommonCallback)typedCallback.mProxyCallback);
+      api.kitWear.activeShake(enabled, sensitivity, duration, count, (IBaseCommonCallback)typedCallback.proxyCallback);
       TdLogUtil.d("WearAPI", "activeShake cost time = " + (System.currentTimeMillis() - startMillis));
     }
     catch (Exception exception)

@@ -39,7 +39,7 @@ public final class CloseBloodOxygenDownReportTask
         return;
       }
       typedCallback = new TypedCallback(56, callback);
-      api.kitWear.closeBloodOxygenDownReport(deviceAddress, (IBaseCommonCallback)typedCallback.mProxyCallback);
+      api.kitWear.closeBloodOxygenDownReport(deviceAddress, (IBaseCommonCallback)typedCallback.proxyCallback);
       TdLogUtil.d("WearAPI", "closeBloodOxygenDownReport cost time = " + (System.currentTimeMillis() - startMillis));
     }
     catch (Exception exception)

@@ -7,7 +7,7 @@ import com.altania.tdlogsmodel.TdLogUtil;
 import com.altania.wear.IBaseCommonCallback;
 
 /**
- * Runnable that asks the wear service to connect to a device by address and name.
+ * Runnable that asks the wear service to connect to a device by name and address.
  */
 public final class ConnectDeviceTask
     implements Runnable
@@ -26,8 +26,8 @@ public final class ConnectDeviceTask
     {
         this.service = paramWearApiClient;
         this.callback = paramICommonCallback;
-        this.address = paramString1;
-        this.name = paramString2;
+        this.name = paramString1;
+        this.address = paramString2;
     }
 
         public final void run()
@@ -47,7 +47,7 @@ public final class ConnectDeviceTask
                 // proxy, not from this method.
                 TypedCallback typedCallBack = new TypedCallback(10, this.callback);
 
-                this.service.kitWear.connectDevice(this.address, this.name,
+                this.service.kitWear.connectDevice(this.name, this.address,
                         (IBaseCommonCallback) typedCallBack.proxyCallback);
                 TdLogUtil.d("WearAPI", "connectDevice cost time = " + (
                         System.currentTimeMillis() - startTime));

@@ -34,7 +34,7 @@ public final class ExecuteApiTask implements Runnable {
     @Override
     public void run() {
         try {
-            KitWearImp kitWearImp = this.api.mApiAidl;
+            KitWearImp kitWearImp = this.api.kitWear;
             // With no service bound, the caller gets code 1 and the text "API is null".
             if (kitWearImp == null) {
                 TdLogUtil.e("WearAPI", "executeAPI:mApiAidl is null");
@@ -53,28 +53,28 @@ public final class ExecuteApiTask implements Runnable {
                     // Each type wraps the callback with its own id, so replies can be told apart
                     // by operation.
                     typedCallback = new TypedCallback(2001, this.callback);
-                    this.api.mApiAidl.queryAPI(this.name, this.param, this.payload, (IBaseCommonCallback) typedCallback.callback);
+                    this.api.kitWear.queryAPI(this.name, this.param, this.payload, (IBaseCommonCallback) typedCallback.proxyCallback);
                     break;
                 case "set":
                     typedCallback = new TypedCallback(2002, this.callback);
-                    this.api.mApiAidl.setAPI(this.name, this.param, this.payload, (IBaseCommonCallback) typedCallback.callback);
+                    this.api.kitWear.setAPI(this.name, this.param, this.payload, (IBaseCommonCallback) typedCallback.proxyCallback);
                     break;
                 case "subscribe":
                     typedCallback = new TypedCallback(2003, this.callback);
-                    this.api.mApiAidl.subscribeAPI(this.name, this.param, this.payload, (IBaseCommonCallback) typedCallback.callback);
+                    this.api.kitWear.subscribeAPI(this.name, this.param, this.payload, (IBaseCommonCallback) typedCallback.proxyCallback);
                     break;
                 case "unsubscribe":
                     typedCallback = new TypedCallback(2004, this.callback);
-                    this.api.mApiAidl.unsubscribeAPI(this.name, this.param, this.payload, (IBaseCommonCallback) typedCallback.callback);
+                    this.api.kitWear.unsubscribeAPI(this.name, this.param, this.payload, (IBaseCommonCallback) typedCallback.proxyCallback);
                     break;
                 case "send":
                     typedCallback = new TypedCallback(2005, this.callback);
-                    this.api.mApiAidl.sendAPI(this.name, this.param, this.payload, (IBaseCommonCallback) typedCallback.callback);
+                    this.api.kitWear.sendAPI(this.name, this.param, this.payload, (IBaseCommonCallback) typedCallback.proxyCallback);
                     break;
                 // The file type uses the same wrapper id as send.
                 case "file":
                     typedCallback = new TypedCallback(2005, this.callback);
-                    this.api.mApiAidl.fileAPI(this.name, this.param, this.payload, (IBaseCommonCallback) typedCallback.callback);
+                    this.api.kitWear.fileAPI(this.name, this.param, this.payload, (IBaseCommonCallback) typedCallback.proxyCallback);
                     break;
                 // An unknown type calls nothing on the service and answers code 1003 with
                 // "NOT_SUPPORT".

@@ -33,7 +33,7 @@ public final class GetBatteryInfoTask
       }
       TdLogUtil.i("WearAPI", "Thread:" + Thread.currentThread().getId() + "——" + Thread.currentThread().getName());
       typedCallback = new TypedCallback(42, callback);
-      api.kitWear.getBatteryInfo((IBaseCommonCallback)typedCallback.mProxyCallback);
+      api.kitWear.getBatteryInfo((IBaseCommonCallback)typedCallback.proxyCallback);
       TdLogUtil.d("WearAPI", "getBatteryInfo cost time = " + (System.currentTimeMillis() - startMillis));
     }
     catch (Exception exception)

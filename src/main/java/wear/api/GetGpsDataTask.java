@@ -38,7 +38,7 @@ public final class GetGpsDataTask
         return;
       }
       typedCallback = new TypedCallback(40, callback);
-      api.kitWear.getGpsData(type, startTime, endTime, (IBaseCommonCallback)typedCallback.mProxyCallback);
+      api.kitWear.getGpsData(type, startTime, endTime, (IBaseCommonCallback)typedCallback.proxyCallback);
       TdLogUtil.d("WearAPI", "getGpsData cost time = " + (System.currentTimeMillis() - startMillis));
     }
     catch (Exception exception)

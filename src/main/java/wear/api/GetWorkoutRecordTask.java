@@ -36,7 +36,7 @@ public final class GetWorkoutRecordTask
         return;
       }
       typedCallback = new TypedCallback(17, callback);
-      api.kitWear.getWorkoutRecord(startTime, endTime, (IBaseCommonCallback)typedCallback.mProxyCallback);
+      api.kitWear.getWorkoutRecord(startTime, endTime, (IBaseCommonCallback)typedCallback.proxyCallback);
       TdLogUtil.d("WearAPI", "getWorkoutRecord cost time = " + (System.currentTimeMillis() - startMillis));
     }
     catch (Exception exception)

@@ -64,7 +64,7 @@ public final class HiHealthKitBinder extends IHiHealthKit.Stub
         final String nameForUid = this.context.getPackageManager().getNameForUid(Binder.getCallingUid());
         final WearApiClient client = WearApiClient.getInstance();
         TdLogUtil.i("WearAPI", "closeBloodOxygenDownReport enter");
-        client.executor.execute(new CloseBloodOxygenReportTask(client, commonCallback, nameForUid));
+        client.executor.execute(new CloseBloodOxygenDownReportTask(client, commonCallback, nameForUid));
     }
     
     @Override
@@ -72,11 +72,11 @@ public final class HiHealthKitBinder extends IHiHealthKit.Stub
         final String nameForUid = this.context.getPackageManager().getNameForUid(Binder.getCallingUid());
         final WearApiClient client = WearApiClient.getInstance();
         TdLogUtil.i("WearAPI", "closeHearRateWarnReport enter");
-        client.executor.execute(new CloseHeartRateWarnReportTask(client, commonCallback, nameForUid));
+        client.executor.execute(new CloseHeartRateWarnTask(client, commonCallback, nameForUid));
     }
     
     @Override
-    public final void connectDevice(final String deviceId, final String deviceName, final ICommonCallback commonCallback) {
+    public final void connectDevice(final String deviceName, final String deviceMac, final ICommonCallback commonCallback) {
         TdLogUtil.i("HiHealthKitBinder", "connectDevice enter");
         if (commonCallback == null) {
             TdLogUtil.e("HiHealthKitBinder", new Object[] { "connectDevice callback is null" });
@@ -84,7 +84,7 @@ public final class HiHealthKitBinder extends IHiHealthKit.Stub
         }
         final WearApiClient client = WearApiClient.getInstance();
         TdLogUtil.i("WearAPI", "connectDevice enter");
-        client.executor.execute(new ConnectDeviceTask(client, commonCallback, deviceId, deviceName));
+        client.executor.execute(new ConnectDeviceTask(client, commonCallback, deviceName, deviceMac));
     }
     
     @Override
@@ -111,7 +111,7 @@ public final class HiHealthKitBinder extends IHiHealthKit.Stub
             return;
         }
         final WearApiClient client = WearApiClient.getInstance();
-        client.executor.execute(new EnableStressMonitorTask(client, commonCallback, enable, thresholds));
+        client.executor.execute(new EnableStressAutoMonitorTask(client, commonCallback, enable, thresholds));
     }
     
     @Override
@@ -184,7 +184,7 @@ public final class HiHealthKitBinder extends IHiHealthKit.Stub
         }
         final WearApiClient client = WearApiClient.getInstance();
         TdLogUtil.i("WearAPI", "execQueryCoreSleepResult enter");
-        client.executor.execute(new QueryCoreSleepTask(client, commonCallback, startTime, endTime, queryType, dataType));
+        client.executor.execute(new CoreSleepQueryTask(client, commonCallback, startTime, endTime, queryType, dataType));
     }
     
     @Override
@@ -214,7 +214,7 @@ public final class HiHealthKitBinder extends IHiHealthKit.Stub
         final String nameForUid = this.context.getPackageManager().getNameForUid(Binder.getCallingUid());
         final WearApiClient client = WearApiClient.getInstance();
         TdLogUtil.i("WearAPI", "execQuerySegmentSleep enter");
-        client.executor.execute(new QuerySegmentSleepTask(client, commonCallback, nameForUid, startTime, endTime));
+        client.executor.execute(new SegmentSleepQueryTask(client, commonCallback, nameForUid, startTime, endTime));
     }
     
     @Override
@@ -313,7 +313,7 @@ public final class HiHealthKitBinder extends IHiHealthKit.Stub
         final String nameForUid = this.context.getPackageManager().getNameForUid(Binder.getCallingUid());
         final WearApiClient client = WearApiClient.getInstance();
         TdLogUtil.i("WearAPI", "openBloodOxygenDownReport enter");
-        client.executor.execute(new OpenBloodOxygenReportTask(client, realTimeDataCallback, nameForUid));
+        client.executor.execute(new OpenBloodOxygenDownReportTask(client, realTimeDataCallback, nameForUid));
     }
     
     @Override
@@ -321,7 +321,7 @@ public final class HiHealthKitBinder extends IHiHealthKit.Stub
         final String nameForUid = this.context.getPackageManager().getNameForUid(Binder.getCallingUid());
         final WearApiClient client = WearApiClient.getInstance();
         TdLogUtil.i("WearAPI", "openHearRateWarnReport enter");
-        client.executor.execute(new OpenHeartRateWarnReportTask(client, realTimeDataCallback, nameForUid));
+        client.executor.execute(new OpenHeartRateWarnTask(client, realTimeDataCallback, nameForUid));
     }
     
     @Override
@@ -336,7 +336,7 @@ public final class HiHealthKitBinder extends IHiHealthKit.Stub
         // Generic string-based call. The verb ("query", "send", "set", "subscribe", "unsubscribe")
         // is fixed by the binder method. The API name and params pass through unchanged with the
         // caller's package name. Null-callback handling is left to callApi.
-        client.callApi("query", nameForUid, apiName, params, commonCallback);
+        client.executeAPI("query", nameForUid, apiName, params, commonCallback);
     }
     
     @Override
@@ -348,7 +348,7 @@ public final class HiHealthKitBinder extends IHiHealthKit.Stub
         }
         final WearApiClient client = WearApiClient.getInstance();
         TdLogUtil.i("WearAPI", "queryHistoryEcgData enter");
-        client.executor.execute(new QueryHistoryEcgTask(client, commonCallback, startTime, endTime, withDetail));
+        client.executor.execute(new QueryHistoryEcgDataTask(client, commonCallback, startTime, endTime, withDetail));
     }
     
     @Override
@@ -376,7 +376,7 @@ public final class HiHealthKitBinder extends IHiHealthKit.Stub
         }
         final WearApiClient client = WearApiClient.getInstance();
         TdLogUtil.i("WearAPI", "registerRealTimeSportCallback enter");
-        client.executor.execute(new RegisterSportCallbackTask(client));
+        client.executor.execute(new RegisterRealTimeSportCallbackTask(client));
     }
     
     @Override
@@ -392,7 +392,7 @@ public final class HiHealthKitBinder extends IHiHealthKit.Stub
         final String nameForUid = this.context.getPackageManager().getNameForUid(Binder.getCallingUid());
         final WearApiClient client = WearApiClient.getInstance();
         Log.i("WearAPI", "sendAPI enter");
-        client.callApi("send", nameForUid, apiName, params, commonCallback);
+        client.executeAPI("send", nameForUid, apiName, params, commonCallback);
     }
     
     @Override
@@ -468,7 +468,7 @@ public final class HiHealthKitBinder extends IHiHealthKit.Stub
         }
         final WearApiClient client = WearApiClient.getInstance();
         TdLogUtil.i("WearAPI", "sendPicToDevice enter");
-        client.executor.execute(new SendPicTask(client, commonCallback, picture));
+        client.executor.execute(new SendPicToDeviceTask(client, commonCallback, picture));
     }
     
     @Override
@@ -476,14 +476,14 @@ public final class HiHealthKitBinder extends IHiHealthKit.Stub
         final String nameForUid = this.context.getPackageManager().getNameForUid(Binder.getCallingUid());
         final WearApiClient client = WearApiClient.getInstance();
         Log.i("WearAPI", "setAPI enter");
-        client.callApi("set", nameForUid, apiName, params, commonCallback);
+        client.executeAPI("set", nameForUid, apiName, params, commonCallback);
     }
     
     @Override
     public final void setBloodOxygenDownRemind(final int enable, final int threshold, final ICommonCallback commonCallback) {
         final WearApiClient client = WearApiClient.getInstance();
         TdLogUtil.i("WearAPI", "setBloodOxygenDownRemind enter");
-        client.executor.execute(new SetBloodOxygenRemindTask(client, commonCallback, enable, threshold));
+        client.executor.execute(new SetBloodOxygenDownRemindTask(client, commonCallback, enable, threshold));
     }
     
     @Override
@@ -495,7 +495,7 @@ public final class HiHealthKitBinder extends IHiHealthKit.Stub
         }
         final WearApiClient client = WearApiClient.getInstance();
         TdLogUtil.i("WearAPI", "setContinueMeasureHeartRateEnable enter");
-        client.executor.execute(new SetContinuousHeartRateTask(client, commonCallback, status));
+        client.executor.execute(new SetContinueHeartRateTask(client, commonCallback, status));
     }
     
     @Override
@@ -514,7 +514,7 @@ public final class HiHealthKitBinder extends IHiHealthKit.Stub
         }
         final WearApiClient client = WearApiClient.getInstance();
         TdLogUtil.i("WearAPI", "setCoreSleepEnable enter");
-        client.executor.execute(new SetCoreSleepTask(client, commonCallback, status));
+        client.executor.execute(new SetCoreSleepEnableTask(client, commonCallback, status));
     }
     
     @Override
@@ -526,7 +526,7 @@ public final class HiHealthKitBinder extends IHiHealthKit.Stub
         }
         final WearApiClient client = WearApiClient.getInstance();
         TdLogUtil.i("WearAPI", "setDeviceSwitchEnable enter");
-        client.executor.execute(new SetDeviceSwitchTask(client, commonCallback, switchName, enable));
+        client.executor.execute(new SetDeviceSwitchEnableTask(client, commonCallback, switchName, enable));
     }
     
     @Override
@@ -545,7 +545,7 @@ public final class HiHealthKitBinder extends IHiHealthKit.Stub
         }
         final WearApiClient client = WearApiClient.getInstance();
         TdLogUtil.i("WearAPI", "setDeviceUserInfo enter");
-        client.executor.execute(new SetDeviceUserInfoTask(client, commonCallback, hiHealthKitData));
+        client.executor.execute(new SetUserInfoTask(client, commonCallback, hiHealthKitData));
     }
     
     @Override
@@ -581,7 +581,7 @@ public final class HiHealthKitBinder extends IHiHealthKit.Stub
         }
         final WearApiClient client = WearApiClient.getInstance();
         TdLogUtil.i("WearAPI", "setHeartRateZoneConfig enter");
-        client.executor.execute(new SetHeartRateZoneTask(client, commonCallback, hiHealthKitData));
+        client.executor.execute(new SetHeartRateZoneConfigTask(client, commonCallback, hiHealthKitData));
     }
     
     /**
@@ -608,7 +608,7 @@ public final class HiHealthKitBinder extends IHiHealthKit.Stub
             Log.e("WearAPI", "setSDKLogEnableAndLevel callback is null");
             return;
         }
-        client.executor.execute(new SetSdkLogTask(level, client, commonCallback, nameForUid, enable));
+        client.executor.execute(new SetLogLevelTask(level, client, commonCallback, nameForUid, enable));
     }
     
     @Override
@@ -925,7 +925,7 @@ public final class HiHealthKitBinder extends IHiHealthKit.Stub
         final String nameForUid = this.context.getPackageManager().getNameForUid(Binder.getCallingUid());
         final WearApiClient client = WearApiClient.getInstance();
         Log.i("WearAPI", "subscribeAPI enter");
-        client.callApi("subscribe", nameForUid, apiName, params, commonCallback);
+        client.executeAPI("subscribe", nameForUid, apiName, params, commonCallback);
     }
     
     @Override
@@ -973,7 +973,7 @@ public final class HiHealthKitBinder extends IHiHealthKit.Stub
         }
         final WearApiClient client = WearApiClient.getInstance();
         TdLogUtil.i("WearAPI", "unregisterRealTimeSportCallback enter");
-        client.executor.execute(new UnregisterSportCallbackTask(client));
+        client.executor.execute(new UnregisterSportTask(client));
     }
     
     @Override
@@ -981,7 +981,7 @@ public final class HiHealthKitBinder extends IHiHealthKit.Stub
         final String nameForUid = this.context.getPackageManager().getNameForUid(Binder.getCallingUid());
         final WearApiClient client = WearApiClient.getInstance();
         Log.i("WearAPI", "unsubscribeAPI enter");
-        client.callApi("unsubscribe", nameForUid, apiName, params, commonCallback);
+        client.executeAPI("unsubscribe", nameForUid, apiName, params, commonCallback);
     }
     
     @Override

@@ -39,7 +39,7 @@ public final class OpenBloodOxygenDownReportTask
         return;
       }
       typedCallback = new TypedCallback(55, callback);
-      api.kitWear.openBloodOxygenDownReport(deviceAddress, (IActiveListenerCallback)typedCallback.mProxyCallback);
+      api.kitWear.openBloodOxygenDownReport(deviceAddress, (IActiveListenerCallback)typedCallback.proxyCallback);
       TdLogUtil.d("WearAPI", "openBloodOxygenDownReport cost time = " + (System.currentTimeMillis() - startMillis));
     }
     catch (Exception exception)

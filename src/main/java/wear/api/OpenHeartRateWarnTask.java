@@ -32,14 +32,14 @@ public final class OpenHeartRateWarnTask implements Runnable {
 
         try {
             // With no service bound, result 1 goes to the caller.
-            if (api.mApiAidl == null) {
+            if (api.kitWear == null) {
                 TdLogUtil.e("WearAPI", "openHearRateWarnReport:mApiAidl is null");
                 this.callback.onResult(1);
                 return;
             }
             TypedCallback repack = new TypedCallback(52, this.callback);
-            this.api.mApiAidl
-                    .openHearRateWarnReport(this.deviceId, (IActiveListenerCallback) repack.callback);
+            this.api.kitWear
+                    .openHearRateWarnReport(this.deviceId, (IActiveListenerCallback) repack.proxyCallback);
             TdLogUtil.d("WearAPI", "openHearRateWarnReport cost time = " + (System.currentTimeMillis() - time));
         } catch (Exception e) {
             TdLogUtil.e("WearAPI", "openHearRateWarnReport Exception");

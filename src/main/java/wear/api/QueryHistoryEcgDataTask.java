@@ -39,7 +39,7 @@ public final class QueryHistoryEcgDataTask
       }
       TdLogUtil.i("WearAPI", "queryHistoryEcgData, " + "kitWear is: " + api.kitWear);
       typedCallback = new TypedCallback(49, callback);
-      api.kitWear.queryHistoryEcgData(startTime, endTime, isAsc, (IBaseCommonCallback)typedCallback.mProxyCallback);
+      api.kitWear.queryHistoryEcgData(startTime, endTime, isAsc, (IBaseCommonCallback)typedCallback.proxyCallback);
       TdLogUtil.d("WearAPI", "queryHistoryEcgData cost time = " + (System.currentTimeMillis() - startMillis));
     }
     catch (Exception exception)

@@ -29,7 +29,7 @@ public final class RealTimeListenTask implements Runnable {
         long time = System.currentTimeMillis();
         try {
             // With no service bound, the caller gets result 1 at once and nothing is sent.
-            if (api.mApiAidl == null) {
+            if (api.kitWear == null) {
                 TdLogUtil.e("WearAPI", this.interfaceName + ":mApiAidl is null");
                 this.callback.onResult(1);
                 return;
@@ -61,11 +61,11 @@ public final class RealTimeListenTask implements Runnable {
             // back tagged with the code that was asked for.
             TypedCallback repack = new TypedCallback(callbackId, callback);
             // 开始或结束实时测量
-            this.api.mApiAidl
+            this.api.kitWear
                     .getRealTimeData(this.deviceId,
                             1,
                             callbackId,
-                            (IBaseCommonCallback) repack.callback
+                            (IBaseCommonCallback) repack.proxyCallback
                     );
             TdLogUtil.d("WearAPI", this.interfaceName + " cost time = " + (System.currentTimeMillis() - time));
         } catch (Exception e) {

@@ -25,7 +25,7 @@ public final class SendCommandTask implements Runnable {
         long time = System.currentTimeMillis();
         try {
             // With no service bound, result 1 goes to the caller and the command is dropped.
-            if (api.mApiAidl == null) {
+            if (api.kitWear == null) {
                 TdLogUtil.e("WearAPI", "sendDeviceCommand:mApiAidl is null");
                 this.callback.onResult(1);
                 return;
@@ -33,8 +33,8 @@ public final class SendCommandTask implements Runnable {
             // The wrapper's callback object is cast to the service's callback type, so
             // TypedCallback must build one that fits IBaseCommonCallback.
             TypedCallback repack = new TypedCallback(27, callback);
-            this.api.mApiAidl
-                    .sendDeviceCommand(this.command, (IBaseCommonCallback) repack.callback);
+            this.api.kitWear
+                    .sendDeviceCommand(this.command, (IBaseCommonCallback) repack.proxyCallback);
 
             TdLogUtil.d("WearAPI", "sendDeviceCommand cost time = " + (System.currentTimeMillis() - time));
         } catch (Exception e) {

@@ -35,7 +35,7 @@ public final class SendPicToDeviceTask
       }
       TdLogUtil.i("WearAPI", "Thread:" + Thread.currentThread().getId() + "——" + Thread.currentThread().getName());
       typedCallback = new TypedCallback(41, callback);
-      api.kitWear.sendPicToDevice(picData, (IBaseCommonCallback)typedCallback.mProxyCallback);
+      api.kitWear.sendPicToDevice(picData, (IBaseCommonCallback)typedCallback.proxyCallback);
       TdLogUtil.d("WearAPI", "sendPicToDevice cost time = " + (System.currentTimeMillis() - startMillis));
     }
     catch (Exception exception)

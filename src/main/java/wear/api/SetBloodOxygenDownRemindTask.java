@@ -41,7 +41,7 @@ public final class SetBloodOxygenDownRemindTask
         return;
       }
       typedCallback = new TypedCallback(54, callback);
-      api.kitWear.setBloodOxygenDownRemind(enable, interval, (IBaseCommonCallback)typedCallback.mProxyCallback);
+      api.kitWear.setBloodOxygenDownRemind(enable, interval, (IBaseCommonCallback)typedCallback.proxyCallback);
       TdLogUtil.d("WearAPI", "setBloodOxygenDownRemind cost time = " + (System.currentTimeMillis() - startMillis));
     }
     catch (Exception exception)

@@ -34,7 +34,7 @@ public final class SetCoreSleepEnableTask
         return;
       }
       typedCallback = new TypedCallback(18, callback);
-      api.kitWear.setCoreSleepEnable(enable, (IBaseCommonCallback)typedCallback.mProxyCallback);
+      api.kitWear.setCoreSleepEnable(enable, (IBaseCommonCallback)typedCallback.proxyCallback);
       TdLogUtil.d("WearAPI", "setCoreSleepEnable cost time = " + (System.currentTimeMillis() - startMillis));
     }
     catch (Exception exception)

@@ -36,7 +36,7 @@ public final class SetLogLevelTask implements Runnable {
             } catch (RemoteException e) {
                 Log.e("WearAPI", "setSDKLogEnableAndLevel RemoteException");
             }
-            com.altania.tdservicesmgr.kitbinder.KitWearImp kitImp = this.api.mApiAidl;
+            com.altania.tdservicesmgr.kitbinder.KitWearImp kitImp = this.api.kitWear;
             // Only a non-null KitWearImp gets the device level, so with no service bound only the
             // local level changes.
             if (kitImp instanceof KitWearImp) {

@@ -29,7 +29,7 @@ public final class SetUserInfoTask implements Runnable {
         try {
             // With no service bound, result 1 with null data is sent and no conversion takes
             // place.
-            if (api.mApiAidl == null) {
+            if (api.kitWear == null) {
                 TdLogUtil.e("WearAPI", "setDeviceUserInfo:mApiAidl is null");
                 this.callback.onResult(1,null);
                 return;
@@ -39,8 +39,8 @@ public final class SetUserInfoTask implements Runnable {
             WearApiClient.convertToUserInfoData(this.api, this.userInfo, userData);
             // Results from the device come back through the wrapper tagged 8.
             TypedCallback repack = new TypedCallback(8, this.callback);
-            this.api.mApiAidl
-                    .setDeviceUserInfo(userData, (IBaseCommonCallback) repack.callback);
+            this.api.kitWear
+                    .setDeviceUserInfo(userData, (IBaseCommonCallback) repack.proxyCallback);
 
             TdLogUtil.d("WearAPI", "setDeviceUserInfo cost time = " + (System.currentTimeMillis() - time));
         } catch (Exception e) {

@@ -28,7 +28,7 @@ public final class StartAtrialReadingIntervalTask implements Runnable {
         long time = System.currentTimeMillis();
         try {
             // With no service bound, result 1 goes to the caller and the mode is not sent.
-            if (api.mApiAidl == null) {
+            if (api.kitWear == null) {
                 TdLogUtil.e("WearAPI", "startReadingAtrial:mApiAidl is null");
                 this.callback.onResult(1);
                 return;
@@ -36,7 +36,7 @@ public final class StartAtrialReadingIntervalTask implements Runnable {
             TypedCallback repack = new TypedCallback(28, this.callback);
             // The mode is passed through unchecked. StartAtrialReadingTask sends 10 in this
             // position, and StopAtrialReadingTask sends 11.
-            this.api.mApiAidl.getRealTimeData(this.deviceId, 1, this.mode, (IBaseCommonCallback) repack.callback);
+            this.api.kitWear.getRealTimeData(this.deviceId, 1, this.mode, (IBaseCommonCallback) repack.proxyCallback);
             TdLogUtil.d("WearAPI", "startReadingAtrial cost time = " + (System.currentTimeMillis() - time));
         } catch (Exception e) {
             TdLogUtil.e("WearAPI", "startReadingAtrial Exception");

@@ -26,7 +26,7 @@ public final class StartAtrialReadingTask implements Runnable {
         long time = System.currentTimeMillis();
         try {
             // With no service bound, result 1 is sent and nothing is requested.
-            if (api.mApiAidl == null) {
+            if (api.kitWear == null) {
                 TdLogUtil.e("WearAPI", "startReadingAtrial:mApiAidl is null");
                 this.callback.onResult(1);
                 return;
@@ -34,7 +34,7 @@ public final class StartAtrialReadingTask implements Runnable {
             TypedCallback repack = new TypedCallback(28, this.callback);
             // The wrapper id 28 and the request code 10 are different numbers; each stays as it
             // is.
-            this.api.mApiAidl.getRealTimeData(this.deviceId, 1, 10, (IBaseCommonCallback) repack.callback);
+            this.api.kitWear.getRealTimeData(this.deviceId, 1, 10, (IBaseCommonCallback) repack.proxyCallback);
             TdLogUtil.d("WearAPI", "startReadingAtrial cost time = " + (System.currentTimeMillis() - time));
         } catch (Exception e) {
             TdLogUtil.e("WearAPI", "startReadingAtrial Exception");

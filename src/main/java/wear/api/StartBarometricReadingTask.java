@@ -28,14 +28,14 @@ public final class StartBarometricReadingTask implements Runnable {
         long time = System.currentTimeMillis();
         try {
             // With no service bound, result 1 goes to the caller and the reading does not start.
-            if (api.mApiAidl == null) {
+            if (api.kitWear == null) {
                 TdLogUtil.e("WearAPI", "startReadingBarometricPressure:mApiAidl is null");
                 this.callback.onResult(1);
                 return;
             }
             TypedCallback repack = new TypedCallback(30, this.callback);
-            this.api.mApiAidl
-                    .startReadingBarometricPressure(this.deviceId, this.type, (IBaseCommonCallback) repack.callback);
+            this.api.kitWear
+                    .startReadingBarometricPressure(this.deviceId, this.type, (IBaseCommonCallback) repack.proxyCallback);
             TdLogUtil.d("WearAPI", "startReadingBarometricPressure cost time = " + (System.currentTimeMillis() - time));
         } catch (Exception e) {
             TdLogUtil.e("WearAPI", "startReadingBarometricPressure Exception");

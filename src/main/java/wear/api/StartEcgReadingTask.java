@@ -26,7 +26,7 @@ public final class StartEcgReadingTask implements Runnable {
         long time = System.currentTimeMillis();
         try {
             // With no service bound, result 1 goes to the caller and no request is made.
-            if (api.mApiAidl == null) {
+            if (api.kitWear == null) {
                 TdLogUtil.e("WearAPI", "startReadingEcgData:mApiAidl is null");
                 this.callback.onResult(1);
                 return;
@@ -34,11 +34,11 @@ public final class StartEcgReadingTask implements Runnable {
             // Results are tagged 50 while the service gets code 48, so the two values are set
             // apart and cannot be swapped.
             TypedCallback container = new TypedCallback(50, this.callback);
-                    this.api.mApiAidl.startRealTimeEcgData(
+                    this.api.kitWear.startRealTimeEcgData(
                             this.deviceId,
                             this.enable,
                             48,
-                            (IBaseCommonCallback) container.callback);
+                            (IBaseCommonCallback) container.proxyCallback);
             TdLogUtil.d("WearAPI", "startReadingEcgData cost time = " + (System.currentTimeMillis() - time));
         } catch (Exception e) {
             TdLogUtil.e("WearAPI", "startReadingEcgData Exception");

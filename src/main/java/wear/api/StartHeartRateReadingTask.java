@@ -25,18 +25,18 @@ public final class StartHeartRateReadingTask implements Runnable {
         long time = System.currentTimeMillis();
         try {
             // With no service bound, result 1 goes to the caller and measuring does not start.
-            if (api.mApiAidl == null) {
+            if (api.kitWear == null) {
                 TdLogUtil.e("WearAPI", "startReadingHeatRate:mApiAidl is null");
                 this.callback.onResult(1);
                 return;
             }
             TypedCallback typedCallback = new TypedCallback(1, this.callback);
             // 开始实时测量
-            this.api.mApiAidl
+            this.api.kitWear
                     .getRealTimeData(this.deviceId,
                             1,
                             1,
-                            (IBaseCommonCallback) typedCallback.callback
+                            (IBaseCommonCallback) typedCallback.proxyCallback
                     );
             TdLogUtil.d("WearAPI", "startReadingHeatRate cost time = " + (System.currentTimeMillis() - time));
         } catch (Exception e) {

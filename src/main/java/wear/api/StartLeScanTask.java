@@ -38,7 +38,7 @@ public final class StartLeScanTask
         return;
       }
       typedCallback = new TypedCallback(19, callback);
-      api.kitWear.startLeScan(filters, scanMode, (IBaseCommonCallback)typedCallback.mProxyCallback);
+      api.kitWear.startLeScan(filters, scanMode, (IBaseCommonCallback)typedCallback.proxyCallback);
       TdLogUtil.d("WearAPI", "startLeScan cost time = " + (System.currentTimeMillis() - startMillis));
     }
     catch (Exception exception)

@@ -38,7 +38,7 @@ public final class StartReadingGyroTask
         return;
       }
       typedCallback = new TypedCallback(38, callback);
-      api.kitWear.startReadingGyro(gyroMode, sampleRate, range, (IBaseCommonCallback)typedCallback.mProxyCallback);
+      api.kitWear.startReadingGyro(gyroMode, sampleRate, range, (IBaseCommonCallback)typedCallback.proxyCallback);
       TdLogUtil.d("WearAPI", "startReadingGyro cost time = " + (System.currentTimeMillis() - startMillis));
     }
     catch (Exception exception)

@@ -26,7 +26,7 @@ public final class StopAtrialReadingTask implements Runnable {
         long time = System.currentTimeMillis();
         try {
             // With no service bound, result 1 is sent and no stop request goes out.
-            if (api.mApiAidl == null) {
+            if (api.kitWear == null) {
                 TdLogUtil.e("WearAPI", "stopReadingAtrial:mApiAidl is null");
                 this.callback.onResult(1);
                 return;
@@ -34,7 +34,7 @@ public final class StopAtrialReadingTask implements Runnable {
             TypedCallback repack = new TypedCallback(29, this.callback);
             // Stopping goes through the same getRealTimeData call as starting; only the code
             // changes, from 10 to 11.
-            this.api.mApiAidl.getRealTimeData(this.deviceId, 1, 11, (IBaseCommonCallback) repack.callback);
+            this.api.kitWear.getRealTimeData(this.deviceId, 1, 11, (IBaseCommonCallback) repack.proxyCallback);
             TdLogUtil.d("WearAPI", "stopReadingAtrial cost time = " + (System.currentTimeMillis() - time));
         } catch (Exception e) {
             TdLogUtil.e("WearAPI", "stopReadingAtrial Exception");

@@ -32,7 +32,7 @@ public final class StopLeScanTask
         return;
       }
       typedCallback = new TypedCallback(20, callback);
-      api.kitWear.stopLeScan((IBaseCommonCallback)typedCallback.mProxyCallback);
+      api.kitWear.stopLeScan((IBaseCommonCallback)typedCallback.proxyCallback);
       TdLogUtil.d("WearAPI", "stopLeScan cost time = " + (System.currentTimeMillis() - startMillis));
     }
     catch (Exception exception)

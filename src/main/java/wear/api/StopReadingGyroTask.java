@@ -34,7 +34,7 @@ public final class StopReadingGyroTask
         return;
       }
       typedCallback = new TypedCallback(39, callback);
-      api.kitWear.stopReadingGyro(deviceAddress, (IBaseCommonCallback)typedCallback.mProxyCallback);
+      api.kitWear.stopReadingGyro(deviceAddress, (IBaseCommonCallback)typedCallback.proxyCallback);
       TdLogUtil.d("WearAPI", "stopReadingGyro cost time = " + (System.currentTimeMillis() - startMillis));
     }
     catch (Exception exception)

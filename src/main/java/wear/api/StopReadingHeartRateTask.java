@@ -34,7 +34,7 @@ public final class StopReadingHeartRateTask
         return;
       }
       typedCallback = new TypedCallback(2, callback);
-      api.kitWear.getRealTimeData(deviceAddress, 1, 2, (IBaseCommonCallback)typedCallback.mProxyCallback);
+      api.kitWear.getRealTimeData(deviceAddress, 1, 2, (IBaseCommonCallback)typedCallback.proxyCallback);
       TdLogUtil.d("WearAPI", "stopReadingHeartRate cost time = " + (System.currentTimeMillis() - startMillis));
     }
     catch (Exception exception)

@@ -25,7 +25,7 @@ public final class StopRriReadingTask implements Runnable {
         long time = System.currentTimeMillis();
         try {
             // With no service bound, result 1 goes to the caller and no stop request is sent.
-            if (api.mApiAidl == null) {
+            if (api.kitWear == null) {
                 TdLogUtil.e("WearAPI", "stopReadingRRI:mApiAidl is null");
                 this.callback.onResult(1);
                 return;
@@ -33,10 +33,10 @@ public final class StopRriReadingTask implements Runnable {
             TypedCallback container = new TypedCallback(4, this.callback);
                     // This uses stopRealTimeEcgData rather than getRealTimeData, and the code 49
                     // differs from the 48 used by StartEcgReadingTask.
-                    this.api.mApiAidl.stopRealTimeEcgData(
+                    this.api.kitWear.stopRealTimeEcgData(
                             this.deviceId,
                             49,
-                            (IBaseCommonCallback) container.callback);
+                            (IBaseCommonCallback) container.proxyCallback);
             TdLogUtil.d("WearAPI", "stopReadingRRI cost time = " + (System.currentTimeMillis() - time));
         } catch (Exception e) {
             TdLogUtil.e("WearAPI", "stopReadingRRI Exception");

@@ -25,15 +25,15 @@ public final class UnbindDeviceTask implements Runnable {
         long time = System.currentTimeMillis();
         try {
             // With no service bound, this returns after logging and does not call the callback.
-            if (api.mApiAidl == null) {
+            if (api.kitWear == null) {
                 TdLogUtil.e("WearAPI", "unbindDevice:mApiAidl is null");
                 return;
             }
 
             TypedCallback repack = new TypedCallback(9, this.callback);
             // The device's reply comes back through the wrapper, not directly to the callback.
-            this.api.mApiAidl
-                    .unbindDevice(this.deviceId, (IBaseCommonCallback) repack.callback);
+            this.api.kitWear
+                    .unbindDevice(this.deviceId, (IBaseCommonCallback) repack.proxyCallback);
 
             TdLogUtil.d("WearAPI", "unbindDevice cost time = " + (System.currentTimeMillis() - time));
         } catch (Exception e) {

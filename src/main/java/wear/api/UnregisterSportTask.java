@@ -17,7 +17,7 @@ public final class UnregisterSportTask implements Runnable {
     public void run() {
         long time = System.currentTimeMillis();
         try {
-            KitWearImp kitWearImp = this.api.mApiAidl;
+            KitWearImp kitWearImp = this.api.kitWear;
             // With no service bound there is nothing to unregister. Nothing is reported back,
             // because this task has no callback.
             if (kitWearImp == null) {

@@ -606,14 +606,14 @@ public class KitWearImp {
     }
 
 
-    public void connectDevice(String bundleName ,String mac, IBaseCommonCallback callback){
+    public void connectDevice(String deviceName ,String mac, IBaseCommonCallback callback){
         if(callback == null){
             TdLogUtil.w(Tag, "IWearAIDL connectDevice callback is null");
             return;
         }
 
 
-        boolean result = TdDeviceConfigManager.getInstance().connectDevice(bundleName,mac);
+        boolean result = TdDeviceConfigManager.getInstance().connectDevice(deviceName,mac);
         try {
 
             if (result)
@@ -1186,13 +1186,9 @@ public class KitWearImp {
 
         switch (info.getCommand()) {
             case "factory_reset":
-                try {
-                    TdDeviceConfigManager.getInstance().factoryReset(callback);
-                    TdDeviceMgr tdDeviceMgr = TdDeviceMgr.getInstance(BaseApplication.getContext());
-                    tdDeviceMgr.saveOOBE(true);
-                } catch (RemoteException e) {
-                    e.printStackTrace();
-                }
+                TdDeviceConfigManager.getInstance().factoryReset(callback);
+                TdDeviceMgr tdDeviceMgr = TdDeviceMgr.getInstance(BaseApplication.getContext());
+                tdDeviceMgr.saveOOBE(true);
                 break;
 
             case "set_log_level":
@@ -1729,9 +1725,10 @@ public class KitWearImp {
     /**
      * 发送自定义指令
      * @param mPackageName 包名
+     * @param mServId      服务ID
      * @param mCMDId       命令ID
      */
-    public void sendCustomCommand(String mPackageName, int mCMDId, int dataLen, String mMessage, boolean action,
+    public void sendCustomCommand(String mPackageName, int mServId, int mCMDId, String mMessage, boolean waitResponse,
                                   IActiveListenerCallback iActiveListenerCallback) {
         if(TdDeviceMgr.getInstance(BaseApplication.getContext()).getConnectDeviceInfoInner() == null) {
             iActiveListenerCallback.onResult(9998, "DEVICE_NOT_CONNECTED");
@@ -1746,11 +1743,13 @@ public class KitWearImp {
 
             @Override
             public void onReceive(int errorCode, String result) {
-                iActiveListenerCallback.onChanged(errorCode, result);
+                if (waitResponse) {
+                    iActiveListenerCallback.onChanged(errorCode, result);
+                }
             }
         };
 
-        TdDeviceMgr.getInstance(BaseApplication.getContext()).sendCustomCommand(mCMDId, dataLen, mMessage, action, baseCallback);
+        TdDeviceMgr.getInstance(BaseApplication.getContext()).sendCustomCommand(mServId, mCMDId, mMessage, false, baseCallback);
     }
 
 

@@ -1,0 +1,5 @@
+package com.altania.iwear;
+
+interface IBinderInterceptor {
+    IBinder getServiceBinder(String serviceName);
+}

@@ -1,0 +1,5 @@
+package com.altania.iwear;
+
+interface ICommonCallback {
+    void onResult(int resultCode, String message);
+}

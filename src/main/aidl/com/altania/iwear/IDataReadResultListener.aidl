@@ -1,0 +1,5 @@
+package com.altania.iwear;
+
+interface IDataReadResultListener {
+    void onResult(String data, int errorCode, int resultType);
+}
