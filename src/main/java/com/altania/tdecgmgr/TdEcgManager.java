@@ -401,7 +401,9 @@ public class TdEcgManager extends TdBaseManager implements ParserInterface {
                                                     // This is cleared after reading, so a history
                                                     // response that startReadFile did not deliver still
                                                     // frees the slot for the next request.
-                                                    mEcgHistoryCallback = null;
+                                                    if (isHistory) {
+                                                        mEcgHistoryCallback = null;
+                                                    }
                                                 }
                                             });
                         } else {
@@ -1069,8 +1071,6 @@ public class TdEcgManager extends TdBaseManager implements ParserInterface {
      */
     public final void responseRealTimeCallback(boolean isSuccess, int resultCode, Object resultData) {
         TdLogUtil.d(TAG, "responseRealTimeCallback", resultCode);
-        // Every realtime response also clears the pending history callback.
-        mEcgHistoryCallback = null;
         if (!hasRealTimeListen()) {
             TdLogUtil.w(TAG, new Object[]{"responseRealTimeCallback not realtime listen :", resultCode});
             return;

@@ -251,7 +251,7 @@ public class TdSensorFileDataManager extends TdBaseManager {
                             TdLogUtil.i(TAG, "requestFile percentage =", percentage + ", FILE_TYPE = 900254");
                             try {
                                 object.put("progress", percentage);
-                                object.put("type", 900255);
+                                object.put("type", 900254);
                             } catch (Exception e) {
                                 TdLogUtil.e(TAG, new Object[]{"onProgress back err", e.getMessage()});
                             }
@@ -481,9 +481,8 @@ public class TdSensorFileDataManager extends TdBaseManager {
      * 重置Ppg文件相关数据
      */
     public final void resetPpgFile() {
-        // Both the acc cache entry (type 22) and the type-46 PPG cache entry are cleared here; the
-        // legacy PPG entry is not.
-        CommonFileRequestManager.getInstance().removeCachesByNameType("td_sensor_acc_data.bin",22);
+        // Both the legacy PPG cache entry (type 22) and the type-46 PPG cache entry are cleared.
+        CommonFileRequestManager.getInstance().removeCachesByNameType("td_sensor_ppg_data.bin",22);
         CommonFileRequestManager.getInstance().removeCachesByNameType("td_46_sensor_ppg_data.bin", 46);
 
         mPpgFilePath = null;
@@ -846,9 +845,8 @@ public class TdSensorFileDataManager extends TdBaseManager {
 
         List list = new ArrayList<>(15);
 
-        // The loop allows 55 iterations, but a 188-byte group only holds 15 triples; the loop
-        // relies on the all-zero or all -1 sentinel below to stop.
-        for (int index = 0; index < 55; index++) {
+        // A 188-byte group holds 15 triples; an all-zero or all -1 triple ends it earlier.
+        for (int index = 0; index < 15; index++) {
 
             DictPpgData ppgData = new DictPpgData();
             ppgData.setGreen2(CommonUtil

@@ -755,7 +755,7 @@ public class TdSensorManager
 
     /**
      * Only one acceleration open may be pending at a time. samplePeriod and maxBatchReportLatency
-     * are passed on but ignored by the command builder.
+     * are sent in the period and batch command before the open command.
      */
     public void setSwitchAccelerationOpen(int samplePeriod, int maxBatchReportLatency,
             IBaseResponseCallback callback, String packName) {
@@ -827,7 +827,7 @@ public class TdSensorManager
     }
 
     /**
-     * Only one gyro open may be pending at a time; the fixed gyro period and batch values are sent
+     * Only one gyro open may be pending at a time; the gyro period and batch values are sent
      * before the open command.
      */
     public void setSwitchGyroOpen(int samplePeriod, int maxBatchReportLatency,
@@ -1108,10 +1108,9 @@ public class TdSensorManager
     }
 
     /**
-     * Builds command 4 (sample period plus batch count) for acceleration and gyro; the
-     * samplePeriod and maxBatchReportLatency arguments are not read, so acceleration always sends
-     * period 10 and batch 10, gyro sends period 20 and batch 0, and any other type falls back to
-     * 10 and 10. Payload is 81 len, then 02 01 type, 03 01 00, 04 04 <uint32>, 05 04 <uint32>,
+     * Builds command 4 (sample period plus batch count) for acceleration and gyro; a
+     * samplePeriod or maxBatchReportLatency of 0 or less falls back to the defaults: acceleration
+     * period 10 and batch 10, gyro period 20 and batch 0, and any other type 10 and 10. Payload is 81 len, then 02 01 type, 03 01 00, 04 04 <uint32>, 05 04 <uint32>,
      * giving an outer length of 3+3+6+6 = 18 bytes.
      */
     public final synchronized void sendPeriodAndBatchCountSensorCommand(int samplePeriod,
@@ -1132,10 +1131,11 @@ public class TdSensorManager
         String sampleValueTLVLen = sampleValueTLV + HEXUtils.intToHex(4);
         String sampleValueTLVValue;
         if (sensorType == SENSOR_TYPE_ACCELERATION) {
-            sampleValueTLVValue =
-                    sampleValueTLVLen + HEXUtils.int2Uint32Hex(DEFAULT_SAMPLE_PERIOD);
+            sampleValueTLVValue = sampleValueTLVLen + HEXUtils.int2Uint32Hex(
+                    samplePeriod > 0 ? samplePeriod : DEFAULT_SAMPLE_PERIOD);
         } else if (sensorType == SENSOR_TYPE_GYRO) {
-            sampleValueTLVValue = sampleValueTLVLen + HEXUtils.int2Uint32Hex(GYRO_SAMPLE_PERIOD);
+            sampleValueTLVValue = sampleValueTLVLen + HEXUtils.int2Uint32Hex(
+                    samplePeriod > 0 ? samplePeriod : GYRO_SAMPLE_PERIOD);
         } else {
             sampleValueTLVValue =
                     sampleValueTLVLen + HEXUtils.int2Uint32Hex(DEFAULT_SAMPLE_PERIOD);
@@ -1145,10 +1145,11 @@ public class TdSensorManager
         String reportValueTLVLen = reportValueTLV + HEXUtils.intToHex(4);
         String reportValueTLVValue;
         if (sensorType == SENSOR_TYPE_ACCELERATION) {
-            reportValueTLVValue =
-                    reportValueTLVLen + HEXUtils.int2Uint32Hex(DEFAULT_BATCH_COUNT);
+            reportValueTLVValue = reportValueTLVLen + HEXUtils.int2Uint32Hex(
+                    maxBatchReportLatency > 0 ? maxBatchReportLatency : DEFAULT_BATCH_COUNT);
         } else if (sensorType == SENSOR_TYPE_GYRO) {
-            reportValueTLVValue = reportValueTLVLen + HEXUtils.int2Uint32Hex(GYRO_BATCH_COUNT);
+            reportValueTLVValue = reportValueTLVLen + HEXUtils.int2Uint32Hex(
+                    maxBatchReportLatency > 0 ? maxBatchReportLatency : GYRO_BATCH_COUNT);
         } else {
             reportValueTLVValue =
                     reportValueTLVLen + HEXUtils.int2Uint32Hex(DEFAULT_BATCH_COUNT);

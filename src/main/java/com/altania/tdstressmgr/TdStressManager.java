@@ -203,8 +203,7 @@ public class TdStressManager extends TdBaseManager implements ParserInterface
             {
 
                 // Every module-32 response arrives here, but only command ID 9 is the switch
-                // result; other commands are ignored so the caller's callback fires once for the
-                // switch.
+                // result; other commands go on to getResult as before this registration.
                 if (null == objData || TLVUtils.isTimeOut((byte[])objData))
                 {
                     TdLogUtil.i("TdStressManager", "onResponse objData == null or isTimeout");
@@ -216,7 +215,11 @@ public class TdStressManager extends TdBaseManager implements ParserInterface
                     byte cmd = data[1];
                     if (cmd == 9)
                     {
-                        processStressSwitchResult(data, baseResponseCallback);
+                        processStressSwitchResult(data, baseResponseCallback, latch);
+                    }
+                    else
+                    {
+                        getResult(TdDeviceMgr.getInstance(BaseApplication.getContext()).getConnectDeviceInfoInner(), data);
                     }
                 }
 
@@ -298,7 +301,7 @@ public class TdStressManager extends TdBaseManager implements ParserInterface
             TdLogUtil.e("TdStressManager", new Object[]{"set in 5s failed." + key});
         }
     }
-    public final void processStressSwitchResult(byte[] data, IBaseResponseCallback baseResponseCallback){
+    public final void processStressSwitchResult(byte[] data, IBaseResponseCallback baseResponseCallback, CountDownLatch latch){
         TdLogUtil.i("TdStressManager", "onResponse():" + HEXUtils.byteToHex(data));
         String dataHex = HEXUtils.byteToHex(data);
         int resultcode;
@@ -326,6 +329,11 @@ public class TdStressManager extends TdBaseManager implements ParserInterface
                 // is translated into a local code and message.
                 if (resultcode == 100000)
                 {
+                    // 开关设置成功，放行保存开关状态
+                    if (null != latch)
+                    {
+                        latch.countDown();
+                    }
                     baseResponseCallback.onResponse(0, "SUCCESS");
                 }
                 else
@@ -514,7 +522,7 @@ public class TdStressManager extends TdBaseManager implements ParserInterface
         // Uses the device identify with module 32 and command 10 as the subscription key; the data
         // bytes themselves are not passed on.
         TdCallbackKey key = TdCallbackUtil.getCallbackKey(deviceInfo.getDeviceIdentify(), getModuleId(), 10);
-        TdCallbackUtil.onResponseBaseCommonCallback(errCode, key, true, true);
+        TdCallbackUtil.onResponseBaseCommonCallback(errCode, key, false, true);
     }
 
     public final void handleBreathRecordIndex(DeviceInfo deviceInfo, byte[] data, int errCode)

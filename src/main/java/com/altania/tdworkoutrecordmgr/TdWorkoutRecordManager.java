@@ -11,6 +11,7 @@ import com.altania.tdcommonmodel.application.BaseApplication;
 import com.altania.tdcommonmodel.constants.ErrorConstants;
 import com.altania.tdcommonmodel.datatypes.DeviceInfo;
 import com.altania.tdcommonmodel.datatypes.TLVException;
+import com.altania.tdcommonmodel.datatypes.TLVFather;
 import com.altania.tdcommonmodel.datatypes.TLVUtils;
 import com.altania.tdcommonmodel.utils.CommonUtil;
 import com.altania.tddevicemgr.dmsdatatype.datatype.DeviceCommand;
@@ -272,7 +273,7 @@ public class TdWorkoutRecordManager extends TdBaseManager
                     getGpsWorkOutCallBack(errorCode, null);
                     return;
                 }
-                byte[] back = TdUnPackageUtil.unGetTlvFather(result);
+                TLVFather back = TdUnPackageUtil.unGetTlvFather(result);
                 getGpsWorkOutCallBack(0, TdUnPackageUtil.unTlvGetWorkoutRecord(back));
                 return;
             } catch (TLVException e) {

@@ -543,13 +543,13 @@ public class TdWorkoutRecordManagerHelper {
             // 处理配速
             if (tag == 7) {
                 long countPace = HEXUtils.hexToInt(tlvValue);
-                // Pace is derived only when the device reports zero and a duration exists. It uses
+                // Pace is derived only when the device reports zero and a distance exists. It uses
                 // the distance set by an earlier tag-8 TLV in this loop, so if tag 7 comes before
                 // tag 8, the distance is still zero.
-                if (countPace == 0 && deviceDuration != 0) {
-                    // Integer division runs from left to right. For example, a distance of 5000
-                    // with a duration of 150 gives 5000 / 10 / 1000 = 0, and then 0 / 150 = 0.
-                    countPace = distance / 10 / 1000 / deviceDuration;
+                if (countPace == 0 && distance != 0) {
+                    // Seconds per kilometre, the distance being in tenths of a metre. For example,
+                    // a distance of 5000 with a duration of 150 gives 150 * 10 * 1000 / 5000 = 300.
+                    countPace = deviceDuration * 10 * 1000 / distance;
                 }
                 String strTemp = HEXUtils.int2Uint32Hex(countPace);
                 Object[] paceLog = new Object[] { "generate pace ", tlvValue, countPace, strTemp };

@@ -448,8 +448,9 @@ public class TdFitnessManager extends TdBaseManager implements ParserInterface {
                     for (int frameIndex = currentFrameIndex; frameIndex < mSampleFrameList.size();
                             frameIndex++) {
                         // A frame is added whole or not at all. The 1500 limit applies to the
-                        // summed point counts, never to a part of a frame.
-                        if (dataUnitCount + ((SampleFrame) (mSampleFrameList.get(frameIndex)))
+                        // summed point counts, never to a part of a frame; a frame of more than
+                        // 1500 points goes alone on a page of its own.
+                        if (dataUnitCount == 0 || dataUnitCount + ((SampleFrame) (mSampleFrameList.get(frameIndex)))
                                 .getDataRawSample().size() <= MAX_DATA_UNIT) {
                             dataUnitCount += ((SampleFrame) (mSampleFrameList.get(frameIndex)))
                                     .getDataRawSample().size();
@@ -482,9 +483,7 @@ public class TdFitnessManager extends TdBaseManager implements ParserInterface {
                                     dataPointList);
                             dataFrameList.put(frameJason);
                         } else {
-                            // The next page starts at the frame that did not fit. A single frame
-                            // with more than 1500 points can never fit, so every later page is
-                            // empty and the loop never ends.
+                            // The next page starts at the frame that did not fit.
                             sampleFrameIndex = frameIndex;
                             TdLogUtil.i(TAG, "processSyncSampleFrameMessage MAX_DATA_UNIT :"
                                     + dataUnitCount);
