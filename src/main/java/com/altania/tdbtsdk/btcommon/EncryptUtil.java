@@ -7,6 +7,7 @@ import com.altania.tdcommonmodel.HEXUtils;
 import com.altania.tdlogsmodel.TdLogUtil;
 
 import java.io.UnsupportedEncodingException;
+import java.security.InvalidKeyException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
@@ -154,7 +155,8 @@ public abstract class EncryptUtil {
      * @param sValue byte[]
      * @return byte[]
      */
-    public static byte[] hMacSha256(byte[] key, byte[] sValue) {
+    public static byte[] hMacSha256(byte[] key, byte[] sValue)
+            throws UnsupportedEncodingException, NoSuchAlgorithmException, InvalidKeyException {
         try {
             // 判断源不为空
             if (key != null && sValue != null) {
@@ -177,7 +179,7 @@ public abstract class EncryptUtil {
      * @param length length
      * @return 返回值 byte[]
      */
-    public static byte[] generateRandomBytes(int length) {
+    public static byte[] generateRandomBytes(int length) throws NoSuchAlgorithmException {
         try {
             SecureRandom sr = new SecureRandom();
             KeyGenerator kgen = KeyGenerator.getInstance("AES");
@@ -252,11 +254,11 @@ public abstract class EncryptUtil {
         return newstr;
     }
 
-    // 不声明受检异常而原样抛出
+    // 原样抛出, 受检异常由调用方法的 throws 声明
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         // The cast is unchecked and erased at runtime, so the original checked exception reaches
-        // the caller unwrapped even though no throws clause declares it. The return type only lets
+        // the caller unwrapped as the throws clause of the calling method declares it. The return type only lets
         // callers write "throw sneakyThrow(e)".
         throw (T) thrown;
     }

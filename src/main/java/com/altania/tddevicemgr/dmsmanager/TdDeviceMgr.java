@@ -708,6 +708,9 @@ public class TdDeviceMgr {
             return;
         }
 
+        // 自定义命令的回复
+        handleSendCustomCommand(deviceInfo, dataContent);
+
         // 正常业务数据上报
         if (mDeviceStateClientCallback != null) {
             mDeviceStateClientCallback.onDataReceived(deviceInfo, i, dataContent);
@@ -1267,8 +1270,8 @@ public class TdDeviceMgr {
         List removeList = new ArrayList(24);
         String identify;
         synchronized (getDeviceInfoListHandle()) {
-            // Removing at index i and then incrementing i skips the next entry, so when two
-            // neighbours must both go, only the first goes in this pass.
+            // After a removal at index i the loop looks at index i again, which now holds the
+            // next entry.
             for (int i = 0; i < mDeviceInfoList.size(); i++) {
                 identify = mDeviceInfoList.get(i).getDeviceIdentify();
                 boolean isKept = false;
@@ -1298,6 +1301,7 @@ public class TdDeviceMgr {
                     synchronized (getDeviceInfoListHandle()) {
                         TdLogUtil.info("02", 0, "TdDeviceMgr", "Remove Device from list.");
                         mDeviceInfoList.remove(i);
+                        i--;
                         sendDeviceListChangeBroadcast();
                     }
                 }
@@ -1324,10 +1328,8 @@ public class TdDeviceMgr {
      * @param deviceInfoList list
      **/
     public final void setUsedDeviceList(final CopyOnWriteArrayList deviceInfoList, boolean isSwitch) {
-        // The isSwitch argument is passed as isRemove, and isSwitch is fixed to false. So this
-        // overload never clears the auto-remove info, and it skips the disconnect broadcast
-        // whenever its flag is true.
-        setUsedDeviceList(deviceInfoList, false, isSwitch);
+        // The flag is passed as isSwitch; a list set this way is never a removal.
+        setUsedDeviceList(deviceInfoList, isSwitch, false);
     }
 
     /**
@@ -3358,9 +3360,8 @@ public class TdDeviceMgr {
      **/
     public void activeShake(boolean isLeft, int shakeTime, int shakeStrength, int shakeMode, IBaseResponseCallback callback) {
 
-        // The message names strength, but it is shakeMode that is checked.
         if (shakeMode != 1 && shakeMode != 0) {
-            callback.onResponse(2, "shakeStrength：" + shakeStrength + " is illegal");
+            callback.onResponse(2, "shakeMode：" + shakeMode + " is illegal");
             return;
         }
 
@@ -3378,15 +3379,15 @@ public class TdDeviceMgr {
 
         String shakeModeStr = "0201" + HEXUtils.intToHex(shakeMode);
 
-        // shakeTime must not be 0. For example, strength 100 with time 5 gives 100/5/2 = 10 for
-        // each pulse.
-        int shakeOnce = shakeStrength / shakeTime / 2;
+        // For example, strength 100 with time 5 gives 100/5/2 = 10 for each pulse; time 0 gives
+        // no pulse strength.
+        int shakeOnce = shakeTime == 0 ? 0 : shakeStrength / shakeTime / 2;
 
         //强度
         String shakeStr = "0302" + HEXUtils.int2Uint16Hex(shakeOnce);
         String shakeStrThree = "0402" + HEXUtils.int2Uint16Hex(shakeOnce);
         //时间
-        String shakeStrFour = "05010" + shakeTime;
+        String shakeStrFour = "0501" + HEXUtils.intToHex(shakeTime);
 
         String shakeCmd = shakeLR + shakeModeStr + shakeStr + shakeStrThree + shakeStrFour;
         cmd.setDataContent(HEXUtils.hexToBytes(shakeCmd));
@@ -3445,10 +3446,9 @@ public class TdDeviceMgr {
             return;
         }
         if (mSendCustListenerMap != null) {
-            // Bytes above 0x7F are negative here, so the key may not match the one built from an
-            // int service ID.
-            String key = HEXUtils.intToHex(dataContents[0])
-                    + HEXUtils.intToHex(dataContents[1]);
+            // The bytes are read unsigned, as the ints the key was built from.
+            String key = HEXUtils.intToHex(dataContents[0] & 0xFF)
+                    + HEXUtils.intToHex(dataContents[1] & 0xFF);
             TdP2PListener listener = (TdP2PListener) mSendCustListenerMap.get(key);
             if (listener != null) {
                 listener.onReceive(TLVUtils

@@ -1,0 +1,3 @@
+package com.altania.tddevicemgr.dmsdatatype.datatype;
+
+parcelable DeviceCommand;
