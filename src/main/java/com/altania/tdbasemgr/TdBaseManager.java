@@ -4,8 +4,11 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.util.Pair;
 
+import com.altania.tdcommonmodel.constants.ErrorConstants;
 import com.altania.tdlogsmodel.TdLogUtil;
+import com.altania.wear.IBaseCommonCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,6 +61,21 @@ public abstract class TdBaseManager {
     public static List<TdBaseManager> getManagersByModuleId(int moduleId) {
         List<TdBaseManager> managers = MANAGERS.get(moduleId);
         return managers == null ? new ArrayList<>() : new ArrayList<>(managers);
+    }
+
+    /**
+     * 功能描述:按错误码回调结果(错误码转为本地错误码及错误信息)
+     *
+     * @param errCode 错误码
+     * @param callback 回调
+     */
+    public void onResponseBaseCommonCallback(int errCode, IBaseCommonCallback callback) {
+        if (callback == null) {
+            TdLogUtil.w(TAG, "onResponseBaseCommonCallback callback is null ", errCode);
+            return;
+        }
+        Pair<Integer, String> codeMsg = ErrorConstants.getCodeAndMsgByErrCode(errCode);
+        callback.onResponse(codeMsg.first, codeMsg.second);
     }
 
     /**
