@@ -22,6 +22,8 @@ public class ErrorConstants {
         ERROR_MESSAGES.put(0, "SUCCESS");
         ERROR_MESSAGES.put(1, "FAILED");
         ERROR_MESSAGES.put(2, "PARAM_ERROR");
+        ERROR_MESSAGES.put(1003, "NOT_SUPPORT_ERROR");
+        ERROR_MESSAGES.put(1004, "OVER_LIMIT_ERROR");
         ERROR_MESSAGES.put(9000, "NO_DATA");
         ERROR_MESSAGES.put(9001, "TIME_OUT");
         ERROR_MESSAGES.put(9002, "DATA_ERROR");
@@ -35,6 +37,7 @@ public class ErrorConstants {
         ERROR_MESSAGES.put(100005, "PARAM_ERROR");
         ERROR_MESSAGES.put(100009, "TRANSFER_FAILED");
         ERROR_MESSAGES.put(125001, "DATA_PARSE_ERROR");
+        ERROR_MESSAGES.put(144001, "FILE_CRC_ERROR");
         ERROR_MESSAGES.put(2010009, "CONNECT_FAILED");
     }
 
