@@ -1,0 +1,190 @@
+package standin.watch;
+
+import android.bluetooth.BluetoothSocket;
+
+import org.robolectric.shadows.ShadowBluetoothSocket;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TreeMap;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * STAND-IN WATCH (test scope). A plain watch on the far side of the phone's RFCOMM socket as
+ * Robolectric shadows it: it reads the frames the phone writes (ShadowBluetoothSocket's output
+ * sink) and writes its answers into the socket's input feeder. Each frame on the link is
+ * [length:2, big-endian][serviceId][commandId][TLV...].
+ * It answers the handshake as a watch with the name, MAC, product type, command list and 5.1.55
+ * capability bits it is given; any other command gets the frames it is handed for it, or else a
+ * plain success code (tag 7F = 100000).
+ */
+public class StandInWatch {
+    private final String mName;
+    private final String mMac;
+    private final int mProductType;
+    private final Map<Integer, List<Integer>> mCommands = new TreeMap<>();
+    private final List<Integer> mCapabilityBits = new ArrayList<>();
+    private final Map<String, List<String>> mAnswers = new HashMap<>();
+    private final List<String> mReceived = new ArrayList<>();
+    private DataOutputStream mToPhone;
+
+    public StandInWatch(String name, String mac, int productType) {
+        mName = name;
+        mMac = mac;
+        mProductType = productType;
+    }
+
+    public String getMac() {
+        return mMac;
+    }
+
+    /** The watch lists these commands of the service in 5.1.3 (and the service in 5.1.2). */
+    public StandInWatch withCommands(int serviceId, int... commandIds) {
+        List<Integer> list = new ArrayList<>();
+        for (int id : commandIds) {
+            list.add(id);
+        }
+        mCommands.put(serviceId, list);
+        return this;
+    }
+
+    /** Bits the watch sets in its 5.1.55 capability set. */
+    public StandInWatch withCapabilityBits(int... bits) {
+        for (int bit : bits) {
+            mCapabilityBits.add(bit);
+        }
+        return this;
+    }
+
+    /** Frames (hex) the watch sends back when the phone sends this service/command. */
+    public synchronized StandInWatch answer(int serviceId, int commandId, String... frames) {
+        List<String> list = new ArrayList<>();
+        for (String frame : frames) {
+            list.add(frame);
+        }
+        mAnswers.put(hex(serviceId) + hex(commandId), list);
+        return this;
+    }
+
+    /** Takes the far end of the phone's socket and serves it on its own thread. */
+    public void attach(BluetoothSocket socket) {
+        ShadowBluetoothSocket shadow = shadowOf(socket);
+        final DataInputStream fromPhone = new DataInputStream(shadow.getOutputStreamSink());
+        mToPhone = new DataOutputStream(shadow.getInputStreamFeeder());
+        Thread thread = new Thread(() -> {
+            try {
+                while (true) {
+                    byte[] frame = new byte[fromPhone.readUnsignedShort()];
+                    fromPhone.readFully(frame);
+                    onFrame(toHex(frame));
+                }
+            } catch (IOException e) {
+                // the phone went away
+            }
+        }, "stand-in-watch");
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    /** Sends a frame the watch starts itself (a report). */
+    public synchronized void send(String frameHex) throws IOException {
+        byte[] frame = toBytes(frameHex);
+        mToPhone.writeShort(frame.length);
+        mToPhone.write(frame);
+        mToPhone.flush();
+    }
+
+    /** The watch goes out of range: the phone's end of the link reaches its end. */
+    public void leave() throws IOException {
+        mToPhone.close();
+    }
+
+    /** Frames (hex) the phone sent with this service/command, oldest first. */
+    public synchronized List<String> received(int serviceId, int commandId) {
+        List<String> frames = new ArrayList<>();
+        for (String frame : mReceived) {
+            if (frame.startsWith(hex(serviceId) + hex(commandId))) {
+                frames.add(frame);
+            }
+        }
+        return frames;
+    }
+
+    private synchronized void onFrame(String frame) throws IOException {
+        mReceived.add(frame);
+        String key = frame.substring(0, 4);
+        List<String> answers = mAnswers.get(key);
+        if (answers != null) {
+            for (String answer : answers) {
+                send(answer);
+            }
+            return;
+        }
+        switch (key) {
+            case "0107":
+                send(key + tlv(1, toHex("5.0".getBytes())) + tlv(2, hex(mProductType))
+                        + tlv(3, toHex(mName.getBytes())) + tlv(4, toHex("1.0.0".getBytes()))
+                        + tlv(5, toHex(mName.getBytes())) + tlv(8, toHex(mName.getBytes())));
+                break;
+            case "0102":
+                StringBuilder services = new StringBuilder();
+                for (int serviceId : mCommands.keySet()) {
+                    services.append(hex(serviceId));
+                }
+                send(key + tlv(1, services.toString()));
+                break;
+            case "0103":
+                StringBuilder list = new StringBuilder();
+                for (Map.Entry<Integer, List<Integer>> entry : mCommands.entrySet()) {
+                    StringBuilder commands = new StringBuilder();
+                    for (int commandId : entry.getValue()) {
+                        commands.append(hex(commandId));
+                    }
+                    list.append(tlv(0x81, tlv(2, hex(entry.getKey())) + tlv(3, commands.toString())));
+                }
+                send(key + list);
+                break;
+            case "0137":
+                byte[] bits = new byte[8];
+                for (int bit : mCapabilityBits) {
+                    bits[bit / 8] |= (byte) (1 << (bit % 8));
+                }
+                send(key + tlv(1, toHex(bits)));
+                break;
+            default:
+                send(key + "7F04000186A0");
+                break;
+        }
+    }
+
+    private static String tlv(int tag, String valueHex) {
+        return hex(tag) + hex(valueHex.length() / 2) + valueHex;
+    }
+
+    private static String hex(int value) {
+        return String.format(Locale.ENGLISH, "%02X", value);
+    }
+
+    private static String toHex(byte[] bytes) {
+        StringBuilder builder = new StringBuilder();
+        for (byte b : bytes) {
+            builder.append(String.format(Locale.ENGLISH, "%02X", b));
+        }
+        return builder.toString();
+    }
+
+    private static byte[] toBytes(String hex) {
+        byte[] bytes = new byte[hex.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        }
+        return bytes;
+    }
+}
