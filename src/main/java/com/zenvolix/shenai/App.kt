@@ -45,11 +45,11 @@ class App : CommonApp() {
 
     override fun onSignOut() {
         // Read the uid before the stored user is cleared, so the push account can be unbound
-        val uid = UserMMKV.getUser()?.uid
+        val uid = UserMMKV.user?.uid
         // Stored user and family are cleared before the app restarts, so the restarted process
         // starts signed out.
-        UserMMKV.setUser(null)
-        UserMMKV.setFamily(null)
+        UserMMKV.user = null
+        UserMMKV.family = null
         DeviceConfigMMKV.clearConfig()
         PushHelp.unbindAccount(uid)
         // Clears the per-user store only after the uid was read and unbound above.

@@ -1,5 +1,3 @@
-@file:JvmName("ResKit")
-
 package com.zenvolix.shenai.tools
 
 import android.content.Context
@@ -50,13 +48,20 @@ fun Fragment.strRes(resId: Int): String {
     return activity?.strRes(resId) ?: ""
 }
 
-/**
- * 通过主题属性获取颜色
- */
-fun forAttrColor(context: Context, attrId: Int): Int {
-    val value = TypedValue()
-    // Passing true resolves references, so resourceId names the final color resource; a raw color
-    // literal attribute leaves resourceId at zero.
-    context.theme.resolveAttribute(attrId, value, true)
-    return ContextCompat.getColor(context, value.resourceId)
+object ResKit {
+    /**
+     * 通过主题属性获取颜色
+     */
+    fun forAttrColor(context: Context, attrId: Int): Int {
+        val value = TypedValue()
+        // Passing true resolves references, so resourceId names the final color resource; a raw color
+        // literal attribute leaves resourceId at zero.
+        context.theme.resolveAttribute(attrId, value, true)
+        return ContextCompat.getColor(context, value.resourceId)
+    }
+
+    /**
+     * 通过上下文获取Drawable
+     */
+    fun drawable(context: Context, resId: Int): Drawable = context.drawable(resId)
 }

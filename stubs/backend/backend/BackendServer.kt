@@ -1,0 +1,235 @@
+/*
+ * Stand-in for the ShenAi backend (the real server cannot be had): a small HTTP server on
+ * 127.0.0.1, built on the JDK's com.sun.net.httpserver. It serves the paths the app calls under
+ * /admin, answers each as {code, msg, data} (code 200 = success), keeps in memory what the app
+ * posts and answers later requests from it. Sign-in is by phone and SMS code; the SMS code is a
+ * plain stand-in: it is generated here and can be read back with smsCodeOf(phone) instead of
+ * being sent.
+ */
+package backend
+
+import com.google.gson.Gson
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+import kotlin.random.Random
+
+class BackendServer(port: Int = 0) {
+
+    /** One request as the handlers see it: query parameters and JSON body merged into params. */
+    class Call(val method: String, val path: String, val params: JsonObject, val uid: String?) {
+        fun str(key: String): String? = params.get(key)?.takeIf { !it.isJsonNull }?.asString
+    }
+
+    /** Thrown by a handler to answer {code, msg} without data. */
+    class Failure(val code: Int, message: String) : RuntimeException(message)
+
+    private val gson = Gson()
+    private val server: HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
+    private val routes = LinkedHashMap<String, (Call) -> Any?>()
+
+    private val smsCodes = ConcurrentHashMap<String, String>()
+    private val usersByUid = ConcurrentHashMap<String, JsonObject>()
+    private val uidByToken = ConcurrentHashMap<String, String>()
+    private val basicInfo = ConcurrentHashMap<String, JsonObject>()
+    private val boundDevices = ConcurrentHashMap<String, MutableList<JsonObject>>()
+    private val vipInfo = ConcurrentHashMap<String, JsonObject>()
+    private val syncTimes = ConcurrentHashMap<String, JsonObject>()
+    private val measures = ConcurrentHashMap<String, MutableList<JsonElement>>()
+
+    /** Every body posted to each path, oldest first. */
+    val posted = ConcurrentHashMap<String, MutableList<JsonObject>>()
+
+    /** The latest app version /version/getVersion answers with. */
+    @Volatile
+    var appVersion: JsonObject = JsonParser.parseString(
+        """{"title":"","content":"","forceUpgrade":0,"downloadLink":"","version":"1.0","versionCode":1,"type":1}"""
+    ).asJsonObject
+
+    /** The device models the platform supports. */
+    val platformDevices: MutableList<JsonObject> = mutableListOf(
+        JsonParser.parseString(
+            """{"deviceDuid":"hw-watch-1","deviceModelDuid":"hw-watch-1","deviceName":"HUAWEI WATCH",
+               "deviceAlias":"HAY10","alias":"HAY10","product":"HUAWEI","type":"watch","protocolMode":"hw",
+               "deviceModel":"HAY10","deviceIntroduce":"","picturePath":"","iconPath":"","state":0}"""
+        ).asJsonObject
+    )
+
+    val port: Int get() = server.address.port
+
+    /** The address to give the app (HttpKit.BASE_URL_SETTING). */
+    val baseUrl: String get() = "http://127.0.0.1:$port/admin"
+
+    init {
+        route("POST /user/login/sendSmsCode") { sendSmsCode(it) }
+        route("POST /user/login/app/sendSmsCode") { sendSmsCode(it) }
+        route("POST /user/login/login") { login(it) }
+        route("GET /user/getByUid") { user(it.str("uid") ?: it.uid) }
+        route("GET /user/info/getBasic") { basicOf(it.str("uid") ?: it.uid) }
+        route("POST /user/info/updateBasic") { updateBasic(it.str("uid") ?: it.uid, it.params); true }
+        route("GET /family/getFmBasic") { userWithBasic(it.str("familyUserId") ?: it.uid) }
+        route("POST /family/updateFmBasic") { updateBasic(it.str("familyUserId") ?: it.uid, it.params); true }
+        route("GET /version/getVersion") { appVersion }
+        route("GET /client/device/list") { platformDevices }
+        route("GET /client/device/by/alias") { c ->
+            platformDevices.firstOrNull { it.get("deviceAlias")?.asString == c.str("deviceAlias") }
+                ?: throw Failure(404, "device not found")
+        }
+        route("GET /device/getDeviceListByUuid") { platformDevices }
+        route("GET /user/device/checkDeviceWarehoused") { c ->
+            if (c.str("sn").isNullOrEmpty()) throw Failure(500, "sn not warehoused") else true
+        }
+        route("POST /user/device/match") { c -> match(c) }
+        route("GET /user/device/getUserMatch") { c -> boundDevices[c.str("uid") ?: c.uid] ?: emptyList<JsonObject>() }
+        route("DELETE /user/device/removeMatch") { c -> removeMatch(c) }
+        route("GET /user/info/get/vip/info/") { c -> vipOf(c.path.substringAfterLast('/')) }
+        route("GET /doctor/bind") { c -> bindDoctor(c) }
+        route("POST /doctor/cancel/bind/") { c -> vipOf(c.path.substringAfterLast('/')).apply { addProperty("hasBindDoctor", false); remove("doctorUid") }; true }
+        route("POST /event/log/v1") { true }
+        route("GET /user/device/getSyncTime") { c -> syncTimes.getOrPut(c.str("uid") ?: c.uid ?: "") { JsonObject() } }
+        route("POST /measure/uploadBatch") { c -> uploadBatch(c) }
+        server.createContext("/admin/") { exchange -> handle(exchange) }
+    }
+
+    /** Adds or replaces a route, keyed "METHOD /path" (a key ending in '/' matches any path below it). */
+    fun route(key: String, handler: (Call) -> Any?) {
+        routes[key] = handler
+    }
+
+    fun start(): BackendServer {
+        server.start()
+        return this
+    }
+
+    fun stop() {
+        server.stop(0)
+    }
+
+    fun smsCodeOf(phone: String): String? = smsCodes[phone]
+
+    private fun handle(exchange: HttpExchange) {
+        val answer = try {
+            val path = exchange.requestURI.rawPath.removePrefix("/admin")
+            val params = JsonObject()
+            exchange.requestURI.rawQuery?.split('&')?.filter { it.isNotEmpty() }?.forEach {
+                val key = URLDecoder.decode(it.substringBefore('='), "UTF-8")
+                params.addProperty(key, URLDecoder.decode(it.substringAfter('=', ""), "UTF-8"))
+            }
+            val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+            if (body.isNotBlank()) {
+                val json = JsonParser.parseString(body)
+                if (json.isJsonObject) json.asJsonObject.entrySet().forEach { (k, v) -> params.add(k, v) }
+            }
+            val token = exchange.requestHeaders.getFirst("token")
+            val call = Call(exchange.requestMethod, path, params, token?.let { uidByToken[it] })
+            if (call.method != "GET") posted.getOrPut(path) { mutableListOf() }.add(params)
+            val handler = routes["${call.method} $path"]
+                ?: routes.entries.firstOrNull { (k, _) ->
+                    k.endsWith("/") && "${call.method} $path".startsWith(k)
+                }?.value
+                ?: throw Failure(404, "no such path: ${call.method} $path")
+            mapOf("code" to 200, "msg" to "success", "data" to handler(call))
+        } catch (e: Failure) {
+            mapOf("code" to e.code, "msg" to e.message)
+        } catch (e: Exception) {
+            mapOf("code" to 500, "msg" to (e.message ?: e.javaClass.simpleName))
+        }
+        val bytes = gson.toJson(answer).toByteArray()
+        exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+        exchange.sendResponseHeaders(200, bytes.size.toLong())
+        exchange.responseBody.use { it.write(bytes) }
+    }
+
+    private fun sendSmsCode(call: Call): Any? {
+        val phone = call.str("phone") ?: throw Failure(400, "phone is required")
+        smsCodes[phone] = Random.nextInt(100000, 1000000).toString()
+        return null
+    }
+
+    private fun login(call: Call): JsonObject {
+        val phone = call.str("phone") ?: throw Failure(400, "phone is required")
+        val code = call.str("code") ?: call.str("authCode") ?: call.str("smsCode")
+        if (code == null || smsCodes[phone] != code) throw Failure(401, "wrong sms code")
+        smsCodes.remove(phone)
+        val user = usersByUid.values.firstOrNull { it.get("phone")?.asString == phone }
+            ?: JsonObject().apply {
+                addProperty("uid", UUID.randomUUID().toString().replace("-", ""))
+                addProperty("phone", phone)
+            }.also { usersByUid[it.get("uid").asString] = it }
+        val token = UUID.randomUUID().toString()
+        uidByToken[token] = user.get("uid").asString
+        user.addProperty("token", token)
+        return user
+    }
+
+    private fun user(uid: String?): JsonObject =
+        uid?.let { usersByUid[it] } ?: throw Failure(404, "no such user")
+
+    private fun basicOf(uid: String?): JsonObject = basicInfo.getOrPut(uid ?: throw Failure(401, "not signed in")) {
+        JsonObject().apply { addProperty("uid", uid) }
+    }
+
+    private fun userWithBasic(uid: String?): JsonObject {
+        val merged = user(uid).deepCopy()
+        basicOf(uid).entrySet().forEach { (k, v) -> merged.add(k, v) }
+        return merged
+    }
+
+    private fun updateBasic(uid: String?, params: JsonObject) {
+        val basic = basicOf(uid)
+        params.entrySet().forEach { (k, v) -> basic.add(k, v) }
+        usersByUid[uid]?.let { user -> params.entrySet().filter { user.has(it.key) || it.key in USER_KEYS }.forEach { (k, v) -> user.add(k, v) } }
+    }
+
+    private fun match(call: Call): Boolean {
+        val uid = call.str("uid") ?: call.uid ?: throw Failure(401, "not signed in")
+        val device = call.params.deepCopy().apply {
+            addProperty("state", 1)
+            if (!has("imei")) add("imei", get("sn"))
+        }
+        val list = boundDevices.getOrPut(uid) { mutableListOf() }
+        list.removeAll { it.get("mac")?.toString() == device.get("mac")?.toString() }
+        list.add(device)
+        return true
+    }
+
+    private fun removeMatch(call: Call): Boolean {
+        val uid = call.str("uid") ?: call.uid ?: throw Failure(401, "not signed in")
+        val mac = call.str("mac")
+        val imei = call.str("imei")
+        return boundDevices[uid]?.removeAll {
+            (mac != null && it.get("mac")?.asString == mac) || (imei != null && it.get("imei")?.asString == imei)
+        } ?: false
+    }
+
+    private fun vipOf(uid: String): JsonObject = vipInfo.getOrPut(uid) {
+        JsonObject().apply { addProperty("hasBindDoctor", false) }
+    }
+
+    private fun bindDoctor(call: Call): Boolean {
+        val uid = call.str("uid") ?: throw Failure(400, "uid is required")
+        vipOf(uid).apply {
+            addProperty("hasBindDoctor", true)
+            addProperty("doctorUid", call.str("duid") ?: "default")
+        }
+        return true
+    }
+
+    private fun uploadBatch(call: Call): Boolean {
+        val uid = call.str("uid") ?: call.uid ?: throw Failure(401, "not signed in")
+        val list = call.params.get("measureDataList")?.takeIf { it.isJsonArray }?.asJsonArray
+            ?: throw Failure(400, "measureDataList is required")
+        measures.getOrPut(uid) { mutableListOf() }.addAll(list)
+        return true
+    }
+
+    companion object {
+        private val USER_KEYS = setOf("nickName", "userName", "avatar", "sex", "birthday", "height", "weight", "m62")
+    }
+}
