@@ -1,12 +1,12 @@
 package com.zenvolix.shenai.common
 
-import android.app.Application
+import com.altania.tdcommonmodel.application.BaseApplication
 import com.tencent.mmkv.MMKV
 
 /**
  * Application基类：保存实例，初始化存储，然后交给子类初始化
  */
-abstract class CommonApp : Application() {
+abstract class CommonApp : BaseApplication() {
 
     override fun onCreate() {
         super.onCreate()
