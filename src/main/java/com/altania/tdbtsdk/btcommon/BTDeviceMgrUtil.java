@@ -26,7 +26,7 @@ public class BTDeviceMgrUtil {
     private static BTDeviceMgrUtil sInstance;
 
     private final List<IBTDeviceBondStateCallback> mBondStateCallbacks = new CopyOnWriteArrayList<>();
-    private boolean mReceiverRegistered = false;
+    private Context mReceiverContext;
 
     private final BroadcastReceiver mBondStateReceiver = new BroadcastReceiver() {
         @Override
@@ -67,9 +67,10 @@ public class BTDeviceMgrUtil {
         }
         Context context = BaseApplication.getContext();
         synchronized (this) {
-            if (!mReceiverRegistered && context != null) {
+            // registered once with the application context
+            if (context != null && context != mReceiverContext) {
                 context.registerReceiver(mBondStateReceiver, new IntentFilter(BluetoothDevice.ACTION_BOND_STATE_CHANGED));
-                mReceiverRegistered = true;
+                mReceiverContext = context;
             }
         }
     }
