@@ -14,6 +14,7 @@ import com.altania.tdcommonmodel.HEXUtils;
 import com.altania.tdcommonmodel.application.BaseApplication;
 import com.altania.tdcommonmodel.datatypes.DeviceInfo;
 import com.altania.tdcommonmodel.datatypes.TLV;
+import com.altania.tdcommonmodel.datatypes.TLVFather;
 import com.altania.tdcommonmodel.datatypes.TLVUtils;
 import com.altania.tdcommonmodel.utils.CommonUtil;
 import com.altania.tddataaccessmodel.sharedpreference.SharedPreferenceManager;
@@ -103,7 +104,7 @@ public class TdContactsManager  extends TdBaseManager implements ParserInterface
             // command ID), so only the TLV body reaches the parser.
             dataStr = dataStr.substring(4); // 去掉头部
             TLVUtils tlvUtils = new TLVUtils();
-            TLVUtils tlvUtils2 = tlvUtils.builderTlvListCommon(null, dataStr);
+            TLVFather tlvUtils2 = tlvUtils.builderTlvListCommon(null, dataStr);
             List<TLV> tlvList = tlvUtils2.getTlvs();
             for (TLV tlv : tlvList) {
                 switch (tlv.getIntTag()) {
