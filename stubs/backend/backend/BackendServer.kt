@@ -94,7 +94,15 @@ class BackendServer(port: Int = 0) {
         route("POST /event/log/v1") { true }
         route("GET /user/device/getSyncTime") { c -> syncTimes.getOrPut(c.str("uid") ?: c.uid ?: "") { JsonObject() } }
         route("POST /measure/uploadBatch") { c -> uploadBatch(c) }
+        route("GET /tool/aliyun/getSTSToken") {
+            mapOf(
+                "accessKeyId" to "local", "accessKeySecret" to UUID.randomUUID().toString(),
+                "securityToken" to UUID.randomUUID().toString(), "bucket" to "shenai",
+                "host" to "http://127.0.0.1:$port/oss/shenai"
+            )
+        }
         server.createContext("/admin/") { exchange -> handle(exchange) }
+        server.createContext("/oss/") { exchange -> handleOss(exchange) }
     }
 
     /** Adds or replaces a route, keyed "METHOD /path" (a key ending in '/' matches any path below it). */
@@ -112,6 +120,27 @@ class BackendServer(port: Int = 0) {
     }
 
     fun smsCodeOf(phone: String): String? = smsCodes[phone]
+
+    /** Objects stored through the object-storage stand-in, by "bucket/key". */
+    val objects = ConcurrentHashMap<String, ByteArray>()
+
+    /** Object storage: PUT keeps the body (when the request is signed), GET gives it back. */
+    private fun handleOss(exchange: HttpExchange) {
+        val key = exchange.requestURI.rawPath.removePrefix("/oss/")
+        val status = when (exchange.requestMethod) {
+            "PUT" -> if (exchange.requestHeaders.getFirst("Authorization")?.startsWith("OSS ") == true) {
+                objects[key] = exchange.requestBody.readBytes(); 200
+            } else 403
+            "GET" -> objects[key]?.let { bytes ->
+                exchange.sendResponseHeaders(200, bytes.size.toLong())
+                exchange.responseBody.use { it.write(bytes) }
+                return
+            } ?: 404
+            else -> 405
+        }
+        exchange.sendResponseHeaders(status, -1)
+        exchange.close()
+    }
 
     private fun handle(exchange: HttpExchange) {
         val answer = try {

@@ -8,7 +8,7 @@ import com.zenvolix.shenai.databinding.ItemRvRightsBinding
 import com.zenvolix.shenai.entity.MemberRight
 import com.zenvolix.shenai.entity.Recommend
 import com.zenvolix.shenai.image.ImageKit
-import com.drake.brv.utils.setModels
+import com.drake.brv.utils.models
 import com.drake.brv.utils.setup
 
 class RightsDialogFragment : CommonDialogFragment<DialogFragmentRightsBinding>() {

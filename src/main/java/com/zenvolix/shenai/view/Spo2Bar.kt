@@ -45,7 +45,7 @@ class Spo2Bar @JvmOverloads constructor(
             val hourList = hourGroups[t]
             val avgResult = if (hourList.isNullOrEmpty()) 0.0 else hourList.map { it.avgValue }.average()
             // All three value fields carry the same hourly average.
-            spo2List.add(CardDataSpo2(avgResult, avgResult, avgResult, t))
+            spo2List.add(CardDataSpo2(avgResult, avgResult, avgResult, t.toLong()))
         }
         invalidate()
     }

@@ -44,7 +44,7 @@ class StressBar @JvmOverloads constructor(
             val hourList = hourGroups[t]
             val avgResult = if (hourList.isNullOrEmpty()) -1.0 else hourList.map { it.avgValue }.average()
             // -1.0 marks an hour with no data. getColor sends it to the divider colour.
-            spo2List.add(CardDataStress(t,avgResult,1))
+            spo2List.add(CardDataStress(t.toLong(),avgResult,1))
         }
         invalidate()
     }
