@@ -7,7 +7,7 @@ import java.util.Locale;
 
 /**
  * 功能描述: TLV十六进制串的解析
- * tag一个字节, 最高位为1表示值是嵌套的TLV列表; 长度字段见HEXUtils.getTotalLengthHex;
+ * tag一个字节, 最高位为1且值可解析为TLV列表时为嵌套结构, 否则按普通值处理; 长度字段见HEXUtils.getTotalLengthHex;
  * tag 0x7F为4字节错误码, 100000表示成功
  **/
 public class TLVUtils {
@@ -36,8 +36,9 @@ public class TLVUtils {
         while (pos < hex.length()) {
             TLV tlv = new TLV();
             pos = readTlv(hex, pos, tlv);
-            if ((tlv.getIntTag() & CONSTRUCTED_TAG) != 0) {
-                father.getTlvfathers().add(builderTlvList(tlv.getValue()));
+            TLVFather child = parseChildren(tlv);
+            if (child != null) {
+                father.getTlvfathers().add(child);
             } else {
                 father.getTlvs().add(tlv);
             }
@@ -64,9 +65,21 @@ public class TLVUtils {
             TLV tlv = new TLV();
             pos = readTlv(hex, pos, tlv);
             tlvs.add(tlv);
-            if ((tlv.getIntTag() & CONSTRUCTED_TAG) != 0) {
+            if (parseChildren(tlv) != null) {
                 addFlat(tlvs, tlv.getValue());
             }
+        }
+    }
+
+    // tag最高位为1且值是完整的TLV列表时返回其解析结果, 否则(普通值, 如0x83的文件类型列表)返回null
+    private TLVFather parseChildren(TLV tlv) {
+        if ((tlv.getIntTag() & CONSTRUCTED_TAG) == 0) {
+            return null;
+        }
+        try {
+            return builderTlvList(tlv.getValue());
+        } catch (TLVException e) {
+            return null;
         }
     }
 

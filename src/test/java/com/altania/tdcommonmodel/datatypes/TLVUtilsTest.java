@@ -45,6 +45,19 @@ public class TLVUtilsTest {
     }
 
     @Test
+    public void constructedTagWithPlainValueStaysOneEntry() {
+        // 5.1.60 reply: 0x83 carries a plain list of file types, 0x85 a nested struct
+        String hex = "8303010203" + "8506" + "060125" + "070101";
+        List<TLV> flat = new TLVUtils().builderTlvListCommon(null, hex).getTlvs();
+        assertEquals(4, flat.size());
+        assertEquals("010203", flat.get(0).getValue());
+        assertEquals(0x06, flat.get(2).getIntTag());
+        TLVFather tree = new TLVUtils().builderTlvList(hex);
+        assertEquals(0x83, tree.getTlvs().get(0).getIntTag());
+        assertEquals(2, tree.getTlvfathers().get(0).getTlvs().size());
+    }
+
+    @Test
     public void truncatedValueThrowsTlvException() {
         try {
             new TLVUtils().builderTlvList("0105AABB");
