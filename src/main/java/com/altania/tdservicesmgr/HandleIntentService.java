@@ -20,9 +20,10 @@ public class HandleIntentService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         super.onStartCommand(intent, flags, startId);
 
-        // A null intent is possible on restarts, so it is skipped instead of being sent.
+        // A null intent is possible on restarts, so it is skipped instead of being sent. The
+        // component that addressed this service is dropped, so the broadcast reaches receivers.
         if (intent != null) {
-            BroadcastManagerUtil.sendBroadcast(this, intent);
+            BroadcastManagerUtil.sendBroadcast(this, new Intent(intent).setComponent(null));
         }
         return Service.START_NOT_STICKY;
     }
