@@ -331,9 +331,8 @@ public class CaiZhiWuFileSendManager {
             mIsInSending = true;
             startSendFileOneByOne(deviceMac, mCurrentSendIndex);
         } else {
-            onResponseOutCallback(deviceMac, 0, "SUCCESS");
             deleteAllCacheFiles(mSplitFileList);
-            resetAllStates();
+            onResponseOutCallback(deviceMac, 0, "SUCCESS");
         }
     }
 
@@ -512,6 +511,7 @@ public class CaiZhiWuFileSendManager {
         if (systemResponse == 3) {
             if (problemCode == 207) {
                 // 开始传输
+                mIsInSending = true;
                 startSendFileOneByOne(deviceInfo.getDeviceIdentify(), 0);
             } else {
                 onResponseOutCallback(deviceInfo.getDeviceIdentify(),9002, "notify device file receive failed :" + problemCode);

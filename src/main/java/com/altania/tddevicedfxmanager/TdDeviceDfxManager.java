@@ -124,6 +124,15 @@ public class TdDeviceDfxManager extends TdBaseManager {
             TdLogUtil.e(TAG, "mTdDeviceConfigManager is null.");
             return;
         }
+        // Replies of service 10 come here; 5.10.7 answers the log level request.
+        mTdDeviceConfigManager.registerBaseResponseCallback(getModuleId(), new IBaseResponseCallback() {
+            @Override
+            public void onResponse(int errCode, Object objData) {
+                if (objData instanceof byte[] && ((byte[]) objData).length > 1 && ((byte[]) objData)[1] == 0x07) {
+                    processSetLogLevelResult((byte[]) objData);
+                }
+            }
+        });
         TdLogUtil.d(TAG, "TdDeviceDfxManager new object!");
     }
 

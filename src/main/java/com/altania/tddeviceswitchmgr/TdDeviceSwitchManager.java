@@ -29,6 +29,7 @@ import com.altania.tddevicemgr.dmsdatatype.datatype.DeviceCommand;
 import com.altania.tddevicemgr.dmsmanager.TdDeviceMgr;
 import com.altania.tddeviceswitchmgr.datatype.ActivityReminder;
 import com.altania.tdfitnessmgr.deviceadapter.FitnessPackage;
+import com.altania.tdfitnessmgr.deviceadapter.FitnessUnPackage;
 import com.altania.tdlogsmodel.TdLogUtil;
 import com.altania.tdmgr.TdFontManager;
 import com.altania.tdservicesmgr.remote.TdFitnessManager;
@@ -584,8 +585,7 @@ public class TdDeviceSwitchManager implements ParserInterface {
             }
 
             // This is the same service 1 command 30 as the older auto SpO2 packet. Only the last
-            // byte differs: 20 or 21 here, against 10 or 11 there. Unlike the other setters, this
-            // one does not call saveSwitchToSp.
+            // byte differs: 20 or 21 here, against 10 or 11 there.
             DeviceCommand command = new DeviceCommand();
             command.setServiceID(1);
             command.setCommandID(30);
@@ -595,6 +595,8 @@ public class TdDeviceSwitchManager implements ParserInterface {
             command.setDataLen(cmdBytes.length);
             command.setDataContent(cmdBytes);
             TdDeviceMgr.getInstance(BaseApplication.getContext()).sendDeviceData(command);
+            String switchName = "sleepWarmSwitch";
+            saveSwitchToSp(switchName, enable, countDownLatch);
         }
     }
 
@@ -831,7 +833,7 @@ public class TdDeviceSwitchManager implements ParserInterface {
 
         try {
             if (resultByte[2] == 127) {
-                errorCode = TdDeviceSwitchPackageUtil.getErrorCode(resultByte);
+                errorCode = FitnessUnPackage.getErrorCode(resultByte);
                 TdLogUtil.e(TAG, "dealBtLostRemindData return errorCode:" + errorCode);
             }
         } catch (Exception e) {
@@ -864,7 +866,7 @@ public class TdDeviceSwitchManager implements ParserInterface {
             // A read past the end of a short reply is caught here, so the default code 100001 is
             // still reported and the pending slot is still freed.
             if (resultByte[2] == 127) {
-                errorCode = TdDeviceSwitchPackageUtil.getErrorCode(resultByte);
+                errorCode = FitnessUnPackage.getErrorCode(resultByte);
                 TdLogUtil.e(TAG, "deal5_1_9Data return errorCode:" + errorCode);
             }
         } catch (Exception e) {
@@ -892,7 +894,7 @@ public class TdDeviceSwitchManager implements ParserInterface {
 
         try {
             if (resultByte[2] == 127) {
-                errorCode = TdDeviceSwitchPackageUtil.getErrorCode(resultByte);
+                errorCode = FitnessUnPackage.getErrorCode(resultByte);
                 TdLogUtil.e(TAG, "deal5_1_30Data return errorCode:" + errorCode);
             }
         } catch (Exception e) {

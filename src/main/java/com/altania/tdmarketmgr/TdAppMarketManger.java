@@ -435,6 +435,12 @@ public class TdAppMarketManger extends TdBaseManager {
     }
 
     public void installApp(int operationType, String appPackageName, String filePath, int appType) {
+        // The app joins the queue, so transfer and install results below act on its entry.
+        TdOperationAppInfo operationAppInfo = new TdOperationAppInfo();
+        operationAppInfo.setOperationType(operationType);
+        operationAppInfo.setAppPackageName(appPackageName);
+        operationAppInfo.setAppType(appType);
+        mOperationAppList.add(operationAppInfo);
         // Type 18 is already a .bin and is sent directly; other types are zips that must be
         // unpacked and searched for a .bin.
         if (appType == 18) {

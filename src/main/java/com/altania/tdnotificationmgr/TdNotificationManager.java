@@ -334,9 +334,6 @@ public class TdNotificationManager extends TdBaseManager {
                     callback.onResponse(1, null);
                     return;
                 }
-                // moveToFirst followed by moveToNext skips the first row, so row 0 is never
-                // returned.
-                cursor.moveToFirst();
                 while (cursor.moveToNext()) {
                     String name = cursor.getString(cursor.getColumnIndex("name"));
                     TdLogUtil.i(TAG, "deleteData has name:" + name);
@@ -381,9 +378,6 @@ public class TdNotificationManager extends TdBaseManager {
                 TdLogUtil.w(TAG, "cursor is null");
                 return;
             }
-            // As in the query, the first row is skipped by moveToFirst then moveToNext, so row 0
-            // is never deleted.
-            cursor.moveToFirst();
             while (cursor.moveToNext()) {
                 String name = cursor.getString(cursor.getColumnIndex("name"));
                 TdLogUtil.i(TAG, "deleteData has name:" + name);

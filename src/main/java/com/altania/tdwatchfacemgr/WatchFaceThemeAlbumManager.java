@@ -294,9 +294,9 @@ public class WatchFaceThemeAlbumManager {
             TdLogUtil.i(TAG, "sendPicToDevice width:" + widthCheck + " heigth:" + heightCheck);
             bitmap.recycle(); //bitmap回收
             if (null != mWatchFaceProvider) {
-                // 宽度和高度都与表盘不一致时提示错误
+                // 宽度或高度与表盘不一致时提示错误
                 if (widthCheck != mWatchFaceProvider.getWatchFaceWidth()
-                        && heightCheck != mWatchFaceProvider.getWatchFaceHeight()) {
+                        || heightCheck != mWatchFaceProvider.getWatchFaceHeight()) {
                     //判断反馈 返回错误 提示上传的图片非设备分辨率
                     csBtWatchFaceResultIntCall.onResponse(2, "picture size is error");
                     return;

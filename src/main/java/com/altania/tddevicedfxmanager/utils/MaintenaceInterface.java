@@ -1,0 +1,8 @@
+package com.altania.tddevicedfxmanager.utils;
+
+/**
+ * Receives whether the last device log collection succeeded
+ */
+public interface MaintenaceInterface {
+    void setMaintRetryResult(boolean result);
+}

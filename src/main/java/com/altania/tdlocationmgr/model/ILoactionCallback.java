@@ -1,0 +1,11 @@
+package com.altania.tdlocationmgr.model;
+
+import android.location.Location;
+
+/**
+ * Listener for phone location updates
+ */
+public interface ILoactionCallback
+{
+    void onLocationChanged(Location location);
+}
