@@ -7,6 +7,7 @@ import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.impl.utils.SynchronousExecutor
 import backend.BackendServer
+import com.altania.tdcommonmodel.application.BaseApplication
 import com.push.client.PushClient
 import com.zenvolix.shenai.common.CommonApp
 import com.zenvolix.shenai.common.GlobalVar
@@ -67,6 +68,7 @@ class AppTest {
     @Test
     fun startSetsUpHttpNotificationChannelAndPush() {
         assertSame(app, CommonApp.obtain())
+        assertSame(app, BaseApplication.getContext())
         assertEquals(backend.baseUrl, Api.Url.BASE_URL)
         backend.appVersion.addProperty("versionCode", 7)
         val version = runBlocking {

@@ -87,7 +87,7 @@ class ReportCameraActivity : AbsCameraActivity<ActivityReportCameraBinding>() {
 
             val rsp = getRequest(
                 "/ali/ai/ocrImageText", hashMapOf(
-                    "uid" to UserMMKV.getUser()?.uid,
+                    "uid" to UserMMKV.user?.uid,
                     "imgUrl" to ossUrl,
                 )
             ).toAwait(ResultBodyParser<Any>(typeOf<Any>().javaType)).tryAwait()

@@ -1,6 +1,7 @@
 package com.zenvolix.shenai.common
 
 import android.app.Application
+import com.altania.tdcommonmodel.application.BaseApplication
 import com.tencent.mmkv.MMKV
 
 /**
@@ -11,6 +12,8 @@ abstract class CommonApp : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
+        // 手表SDK通过 BaseApplication 取应用上下文（没有Application继承它）
+        BaseApplication.setContext(this)
         // UserMMKV/DeviceConfigMMKV 初始化时就读取存储，所以存储最先初始化
         MMKV.initialize(this)
         doCommonInit()

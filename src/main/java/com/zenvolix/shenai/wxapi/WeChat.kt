@@ -15,7 +15,7 @@ object WeChat {
      * Created on first use, after the application context from CommonApp is available.
      */
     private val iwxApi: IWXAPI by lazy {
-        WXAPIFactory.createWXAPI(CommonApp.obtain(), APP_ID, true)
+        WXAPIFactory.createWXAPI(CommonApp.obtain(), APP_ID, true).also { it.registerApp(APP_ID) }
     }
 
     /**
