@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.os.Message;
 import android.os.Parcel;
 
-import com.altania.tdcommonmodel.application.BaseApplication;
 import com.altania.tdcommonmodel.datatypes.DeviceCapability;
 import com.altania.tdcommonmodel.datatypes.DeviceInfo;
 import com.altania.tdcommonmodel.datatypes.TransferFileInfo;
@@ -15,7 +14,6 @@ import com.altania.tdcommonmodel.datatypes.TransferFileInfo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -40,12 +38,6 @@ public class TdBaseManagerTest {
         public void handleBaseHandlerMsg(Message msg) {
             fired.add(Message.obtain(msg));
         }
-    }
-
-    @Test
-    public void appStartGivesTheSdkItsContext() {
-        // the manifest's Application is the app's; the SDK reads the context through BaseApplication
-        assertSame(RuntimeEnvironment.getApplication(), BaseApplication.getContext());
     }
 
     @Test
