@@ -148,7 +148,7 @@ public class TdGeneralEventReportMgr extends TdBaseManager implements ParserInte
                     // The wear-status answer comes from service 46, not 53. It is repackaged as an
                     // eventType 2, subCmd 5 report so it reaches the callback stored by
                     // queryWearStatus under "...4-2".
-                    cancelTimeOut(TIMEOUT_MSG_QUERY);
+                    cancelTimeOut(TIMEOUT_MSG_QUERY, 4, 2);
                     handleQueryDevEventReport("wearStatus", report);
                 }
             }
@@ -204,7 +204,7 @@ public class TdGeneralEventReportMgr extends TdBaseManager implements ParserInte
             } else if (report.getSubCmd() == 5) {
                 // Only the query timeout is cancelled here. The query result is then routed by the
                 // api name that matches its event type.
-                cancelTimeOut(TIMEOUT_MSG_QUERY);
+                cancelTimeOut(TIMEOUT_MSG_QUERY, 4, report.getEventType());
                 handleQueryDevEventReport(getApiStringFromET(report.getEventType()), report);
             } else {
                 TdLogUtil.w(TAG, "handleReportEvent unknown : " + report.toString());
@@ -227,7 +227,7 @@ public class TdGeneralEventReportMgr extends TdBaseManager implements ParserInte
             cancelTimeOut(TIMEOUT_MSG_OPEN);
             handleOpenOrCloseRRIReport(report);
         } else {
-            cancelTimeOut(TIMEOUT_MSG_SWITCH);
+            cancelTimeOut(TIMEOUT_MSG_SWITCH, report.getSubCmd(), report.getEventType());
             handleOpenOrCloseDevReport(deviceInfo, report);
         }
     }
@@ -344,7 +344,7 @@ public class TdGeneralEventReportMgr extends TdBaseManager implements ParserInte
             cancelTimeOut(TIMEOUT_MSG_CLOSE);
             handleOpenOrCloseRRIReport(report);
         } else {
-            cancelTimeOut(TIMEOUT_MSG_SWITCH);
+            cancelTimeOut(TIMEOUT_MSG_SWITCH, report.getSubCmd(), report.getEventType());
             handleOpenOrCloseDevReport(deviceInfo, report);
         }
     }
@@ -545,12 +545,27 @@ public class TdGeneralEventReportMgr extends TdBaseManager implements ParserInte
     }
 
     public final void startTimeout(int timeoutMsg, int i, int t) {
-        cancelTimeOut(timeoutMsg);
+        // Only the pending timeout of the same subCmd and event type is replaced, so requests
+        // for other event types keep theirs.
+        cancelTimeOut(timeoutMsg, i, t);
         Message msg = Message.obtain();
         msg.what = timeoutMsg;
         msg.arg1 = i;
         msg.arg2 = t;
+        msg.obj = timeoutKey(i, t);
         getHandler().sendMessageDelayed(msg, 10000L);
+    }
+
+    /**
+     * The same String object for the same subCmd and event type, as removeMessages matches the
+     * object itself.
+     */
+    public final String timeoutKey(int i, int t) {
+        return (i + "-" + t).intern();
+    }
+
+    public final void cancelTimeOut(int timeoutMsg, int i, int t) {
+        getHandler().removeMessages(timeoutMsg, timeoutKey(i, t));
     }
 
     /**
@@ -632,9 +647,9 @@ public class TdGeneralEventReportMgr extends TdBaseManager implements ParserInte
                     break;
                 case TIMEOUT_MSG_QUERY:
                 case TIMEOUT_MSG_SWITCH:
-                    // This removes any duplicate of the same type before callers are answered with
-                    // timeout code 9001.
-                    cancelTimeOut(msg.what);
+                    // This removes any duplicate for the same subCmd and event type before callers
+                    // are answered with timeout code 9001.
+                    cancelTimeOut(msg.what, msg.arg1, msg.arg2);
                     handleTimeoutQuery(msg.arg1, msg.arg2);
                     break;
                 default:
