@@ -1,19 +1,20 @@
 package com.altania.tdfitnessmgr;
 
+import com.altania.tdcommonmodel.utils.ThreadPoolUtils;
 import com.altania.tdlogsmodel.TdLogUtil;
 
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-
 /**
- * One background thread for syncing normal (history) data from the device, so the file reads
- * and parses of one sync run in the order they were handed in.
+ * 数据同步任务的后台执行，交给公共线程池
  */
 public abstract class SyncNormalDataThreadPool {
-    private static final ExecutorService SYNC_EXECUTOR = Executors.newSingleThreadExecutor();
-
+    /**
+     * 在后台线程执行任务
+     *
+     * @param tag      调用方标签
+     * @param runnable 任务
+     */
     public static void execute(String tag, Runnable runnable) {
-        TdLogUtil.i(tag, "SyncNormalDataThreadPool execute");
-        SYNC_EXECUTOR.execute(runnable);
+        TdLogUtil.i("SyncNormalDataThreadPool", "execute from " + tag);
+        ThreadPoolUtils.execute(runnable);
     }
 }
