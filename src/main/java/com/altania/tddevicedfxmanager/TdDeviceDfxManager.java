@@ -191,9 +191,12 @@ public class TdDeviceDfxManager extends TdBaseManager {
             public void run() {
                 DataDeviceInfo dataDeviceInfo = new DataDeviceInfo();
                 DeviceInfo deviceInfo = getCurrentDeviceInfo();
-                // With no connected device nothing is sent and the callback is never called.
+                // With no connected device nothing is sent and the caller gets 9998.
                 if (deviceInfo == null) {
                     TdLogUtil.w(TAG_DFX, "getMaintenanceFile handlerFirmwareVersion deviceInfo not found!");
+                    if (mMaintenanceCallback != null) {
+                        mMaintenanceCallback.onFailure(9998, "DEVICE_NOT_CONNECTED");
+                    }
                     return;
                 }
                 sendSer55Cmd1(deviceInfo);

@@ -144,6 +144,7 @@ public class TdDevicePeriodRriFileManager {
             // Storing the callback marks the request as in progress until onResponse or the
             // timeout clears it.
             mStressDataCallback = baseResponseCallback;
+            startTimeOut();
             if (ProductUtil.checkRequestFileUsedSer44(deviceInfo)) {
                 TdLogUtil.w(TAG, "getStressData by syncPeriodRriFileFromDeviceNew 5.44.x curDevInfo.productType = " + deviceInfo.getProductType());
                 syncPeriodRriFileFromDeviceNew(startTime, endTime);

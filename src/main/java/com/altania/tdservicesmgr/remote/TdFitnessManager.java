@@ -1272,6 +1272,15 @@ public class TdFitnessManager extends TdBaseManager implements ParserInterface {
 
         DeviceInfo deviceInfo =
                 TdDeviceMgr.getInstance(BaseApplication.getContext()).getConnectDeviceInfoInner();
+        // The stored threshold is per device, so without a watch nothing can be sent.
+        if (deviceInfo == null) {
+            TdLogUtil.e(TAG, "closeBloodOxygenLowRemind deviceInfo == null");
+            mSetBloodOxygenEnableCallback = null;
+            if (callback != null) {
+                callback.onResponse(9998, "DEVICE_NOT_CONNECTED");
+            }
+            return;
+        }
         int threshold =
                 SharedPreferenceManager.getInstance().getIntFromSp(deviceInfo.getDeviceIdentify(),
                         "bloodOxygenAlarmThreshold",
