@@ -1,14 +1,14 @@
 package com.zenvolix.shenai.entity
 
 /**
- * Capitalised property names are kept as they stand.
+ * A watch as the SDK lists it; the names are the SDK's JSON keys. deviceConnectState 2 = connected.
  */
 data class HwConnectDevice(
-        val DeviceMac: String?,
-        val DeviceSn: String?,
-        val DeviceName: String?,
-        val SoftVersion: String?,
-        val DeviceConnectState: Int
+        val deviceMac: String?,
+        val deviceSn: String?,
+        val deviceName: String?,
+        val softVersion: String?,
+        val deviceConnectState: Int
 ) {
 
 }

@@ -1,15 +1,17 @@
 package com.zenvolix.shenai.entity
 
 /**
- * Only id, btShow and clickIntent are non-null; every other field may be null.
+ * One doctor's order in the file sent to the watch. Only orderId, btShow and clickIntent are
+ * non-null; times are in seconds.
  */
 data class SendOrder(
-    var id: Long,
+    var orderId: Long,
     var title: String?,
     var content: String?,
-    val startTime: Long?,
-    val endTime: Long?,
+    val strat: Long?,
+    val end: Long?,
     val btShow: Int,
     val clickIntent: Int,
-    val corr: List<Corr>?
+    val packageName: String?,
+    val corr: List<Corr>? = null
 )

@@ -79,7 +79,7 @@ class TongueQuestionFragment : CommonFragment<FragmentTongueQuestionBinding>() {
         // With skip, an empty list is sent, so the next screen gets no answers rather than the
         // checked ones.
         val question = if (skip) listOf() else tongueSession.inquiry_questions.filter { it.isCheck }
-        val bundle = bundleOf("arg1" to tongueSession.session_id, "arg2" to question)
+        val bundle = bundleOf("arg1" to tongueSession.session_id).apply { putParcelableArrayList("arg2", ArrayList(question)) }
         val fragment: CommonFragment<*> = this
         fragment.requireActivity().supportFragmentManager.beginTransaction()
             .setCustomAnimations(R.anim.slide_in, R.anim.fade_out, R.anim.fade_in, R.anim.slide_out)
