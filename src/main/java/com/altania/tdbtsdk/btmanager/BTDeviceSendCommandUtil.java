@@ -104,12 +104,14 @@ public class BTDeviceSendCommandUtil {
                     packet[0] = (byte) (frame.length >> 8);
                     packet[1] = (byte) frame.length;
                     System.arraycopy(frame, 0, packet, 2, frame.length);
-                    outputStream.write(packet);
-                    outputStream.flush();
-                    TdLogUtil.i(TAG, "sent ", HEXUtils.byteToHex(frame));
+                    // The wait starts before the write, so an answer that comes back at once
+                    // still finds it.
                     if (command.getNeedAck() && frame.length >= 2) {
                         waitForAck(frame[0] & 0xFF, frame[1] & 0xFF);
                     }
+                    outputStream.write(packet);
+                    outputStream.flush();
+                    TdLogUtil.i(TAG, "sent ", HEXUtils.byteToHex(frame));
                 } catch (IOException e) {
                     TdLogUtil.w(TAG, "send failed ", e.getMessage());
                     closeSocket();
