@@ -203,7 +203,8 @@ public class TdStressManager extends TdBaseManager implements ParserInterface
             {
 
                 // Every module-32 response arrives here, but only command ID 9 is the switch
-                // result; other commands go on to getResult as before this registration.
+                // result; once it is handled the callback is taken away again, so the other
+                // commands reach getResult.
                 if (null == objData || TLVUtils.isTimeOut((byte[])objData))
                 {
                     TdLogUtil.i("TdStressManager", "onResponse objData == null or isTimeout");
@@ -215,11 +216,8 @@ public class TdStressManager extends TdBaseManager implements ParserInterface
                     byte cmd = data[1];
                     if (cmd == 9)
                     {
+                        ServiceCallback.registerBaseResponseCallback(getModuleId(), null);
                         processStressSwitchResult(data, baseResponseCallback, latch);
-                    }
-                    else
-                    {
-                        getResult(TdDeviceMgr.getInstance(BaseApplication.getContext()).getConnectDeviceInfoInner(), data);
                     }
                 }
 
