@@ -94,6 +94,33 @@ class BackendServer(port: Int = 0) {
         route("POST /event/log/v1") { true }
         route("GET /user/device/getSyncTime") { c -> syncTimes.getOrPut(c.str("uid") ?: c.uid ?: "") { JsonObject() } }
         route("POST /measure/uploadBatch") { c -> uploadBatch(c) }
+        // settings kept per user: each GET answers with what its update path last stored
+        keptObject("GET /userDeviceConfig/getUserConfigByUid", "POST /userDeviceConfig/updateUserConfig")
+        keptObject("GET /user/config/query", "POST /user/config/update")
+        route("GET /shenAi/mine/changeArea") { c -> areas[uidOf(c)] = c.str("area") ?: ""; c.str("area") }
+        route("GET /shenAi/mine/getArea") { c -> areas[uidOf(c)] ?: "" }
+        // family: bind/unbind change both sides' lists
+        route("POST /familyRelative/bind") { c -> bindFamily(c) }
+        route("POST /familyRelative/unbind") { c ->
+            val main = c.str("mainUserId"); val member = c.str("familyUserId")
+            families[main]?.removeAll { it.get("familyUserId")?.asString == member }; true
+        }
+        route("GET /familyRelative/query") { c -> families[uidOf(c)] ?: emptyList<JsonObject>() }
+        route("GET /familyRelative/mainUserList") { c ->
+            val uid = uidOf(c)
+            families.values.flatten().filter { it.get("familyUserId")?.asString == uid }
+        }
+        // lists the app pages through; nothing in the app adds to them
+        for (path in listOf("/questionnaire/app/page", "/scheme/selectPage", "/health/sports/selectPage", "/user/home/getHealthCards")) {
+            route("GET $path") { emptyList<Any>() }
+        }
+        route("POST /questionnaire/result/history") { emptyList<Any>() }
+        route("GET /health/report/healthReportCard") { c -> JsonObject().apply { addProperty("uid", uidOf(c)); addProperty("healthStatus", 0) } }
+        route("GET /huawei-healthKit/getAuthorizeStatusV2") { JsonObject().apply { add("scopeList", com.google.gson.JsonArray()) } }
+        route("GET /aidex/glucose/sync/hasUserAuthorized") { false }
+        // membership benefit by device SN: receive=false checks, receive=true claims once
+        route("GET /shenAi/mine/bindSn") { c -> bindSn(c) }
+        route("GET /region/by/parent") { c -> regions[c.str("parentId") ?: "0"] ?: emptyList<Map<String, String>>() }
         route("GET /tool/aliyun/getSTSToken") {
             mapOf(
                 "accessKeyId" to "local", "accessKeySecret" to UUID.randomUUID().toString(),
@@ -235,6 +262,60 @@ class BackendServer(port: Int = 0) {
         return boundDevices[uid]?.removeAll {
             (mac != null && it.get("mac")?.asString == mac) || (imei != null && it.get("imei")?.asString == imei)
         } ?: false
+    }
+
+    private val areas = ConcurrentHashMap<String, String>()
+    private val families = ConcurrentHashMap<String?, MutableList<JsonObject>>()
+    private val claimedSn = ConcurrentHashMap<String, String>()
+    private val kept = ConcurrentHashMap<String, JsonObject>()
+
+    /** A small region tree: parentId -> children. */
+    val regions: MutableMap<String, List<Map<String, String>>> = mutableMapOf(
+        "0" to listOf(mapOf("id" to "44", "name" to "广东省")),
+        "44" to listOf(mapOf("id" to "4403", "name" to "深圳市")),
+        "4403" to listOf(mapOf("id" to "440305", "name" to "南山区"))
+    )
+
+    private fun uidOf(call: Call): String =
+        call.str("uid") ?: call.uid ?: throw Failure(401, "not signed in")
+
+    private fun keptObject(getKey: String, updateKey: String) {
+        route(getKey) { c -> kept.getOrPut("$getKey ${uidOf(c)}") { JsonObject() } }
+        route(updateKey) { c ->
+            val stored = kept.getOrPut("$getKey ${uidOf(c)}") { JsonObject() }
+            c.params.entrySet().forEach { (k, v) -> stored.add(k, v) }
+            true
+        }
+    }
+
+    private fun bindFamily(call: Call): Boolean {
+        val main = call.str("mainUserId") ?: uidOf(call)
+        val phone = call.str("phone") ?: throw Failure(400, "phone is required")
+        val code = call.str("code") ?: call.str("authCode") ?: call.str("smsCode")
+        if (code == null || smsCodes[phone] != code) throw Failure(401, "wrong sms code")
+        smsCodes.remove(phone)
+        val member = usersByUid.values.firstOrNull { it.get("phone")?.asString == phone }
+            ?: throw Failure(404, "no user with this phone")
+        val list = families.getOrPut(main) { mutableListOf() }
+        list.removeAll { it.get("familyUserId") == member.get("uid") }
+        list.add(JsonObject().apply {
+            addProperty("mainUserId", main)
+            add("familyUserId", member.get("uid"))
+            add("phone", member.get("phone"))
+            add("name", member.get("nickName"))
+            add("avatar", member.get("avatar"))
+            add("sex", member.get("sex"))
+            add("relation", call.params.get("relation"))
+        })
+        return true
+    }
+
+    private fun bindSn(call: Call): String {
+        val sn = call.str("sn").takeUnless { it.isNullOrEmpty() } ?: throw Failure(400, "sn is required")
+        val claimedBy = claimedSn[sn]
+        if (claimedBy != null) throw Failure(500, "该设备的权益已领取")
+        if (call.str("receive") == "true") claimedSn[sn] = uidOf(call)
+        return ""
     }
 
     private fun vipOf(uid: String): JsonObject = vipInfo.getOrPut(uid) {

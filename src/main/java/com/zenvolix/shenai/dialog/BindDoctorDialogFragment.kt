@@ -26,6 +26,7 @@ import com.drake.brv.utils.models
 import com.drake.brv.utils.setup
 import rxhttp.toAwait
 import rxhttp.wrapper.cache.CacheMode
+import rxhttp.wrapper.param.BaseRxHttp
 
 class BindDoctorDialogFragment : CommonDialogFragment<DialogFragmentBindDoctorInfoBinding>() {
 
@@ -117,7 +118,7 @@ class BindDoctorDialogFragment : CommonDialogFragment<DialogFragmentBindDoctorIn
                 false,
                 false,
                 CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE
-            ).toAwait<Boolean>()
+            ).toAwait(BaseRxHttp.wrapResultBodyDataParser<Boolean>(Boolean::class.javaObjectType))
                 .await().let {
                     // A false result stops here: onUnbind does not run, no toast is shown and the
                     // dialog stays open; the progress dialog is still closed in onFinally.
@@ -150,7 +151,7 @@ class BindDoctorDialogFragment : CommonDialogFragment<DialogFragmentBindDoctorIn
                 false,
                 false,
                 CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE
-            ).toAwait<VipInfoEntity>()
+            ).toAwait(BaseRxHttp.wrapResultBodyDataParser<VipInfoEntity>(VipInfoEntity::class.java))
                 .await().let {
                     // Leaves without showing anything unless the server reports a bound doctor and
                     // a non-empty doctor name; vipInfo stays null in that case.
