@@ -124,6 +124,15 @@ public class TdDeviceDfxManager extends TdBaseManager {
             TdLogUtil.e(TAG, "mTdDeviceConfigManager is null.");
             return;
         }
+        // Replies of service 10 come here; 5.10.7 answers the log level request.
+        mTdDeviceConfigManager.registerBaseResponseCallback(getModuleId(), new IBaseResponseCallback() {
+            @Override
+            public void onResponse(int errCode, Object objData) {
+                if (objData instanceof byte[] && ((byte[]) objData).length > 1 && ((byte[]) objData)[1] == 0x07) {
+                    processSetLogLevelResult((byte[]) objData);
+                }
+            }
+        });
         TdLogUtil.d(TAG, "TdDeviceDfxManager new object!");
     }
 
@@ -182,9 +191,12 @@ public class TdDeviceDfxManager extends TdBaseManager {
             public void run() {
                 DataDeviceInfo dataDeviceInfo = new DataDeviceInfo();
                 DeviceInfo deviceInfo = getCurrentDeviceInfo();
-                // With no connected device nothing is sent and the callback is never called.
+                // With no connected device nothing is sent and the caller gets 9998.
                 if (deviceInfo == null) {
                     TdLogUtil.w(TAG_DFX, "getMaintenanceFile handlerFirmwareVersion deviceInfo not found!");
+                    if (mMaintenanceCallback != null) {
+                        mMaintenanceCallback.onFailure(9998, "DEVICE_NOT_CONNECTED");
+                    }
                     return;
                 }
                 sendSer55Cmd1(deviceInfo);
