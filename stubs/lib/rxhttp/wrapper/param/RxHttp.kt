@@ -6,6 +6,7 @@ package rxhttp.wrapper.param
 
 import com.google.gson.Gson
 import okhttp3.Call
+import okhttp3.EventListener
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.Interceptor
 import okhttp3.MediaType.Companion.toMediaType
@@ -31,6 +32,7 @@ class RxHttp private constructor(
     private var connectTimeoutMs = 0L
     private var readTimeoutMs = 0L
     private var writeTimeoutMs = 0L
+    private var eventListener: EventListener? = null
 
     fun add(key: String, value: Any?): RxHttp {
         params[key] = value
@@ -67,6 +69,12 @@ class RxHttp private constructor(
         return this
     }
 
+    /** Sees the call start and end (OkHttp's call events). */
+    fun eventListener(listener: EventListener): RxHttp {
+        eventListener = listener
+        return this
+    }
+
     /** The full address: a relative path is joined to the default domain. */
     val url: String
         get() {
@@ -91,6 +99,7 @@ class RxHttp private constructor(
         if (connectTimeoutMs > 0) client.connectTimeout(connectTimeoutMs, TimeUnit.MILLISECONDS)
         if (readTimeoutMs > 0) client.readTimeout(readTimeoutMs, TimeUnit.MILLISECONDS)
         if (writeTimeoutMs > 0) client.writeTimeout(writeTimeoutMs, TimeUnit.MILLISECONDS)
+        eventListener?.let { client.eventListener(it) }
         if (cacheMode != CacheMode.ONLY_NETWORK) {
             client.addInterceptor(CacheInterceptor(cacheMode, "$method ${request.url} $body"))
         }
