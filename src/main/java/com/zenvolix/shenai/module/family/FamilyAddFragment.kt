@@ -131,7 +131,7 @@ class FamilyAddFragment : CommonFragment<FragmentFamilyAddBinding>() {
                 }, null, onStart = {
                     showProgressDialog(R.string.operating)
                 },
-                onComplete = {
+                onFinally = {
                     dismissProgressDialog()
                 }
             )

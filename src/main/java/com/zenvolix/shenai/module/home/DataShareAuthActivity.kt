@@ -84,12 +84,12 @@ class DataShareAuthActivity : CommonActivity<ActivityDataShareAuthBinding>() {
                         model.subtitle == forString(R.string.be_authorized)
                     WebViewActivity.showWeiTaiDataShare(
                         this@DataShareAuthActivity,
-                        authState = state
+                        type = if (state) 1 else 0
                     )
                 }
-            }, onFailed = null, start = {
+            }, onError = null, onStart = {
                 showProgressDialog(R.string.loading)
-            }, end = {
+            }, onFinally = {
                 dismissProgressDialog()
             })
         }
@@ -133,9 +133,9 @@ class DataShareAuthActivity : CommonActivity<ActivityDataShareAuthBinding>() {
                 binding.rvDataShare.bindingAdapter.notifyItemChanged(1)
             }
 
-        }, onFailed = null, start = {
+        }, onError = null, onStart = {
             showProgressDialog(R.string.loading)
-        }, end = {
+        }, onFinally = {
             dismissProgressDialog()
         })
     }

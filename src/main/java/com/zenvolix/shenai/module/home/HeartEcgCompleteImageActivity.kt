@@ -89,7 +89,7 @@ class HeartEcgCompleteImageActivity : CommonActivity<ActivityEcgCompleteImageBin
                 frequencyStr + ", ${forString(R.string.avg_hr)} ${ecg.avgHeartRate.toInt()} ${
                     forString(R.string.beats_per_min)
                 }"
-            binding.ecgDiagram.setData(ecg.frequency, origin)
+            binding.ecgDiagram.setData(ecg.frequency, origin.map { (it as Number).toInt() })
             // The scroll is posted after a delay so the diagram has been measured with the new
             // data; scrolling by its measured width then lands on the end of the trace.
             binding.scrollView.postDelayed({

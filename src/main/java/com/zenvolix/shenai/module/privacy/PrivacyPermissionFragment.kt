@@ -20,6 +20,7 @@ import com.zenvolix.shenai.network.getRequest
 import com.zenvolix.shenai.network.postRequest
 import com.zenvolix.shenai.tools.forString
 import com.zenvolix.shenai.tools.showErrorToast
+import com.zenvolix.shenai.tools.showSuccessToast
 import com.zenvolix.shenai.webview.AbsWebViewFragment
 import com.zenvolix.shenai.webview.WebViewActivity
 import com.drake.brv.utils.bindingAdapter
@@ -30,6 +31,7 @@ import kotlin.reflect.typeOf
 import rxhttp.toAwait
 import rxhttp.wrapper.cache.CacheMode
 
+@OptIn(ExperimentalStdlibApi::class)
 class PrivacyPermissionFragment : CommonFragment<FragmentPrivacyPermissionBinding>() {
 
 
@@ -46,7 +48,7 @@ class PrivacyPermissionFragment : CommonFragment<FragmentPrivacyPermissionBindin
                 val binding = getBinding<ItemRvFamilyArrowBinding>()
                 val node = getModel<FamilyInfo>()
                 // Loading is tied to this fragment, so it stops with the fragment.
-                ImageKit.with(this@PrivacyPermissionFragment).load(node.autoAvatar)
+                ImageKit.with(this@PrivacyPermissionFragment).load(node.getAutoAvatar())
                     .into(binding.avatar)
                 binding.name.text = node.name
             }
@@ -109,7 +111,7 @@ class PrivacyPermissionFragment : CommonFragment<FragmentPrivacyPermissionBindin
                             false,
                             CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE,
                         ).toAwait(ResultBodyParser<Any>(typeOf<Any>().javaType)).await()
-                        showErrorToast(R.string.unbind_success)
+                        showSuccessToast(R.string.unbind_success)
                         // Reloads the list so the unbound entry disappears and the share views
                         // update.
                         this@PrivacyPermissionFragment.doExtra()
@@ -131,8 +133,8 @@ class PrivacyPermissionFragment : CommonFragment<FragmentPrivacyPermissionBindin
                 "/familyRelative/mainUserList",
                 HashMap<String, Any?>().apply {
                     // Both ids are the same user's uid; each is null when no user is stored.
-                    put("familyUserId", UserMMKV.getUser()?.uid)
-                    put("mainUserId", UserMMKV.getUser()?.uid)
+                    put("familyUserId", UserMMKV.user?.uid)
+                    put("mainUserId", UserMMKV.user?.uid)
                     put("oneself", 1)
                 },
                 false,

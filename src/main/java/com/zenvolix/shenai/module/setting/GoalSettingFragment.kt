@@ -65,7 +65,7 @@ class GoalSettingFragment: CommonFragment<FragmentSetGoalBinding>() {
                 // Leave the screen only after the server accepted the update; a failed await skips
                 // both lines.
                 dispatcher.onBackPressed()
-            }, null, onStart = {
+            }, null, onRequest = {
                 showProgressDialog(R.string.operating)
             }) {
                 // Runs after the request ends either way, closing the dialog opened in onStart.
@@ -92,7 +92,7 @@ class GoalSettingFragment: CommonFragment<FragmentSetGoalBinding>() {
             // shows as 5.
             safeSetValue(binding.calSlider, info.calorieTarget / 1000f)
             safeSetValue(binding.distanceSlider, info.distanceTarget / 1000f)
-        }, null, onStart = {
+        }, null, onRequest = {
             showProgressDialog(R.string.loading)
         }) {
             dismissProgressDialog()

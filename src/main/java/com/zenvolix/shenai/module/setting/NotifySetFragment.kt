@@ -37,6 +37,8 @@ class NotifySetFragment: CommonFragment<FragmentNotifySetBinding>() {
         binding.notifySwitch.isChecked = AppConfigMMKV.notificationToggle
     }
 
+    private var loadingSwitch = false
+
     @OptIn(ExperimentalStdlibApi::class)
     override fun bindEvent() {
         // Local only: nothing is sent to the server when this switch changes.
@@ -44,9 +46,9 @@ class NotifySetFragment: CommonFragment<FragmentNotifySetBinding>() {
             AppConfigMMKV.notificationToggle = isChecked
         }
 
-        // This listener also fires when doExtra sets isChecked from the server, so loading the
-        // config posts the same value back once.
+        // Setting isChecked from the server in doExtra also fires this listener; that is not posted.
         binding.sportNotifySwitch.setOnCheckedChangeListener { _, isChecked ->
+            if (loadingSwitch) return@setOnCheckedChangeListener
             lifecycleScope.launchX {
                 // The same user uid fills both createUserUid and uid; with no logged-in user both
                 // are sent as null.
@@ -75,7 +77,9 @@ class NotifySetFragment: CommonFragment<FragmentNotifySetBinding>() {
             ).toAwait(BaseRxHttp.wrapResultBodyDataParser<AlertConfig>(typeOf<AlertConfig>().javaType))
                 .await()
             // Any value other than 1, including a missing one, leaves the switch off.
+            loadingSwitch = true
             binding.sportNotifySwitch.isChecked = (1 == config.sportSwitch)
+            loadingSwitch = false
         }
     }
 }

@@ -1,0 +1,103 @@
+package com.zenvolix.shenai.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.zenvolix.shenai.R;
+
+/**
+ * Binds item_rv_mine_fun.
+ */
+public final class ItemRvMineFunBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final ImageView arrowRight;
+
+  @NonNull
+  public final LinearLayout funLayout;
+
+  @NonNull
+  public final ImageView icon;
+
+  @NonNull
+  public final TextView subtitle;
+
+  @NonNull
+  public final TextView title;
+
+  private ItemRvMineFunBinding(@NonNull LinearLayout rootView, @NonNull ImageView arrowRight, @NonNull LinearLayout funLayout, @NonNull ImageView icon, @NonNull TextView subtitle, @NonNull TextView title) {
+    this.rootView = rootView;
+    this.arrowRight = arrowRight;
+    this.funLayout = funLayout;
+    this.icon = icon;
+    this.subtitle = subtitle;
+    this.title = title;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ItemRvMineFunBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ItemRvMineFunBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.item_rv_mine_fun, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ItemRvMineFunBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.arrowRight;
+      ImageView arrowRight = ViewBindings.findChildViewById(rootView, id);
+      if (arrowRight == null) {
+        break missingId;
+      }
+
+      LinearLayout funLayout = (LinearLayout) rootView;
+
+      id = R.id.icon;
+      ImageView icon = ViewBindings.findChildViewById(rootView, id);
+      if (icon == null) {
+        break missingId;
+      }
+
+      id = R.id.subtitle;
+      TextView subtitle = ViewBindings.findChildViewById(rootView, id);
+      if (subtitle == null) {
+        break missingId;
+      }
+
+      id = R.id.title;
+      TextView title = ViewBindings.findChildViewById(rootView, id);
+      if (title == null) {
+        break missingId;
+      }
+
+      return new ItemRvMineFunBinding((LinearLayout) rootView, arrowRight, funLayout, icon, subtitle, title);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
