@@ -21,7 +21,9 @@ internal fun <T> parseResultBody(response: Response, type: Type): ResultBodyData
     if (!response.isSuccessful) {
         throw ResultBodyException(response.code, "HTTP ${response.code}")
     }
-    val bodyType = TypeToken.getParameterized(ResultBodyData::class.java, type).type
+    // typeOf<Boolean>() and the like give primitive classes, which cannot be type arguments
+    val dataType = if (type is Class<*> && type.isPrimitive) type.kotlin.javaObjectType else type
+    val bodyType = TypeToken.getParameterized(ResultBodyData::class.java, dataType).type
     return JsonKit.instance.fromJson(body, bodyType)
         ?: throw IOException("empty response body")
 }
