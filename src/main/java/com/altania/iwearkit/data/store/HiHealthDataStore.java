@@ -161,6 +161,12 @@ public final class HiHealthDataStore {
                 failure(callback));
     }
 
+    public static void enableStressAutoMonitor(Context context, boolean enable, float[] thresholds,
+                                               ResultCallback callback) {
+        execute(context, kit -> kit.enableStressAutoMonitor(enable, thresholds, commonCallback(callback)),
+                failure(callback));
+    }
+
     /**
      * 按item查询，json为{"item":..., "value":...}
      */

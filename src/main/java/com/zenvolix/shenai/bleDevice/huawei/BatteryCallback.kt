@@ -15,9 +15,8 @@ class BatteryCallback(private val continuation: Continuation<Pair<Int, Int?>>) :
         if (code ==  0){
             runCatching { data.toString().toInt() }.onSuccess { DeviceHwSetKit.batteryLive.postValue(it) }
         }
-        // Unlike the parse above, this parse is not wrapped, so non-numeric non-null data throws
-        // here before the continuation resumes.
-        continuation.resume(Pair(code, data?.toString()?.toInt()))
+        // Non-numeric data (e.g. DEVICE_NOT_CONNECTED) gives a null level.
+        continuation.resume(Pair(code, data?.toString()?.toIntOrNull()))
 
     }
 

@@ -242,7 +242,7 @@ object DeviceHwAcKit : ScanCallback() {
                 "lang" to HttpKit.getCurrentLanguage(),
                 "name" to platformDevice.name,
                 "deviceDuid" to platformDevice.deviceDuid,
-                "uid" to UserMMKV.getUser()?.uid,
+                "uid" to UserMMKV.user?.uid,
                 "mac" to platformDevice.mac,
                 "uuid" to platformDevice.mac?.toMD5(),
                 "password" to "",

@@ -112,9 +112,9 @@ class DeviceHwOrderWorker(context: Context, workerParams: WorkerParameters) :
 
         val api = getRequest(
             "/medical-order-plan/app/selectDistributeMedical", hashMapOf(
-                "uid" to UserMMKV.getUser()?.uid
-            ), isShowLoading = false,
-            isError = false, mode = CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE
+                "uid" to UserMMKV.user?.uid
+            ), false,
+            false, CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE
         )
         val data = api.toAwait(
             ResultBodyParser<OrderResult2>(typeOf<OrderResult2>().javaType)

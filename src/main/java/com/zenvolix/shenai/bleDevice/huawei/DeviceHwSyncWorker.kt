@@ -120,9 +120,9 @@ class DeviceHwSyncWorker(context: Context, workerParams: WorkerParameters) :
         DeviceHwSetKit.syncHwSetting(mac)
         LogKit.d(TAG, "设备信息获取成功，开始获取上一次同步数据 $targetDevice", true)
         val yzSyncInfoResp = getRequest(
-            path = "/user/device/getSyncTime",
+            urlPath = "/user/device/getSyncTime",
             param = hashMapOf(
-                "uid" to UserMMKV.getUser()?.uid
+                "uid" to UserMMKV.user?.uid
             ),
             false,
             false,
@@ -534,7 +534,7 @@ class DeviceHwSyncWorker(context: Context, workerParams: WorkerParameters) :
         var startTimeSec = healthSyncTime.minSyncTime
         LogKit.d(
             TAG,
-            "获取历史常规健康数据 uid:${UserMMKV.getUser()?.uid} 开始同步时间:${
+            "获取历史常规健康数据 uid:${UserMMKV.user?.uid} 开始同步时间:${
                 TimeKit.toPatternString(
                     startTimeSec,
                     "yyyy-MM-dd HH:mm:ss"
@@ -729,7 +729,7 @@ class DeviceHwSyncWorker(context: Context, workerParams: WorkerParameters) :
             platformSupportDevice = getPlatformSupportDevice()
         }
         var res = false
-        val uid = UserMMKV.getUser()?.uid
+        val uid = UserMMKV.user?.uid
         // Upload
         val uploadRequest = postRequest(
             "/measure/uploadBatch",

@@ -3,6 +3,7 @@ package com.zenvolix.shenai.bleDevice.huawei
 import com.zenvolix.shenai.common.CommonApp
 import com.zenvolix.shenai.entity.MeasureData
 import com.zenvolix.shenai.entity.PPGs
+import com.zenvolix.shenai.entity.RRI
 import com.zenvolix.shenai.entity.Sensor
 import com.zenvolix.shenai.tools.LogKit
 import com.google.gson.Gson
@@ -19,6 +20,7 @@ internal suspend fun CoroutineScope.measurePpgLoop(duration: Int) {
     val rriTimeList = ArrayList<Int>()
     // Suspends only until the first RRI callback reports start success or failure; later callbacks
     // keep appending samples without resuming again.
+    var rriStarted = false
     val rriStart = suspendCoroutine<Boolean> { sus ->
         HiHealthDataStore.startReadingRri(CommonApp.obtain()) { code, data ->
             if (DeviceHwSetKit.getFlagToMsg(code).first as Boolean) {
@@ -27,9 +29,9 @@ internal suspend fun CoroutineScope.measurePpgLoop(duration: Int) {
                     "回调 rri数据 ←|→  code:$code msg:${DeviceHwSetKit.getFlagToMsg(code).second} data:$data",
                     false
                 )
-                // Resume runs only while the coroutine context is active, so a callback after
-                // cancellation does not resume it.
-                if (sus.context.isActive) {
+                // Resumes on the first result only; later frames only add samples.
+                if (!rriStarted) {
+                    rriStarted = true
                     sus.resume(true)
                 }
             } else {
@@ -38,17 +40,16 @@ internal suspend fun CoroutineScope.measurePpgLoop(duration: Int) {
                     "回调 rri数据 ←|→  code:$code msg:${DeviceHwSetKit.getFlagToMsg(code).second} data:$data",
                     false
                 )
-                if (sus.context.isActive) {
+                if (!rriStarted) {
+                    rriStarted = true
                     sus.resume(false)
                 }
             }
-            if (data is MessageData) {
-                val rriValue = data.getSerializable(CommConstants.HIHEALTH_RRI_VALUE_LIST)
-                // Each callback is read as carrying one RRI value, so only index 0 is kept; an
-                // empty list here would throw.
-                rriList.add((rriValue as ArrayList<Int>)[0])//只有一个默认
-                val timeValue = data.getSerializable(CommConstants.HIHEALTH_RRI_TIME_LIST)
-                rriTimeList.add((timeValue as ArrayList<Int>)[0])//只有一个默认
+            // The watch sends each RRI frame as JSON {rri_time, rri_list:[{rri_value, rri_sqi}]}.
+            val rri = runCatching { Gson().fromJson(data as? String, RRI::class.java) }.getOrNull()
+            rri?.rri_list?.firstOrNull()?.let {
+                rriList.add(it.rri_value)//只有一个默认
+                rriTimeList.add(rri.rri_time.toInt())//只有一个默认
             }
         }
     }
@@ -77,7 +78,9 @@ internal suspend fun CoroutineScope.measurePpgLoop(duration: Int) {
                 false
             )
         }
-        val sensor = Gson().fromJson(data.toString(), Sensor::class.java)
+        // The open acknowledgement is not sensor JSON and is skipped.
+        val sensor = runCatching { Gson().fromJson(data as? String, Sensor::class.java) }.getOrNull()
+            ?: return@startReadingAtrial
         //刚开始开启的时候 需要忽略前面300个ppg数据
         if (offset >= 0) {
             offset -= sensor.ppgs?.size ?: 0

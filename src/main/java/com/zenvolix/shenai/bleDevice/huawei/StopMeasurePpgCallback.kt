@@ -10,7 +10,7 @@ import kotlin.coroutines.resume
  */
 internal class StopMeasurePpgCallback(private val continuation: Continuation<Boolean>) : ResultCallback {
 
-    override fun onResult(code: Int, data: Any) {
+    override fun onResult(code: Int, data: Any?) {
         if (DeviceHwSetKit.getFlagToMsg(code).first) {
             LogKit.d(
                 Int::class.java.simpleName,
