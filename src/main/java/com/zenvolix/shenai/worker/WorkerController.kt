@@ -5,6 +5,7 @@ import androidx.work.Constraints
 import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
+import com.zenvolix.shenai.bleDevice.huawei.HwWorkerKit
 import com.zenvolix.shenai.common.CommonApp
 import com.zenvolix.shenai.tools.LogKit
 
@@ -47,11 +48,13 @@ object WorkerController {
     }
 
     /**
-     * Cancels by tag, so every request enqueued by syncNow is dropped, queued or running.
+     * Cancels by tag, so every request enqueued by syncNow is dropped, queued or running, and the
+     * watch sync chain HwWorkerKit runs.
      */
     fun cancelAllDataSyncingWork() {
         WorkManager.getInstance(CommonApp.obtain())
             .cancelAllWorkByTag(HW_ONETIME_SYNCING_WORKER_TAG)
+        WorkManager.getInstance(CommonApp.obtain()).cancelUniqueWork(HwWorkerKit.TAG)
     }
 
 }

@@ -172,9 +172,11 @@ class DeviceHwOrderWorker(context: Context, workerParams: WorkerParameters) :
             }
             delay(1000L)
         }
-        // The SDK result does not decide the outcome: the order status is posted and the worker
-        // can succeed even when resultCode is still -1 or non-zero.
         LogKit.d(TAG, "下发医嘱 SDK结果:$resultCode == 0", true)
+        // The orders are marked delivered only when the watch took the file.
+        if (resultCode != 0) {
+            return Result.failure()
+        }
 
         // 提交运行结果
         val updateParam = hashMapOf(

@@ -229,22 +229,15 @@ class DeviceHwSyncWorker(context: Context, workerParams: WorkerParameters) :
             detail.put("item", "workoutDataDetail")
             LogKit.d(TAG, "查询单次详细的运动 开始 index:$i")
             val detailArray = JSONArray()
-            // Each workout gets its own detail query keyed by its record id and detail count. A
-            // non-zero code or a null result leaves detailArray empty, and that empty result is
-            // what the length check below reacts to.
+            // Each workout gets its own detail query keyed by its record id and detail count. The
+            // watch streams one detail per reply (100000) and then finishes (200000), which puts
+            // the details into jsonObj as workoutDetailsParam; an empty detailArray ends the sync.
             val p = suspendCoroutine<JSONArray> { continuation ->
                 HiHealthDataStore.query(
                     CommonApp.obtain(),
                     mac,
                     detail.toString(),
-                    object : ResultCallback {
-                        override fun onResult(resultCode: Int, result: Any?) {
-                            if (resultCode == 0 && result != null) {
-                                detailArray.put(result)
-                            }
-                            continuation.resume(detailArray)
-                        }
-                    }
+                    SportJsonArrayCallback(detailArray, jsonObj, continuation)
                 )
             }
             // A pause between per-workout queries, so queries to the data store run one after
@@ -562,8 +555,8 @@ class DeviceHwSyncWorker(context: Context, workerParams: WorkerParameters) :
         )
         val arr = mutableListOf<HealthDataItem>()
         // The suspend result is only logged. Whether the worker goes on depends on whether arr has
-        // any items, and arr stays empty on an error code or a parse failure because runCatching
-        // swallows the exception.
+        // any items. The watch answers in pages {funcName, value:{data_frame_list}} until
+        // funcName "finished"; NormalDataResultCallback gathers them and resumes once.
         val dataPointErr = suspendCoroutine<Boolean> { cont ->
             val execQuery = HiHealthDataQuery()
             execQuery.sampleType = 4000
@@ -573,18 +566,7 @@ class DeviceHwSyncWorker(context: Context, workerParams: WorkerParameters) :
                 CommonApp.obtain(),
                 execQuery,
                 0,
-                object : ResultCallback {
-                    override fun onResult(resultCode: Int, result: Any?) {
-                        if (resultCode == 0 && result != null) {
-                            runCatching {
-                                JsonParser.parseString(result.toString()).asJsonArray.forEach {
-                                    arr.add(JsonKit.getInstance().fromJson(it, HealthDataItem::class.java))
-                                }
-                            }
-                        }
-                        cont.resume(resultCode == 0)
-                    }
-                }
+                NormalDataResultCallback(arr, cont)
             )
         }
         LogKit.d(

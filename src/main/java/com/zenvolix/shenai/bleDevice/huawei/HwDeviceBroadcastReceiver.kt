@@ -16,7 +16,7 @@ class HwDeviceBroadcastReceiver : BroadcastReceiver() {
         }
         val action = intent.action
         when (action) {
-            "com.altania.wear.action.EVENT_REPORT" -> {
+            "com.altania.wear.action.DEVICE_STATUS_CHANGED" -> {
                 // postValue lets several quick broadcasts merge, so observers may see only the
                 // last one.
                 hwEventReport.postValue(intent)

@@ -2,7 +2,10 @@ package com.zenvolix.shenai.bleDevice.huawei
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.ExistingWorkPolicy
+import androidx.work.PeriodicWorkRequestBuilder
+import java.util.concurrent.TimeUnit
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import com.zenvolix.shenai.common.CommonApp
@@ -23,6 +26,14 @@ object HwWorkerKit {
     val stateLiveData = MutableLiveData<List<WorkInfo>>()
     private var workState = 0
     private var isSetObserveForever = false
+
+    init {
+        // The periodic re-sync starts once the app first uses the kit.
+        workManager.enqueueUniquePeriodicWork(
+            DeviceHwPeriodicWorker.TAG, ExistingPeriodicWorkPolicy.KEEP,
+            PeriodicWorkRequestBuilder<DeviceHwPeriodicWorker>(15, TimeUnit.MINUTES).build()
+        )
+    }
 
     fun startWork(mac: String) {
         val currentTimeMillis = System.currentTimeMillis()

@@ -18,9 +18,12 @@ internal class NormalDataResultCallback(
     private val continuation: Continuation<Boolean>
 ) : ResultCallback {
 
-    override fun onResult(code: Int, data: Any) {
-        // Parsing runs before the code check, so a failed call with unparsable data throws here
-        // instead of resuming.
+    override fun onResult(code: Int, data: Any?) {
+        // An error code or the empty reply "null" carries no page to parse.
+        if (code != 0 || data == null || data == "null") {
+            continuation.resume(false)
+            return
+        }
         val dataObj = JSONObject(data.toString())
         val funcName = dataObj.getString("funcName")
         val dataFrameList = dataObj.getJSONObject("value").getString("data_frame_list")
