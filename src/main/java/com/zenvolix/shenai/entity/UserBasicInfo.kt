@@ -4,8 +4,8 @@ package com.zenvolix.shenai.entity
  * /user/info/getBasic 的结果：证件与每日目标（睡眠目标为分钟，卡路里与距离放大1000倍）
  */
 data class UserBasicInfo(
-    val cardType: Int?,
-    val idCard: String?,
+    var cardType: Int?,
+    var idCard: String?,
     val stepTarget: Int,
     val sleepTarget: Int,
     val calorieTarget: Int,

@@ -142,10 +142,10 @@ class UserInfoFragment : CommonFragment<FragmentUserInfoBinding>() {
 
     override fun initialization() {
         ImageKit.with(this).load(UserMMKV.user?.getAvatarFull()).into(binding.avatar)
-        setAdapter(binding.rvInfo1).setModels(infoList1)
-        setAdapter(binding.rvInfo2).setModels(infoList2)
-        setAdapter(binding.rvInfo3).setModels(infoList3)
-        setAdapter(binding.rvInfo4).setModels(infoList4)
+        setAdapter(binding.rvInfo1).models = infoList1
+        setAdapter(binding.rvInfo2).models = infoList2
+        setAdapter(binding.rvInfo3).models = infoList3
+        setAdapter(binding.rvInfo4).models = infoList4
     }
 
     override fun bindEvent() {
@@ -156,9 +156,9 @@ class UserInfoFragment : CommonFragment<FragmentUserInfoBinding>() {
             ImageKit.with(this).load(UserMMKV.user?.getAvatarFull()).into(binding.avatar)
 
             infoList1[0].content = it.nickName ?: ""
-            infoList1[1].content = it.getSexStr()
+            infoList1[1].content = it.sexStr
             // The age is truncated, not rounded: 29.8 shows as 29.
-            infoList1[2].content = "${it.getAgeF().toInt()}${forString(R.string.age_unit)}"
+            infoList1[2].content = "${it.ageF.toInt()}${forString(R.string.age_unit)}"
 
             infoList2[0].content = it.phone ?: ""
 
