@@ -99,9 +99,10 @@ object DeviceHwAcKit : ScanCallback() {
             .getOrNull() ?: (-1 to "unknown error")
 
         LogKit.d(TAG, "连接结果，$mac - $result", true)
-        connectStatusLive.postValue(result.first)
-        // Only a result code of 0 keeps the mac; every failure clears it.
+        // Only a result code of 0 keeps the mac; every failure clears it. It is set before the
+        // status is posted, so the observer that starts the sync reads the new mac.
         hwDeviceMac = if (result.first != 0) "" else mac
+        connectStatusLive.postValue(result.first)
         // The short pause comes before the battery query, which runs whether or not the connect
         // succeeded.
         delay(200)
