@@ -4,7 +4,8 @@
 android.py BASEDIR BUILDDIR EXCLUDES
 - copies src/main/java to BUILDDIR/src-main, leaving out the paths and patterns of EXCLUDES
   (the pom's exclude list: one a line, relative to src/main/java);
-- unpacks each AAR that Maven copied to BUILDDIR/aar-files, and unzips its classes.jar and libs/*.jar into BUILDDIR/classes;
+- unpacks each AAR that Maven copied to BUILDDIR/aar-files, and unzips its classes.jar (with the
+  support-library names of pre-AndroidX AARs rewritten to AndroidX, as Jetifier does) and libs/*.jar into BUILDDIR/classes;
 - rewrites each AAR's res/ for Debian's aapt (v1) and links src/main/res with them into
   BUILDDIR/resources.ap_, writing R.java for the app and every AAR package into
   BUILDDIR/generated-sources/r;
@@ -43,6 +44,42 @@ def copy_sources(base, build, excludes):
     os.makedirs(dst, exist_ok=True)
 
 
+# The support-library names that AARs built before AndroidX still use, and their AndroidX names
+JETIFY = [
+    (b'android/support/annotation/', b'androidx/annotation/'),
+    (b'android/support/design/widget/AppBarLayout', b'com/google/android/material/appbar/AppBarLayout'),
+    (b'android/support/design/widget/CoordinatorLayout', b'androidx/coordinatorlayout/widget/CoordinatorLayout'),
+    (b'android/support/v4/view/ViewPager', b'androidx/viewpager/widget/ViewPager'),
+    (b'android/support/v4/view/', b'androidx/core/view/'),
+    (b'android/support/v4/app/', b'androidx/fragment/app/'),
+    (b'android/support/v4/content/', b'androidx/core/content/'),
+    (b'android/support/v4/widget/NestedScrollView', b'androidx/core/widget/NestedScrollView'),
+    (b'android/support/v7/widget/RecyclerView', b'androidx/recyclerview/widget/RecyclerView'),
+]
+
+
+def jetify(data):
+    """Rewrites the support-library names in a class file's constant pool to their AndroidX names."""
+    out = bytearray(data[:10])
+    count = int.from_bytes(data[8:10], 'big')
+    pos, i = 10, 1
+    sizes = {3: 4, 4: 4, 5: 8, 6: 8, 7: 2, 8: 2, 9: 4, 10: 4, 11: 4, 12: 4, 15: 3, 16: 2, 17: 4, 18: 4, 19: 2, 20: 2}
+    while i < count:
+        tag = data[pos]
+        if tag == 1:
+            length = int.from_bytes(data[pos + 1:pos + 3], 'big')
+            text = data[pos + 3:pos + 3 + length]
+            for old, new in JETIFY:
+                text = text.replace(old, new)
+            out += bytes([1]) + len(text).to_bytes(2, 'big') + text
+            pos += 3 + length
+        else:
+            out += data[pos:pos + 1 + sizes[tag]]
+            pos += 1 + sizes[tag]
+        i += 2 if tag in (5, 6) else 1
+    return bytes(out + data[pos:])
+
+
 def unzip_classes(jar, classes):
     with zipfile.ZipFile(jar) as z:
         for info in z.infolist():
@@ -52,7 +89,10 @@ def unzip_classes(jar, classes):
             out = os.path.join(classes, name)
             os.makedirs(os.path.dirname(out), exist_ok=True)
             with z.open(info) as f, open(out, 'wb') as o:
-                o.write(f.read())
+                data = f.read()
+                if name.endswith('.class') and b'android/support/' in data:
+                    data = jetify(data)
+                o.write(data)
 
 
 def aar_package(aar):
