@@ -1,6 +1,11 @@
 package standin.watch;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 
 import org.robolectric.shadows.ShadowBluetoothSocket;
 
@@ -71,6 +76,16 @@ public class StandInWatch {
         }
         mAnswers.put(hex(serviceId) + hex(commandId), list);
         return this;
+    }
+
+    /** The watch advertises: every LE scan the phone runs finds it under its name. */
+    public void advertise() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothDevice device = adapter.getRemoteDevice(mMac);
+        shadowOf(device).setName(mName);
+        for (ScanCallback callback : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
+            callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(device, null, -60, 0));
+        }
     }
 
     /** Takes the far end of the phone's socket and serves it on its own thread. */

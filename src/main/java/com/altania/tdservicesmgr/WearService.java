@@ -1,22 +1,30 @@
 package com.altania.tdservicesmgr;
 
 import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.IBinder;
 import android.os.RemoteException;
 
+import androidx.core.location.LocationManagerCompat;
+
 import com.altania.dmsdatatype.callback.DeviceStateCallback;
 import com.altania.tdbasemgr.TdBaseManager;
+import com.altania.tdbtsdk.btcommon.LeScanCallback;
+import com.altania.tdbtsdk.btdatatype.callback.IBTDeviceDiscoverCallback;
+import com.altania.tdbtsdk.btdatatype.datatype.BluetoothDeviceNode;
 import com.altania.tdcommonmodel.HEXUtils;
 import com.altania.tdcommonmodel.constants.ErrorConstants;
 import com.altania.tdcommonmodel.datatypes.DeviceCapability;
 import com.altania.tdcommonmodel.datatypes.DeviceInfo;
-import com.altania.tdcommonmodel.datatypes.DeviceParameter;
 import com.altania.tdcommonmodel.datatypes.TLV;
 import com.altania.tdcommonmodel.datatypes.TLVException;
 import com.altania.tdcommonmodel.datatypes.TLVFather;
 import com.altania.tdcommonmodel.datatypes.TLVUtils;
 import com.altania.tdcommonmodel.datatypes.TransferFileInfo;
+import com.altania.tdcommonmodel.utils.CommonUtil;
 import com.altania.tddeviceconfigmgr.TdDeviceConfigManager;
 import com.altania.tddevicemgr.dmsdatatype.datatype.DeviceCommand;
 import com.altania.tddevicemgr.dmsdatatype.datatype.DeviceDialogMessage;
@@ -28,6 +36,7 @@ import com.altania.tdservicesmgr.remote.parser.ParserInterface;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -38,6 +47,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class WearService extends Service {
     private static final String TAG = "WearService";
+
+    private static final String WEAR_UI = "com.altania.wear";
+
+    public final ArrayList<DeviceInfo> mFoundDevices = new ArrayList<>();
+
+    public LeScanCallback mSearchCallback;
 
     public final List<IDeviceStateAIDLCallback> mDeviceStateCallbacks = new CopyOnWriteArrayList<>();
 
@@ -186,11 +201,8 @@ public class WearService extends Service {
         @Override
         public void addDevice(int btType, int productType, String deviceName, List nameList,
             IBaseCallback callback, String action, String macAddress) {
-            DeviceParameter parameter = new DeviceParameter();
-            parameter.setBtType(btType);
-            parameter.setProductType(productType);
-            parameter.setDeviceNameInfo(deviceName);
-            getDeviceMgr().addDevice(parameter, nameList, null, action, macAddress);
+            // The watch UI hands the names of the chosen model: scan for them.
+            startSearch(btType, nameList);
         }
 
         @Override
@@ -208,6 +220,87 @@ public class WearService extends Service {
         TdLogUtil.w(TAG, "file request not supported");
         if (callback != null) {
             callback.onFailure(1003, ErrorConstants.getBTErrMsgByCode(1003));
+        }
+    }
+
+    /**
+     * Scans for the watches whose names start with one of the names and shows what it finds in the
+     * watch UI's search dialog (BuildConfig.DIALOG_ACTIVITY); with location off it asks for it
+     * first (BtDialogActivity, content 2).
+     */
+    public final void startSearch(int btType, final List nameList) {
+        stopSearch();
+        mFoundDevices.clear();
+        LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (!LocationManagerCompat.isLocationEnabled(locationManager)) {
+            startActivity(new Intent().setClassName(getPackageName(), WEAR_UI + ".BtDialogActivity")
+                .putExtra("content", 2).putExtra("device_type", btType).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            return;
+        }
+        if (adapter == null || adapter.getBluetoothLeScanner() == null) {
+            TdLogUtil.w(TAG, "startSearch bluetooth off");
+            return;
+        }
+        mSearchCallback = new LeScanCallback(new IBTDeviceDiscoverCallback() {
+            @Override
+            public void onDeviceDiscovered(BluetoothDeviceNode node, int rssi, byte[] advData) {
+                onSearchFound(node.getBtDevice(), nameList);
+            }
+
+            @Override
+            public void onDeviceDiscoveryFinished() {
+            }
+
+            @Override
+            public void onDeviceDiscoveryCanceled() {
+            }
+        });
+        try {
+            adapter.getBluetoothLeScanner().startScan(mSearchCallback);
+        } catch (SecurityException e) {
+            TdLogUtil.w(TAG, "startSearch no permission");
+        }
+    }
+
+    public final void stopSearch() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (mSearchCallback != null && adapter != null && adapter.getBluetoothLeScanner() != null) {
+            try {
+                adapter.getBluetoothLeScanner().stopScan(mSearchCallback);
+            } catch (SecurityException e) {
+                TdLogUtil.w(TAG, "stopSearch no permission");
+            }
+        }
+        mSearchCallback = null;
+    }
+
+    public final void onSearchFound(BluetoothDevice device, List nameList) {
+        String name;
+        try {
+            name = device.getName();
+        } catch (SecurityException e) {
+            return;
+        }
+        if (name == null || nameList == null) {
+            return;
+        }
+        for (DeviceInfo found : mFoundDevices) {
+            if (found.getDeviceIdentify().equalsIgnoreCase(device.getAddress())) {
+                return;
+            }
+        }
+        for (Object prefix : nameList) {
+            if (name.startsWith(String.valueOf(prefix))) {
+                DeviceInfo deviceInfo = new DeviceInfo();
+                deviceInfo.setDeviceName(name);
+                deviceInfo.setDeviceIdentify(device.getAddress().toUpperCase(Locale.ENGLISH));
+                mFoundDevices.add(deviceInfo);
+                startActivity(new Intent().setClassName(getPackageName(), WEAR_UI + CommonUtil.getBtSearchDialog(WEAR_UI))
+                    .putParcelableArrayListExtra("deviceList", new ArrayList<>(mFoundDevices))
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+                return;
+            }
         }
     }
 
@@ -235,6 +328,9 @@ public class WearService extends Service {
                 }
                 return "";
             case 10027:
+                stopSearch();
+                TdDeviceConfigManager.getInstance().connectDevice(message.getDeviceName(), message.getmDeviceIdentify());
+                return null;
             case 10035:
                 TdDeviceConfigManager.getInstance().connectDevice(message.getDeviceName(), message.getmDeviceIdentify());
                 return null;

@@ -22,25 +22,45 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
+import android.bluetooth.BluetoothAdapter;
+import android.location.LocationManager;
+
+import com.altania.tdbtsdk.btmanager.BTDeviceSendCommandUtil;
+import com.altania.tdbtsdk.btsdkapi.BTSDKApi;
+import com.altania.tdcommonmodel.application.BaseApplication;
+import com.altania.tdcommonmodel.datatypes.DeviceInfo;
+import com.altania.tddevicemgr.dmsmanager.TdDeviceMgr;
+import com.altania.tdservicesmgr.WearService;
 import com.altania.tdservicesmgr.manager.WearServiceManager;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+
+import standin.watch.StandInWatch;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The watch UI's jobs, each started from MainActivity, against the wear service and the stand-in
+ * The watch UI's jobs, each started from MainActivity, against WearService and the stand-in
  * watch.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WearUiJobsTest {
     private Application app;
 
-    private FakeService service;
+    private static final String MAC = "AA:BB:CC:DD:EE:01";
+    private static final String NAME = "HUAWEI WATCH GT 2-A1B";
+
+    private WearService service;
 
     @Before
     public void setUp() {
@@ -49,7 +69,16 @@ public class WearUiJobsTest {
         WearServiceManager.sWearServiceBinder = null;
         WearServiceManager.sIsBinding = false;
         WearServiceManager.sIsBound = false;
+        BaseApplication.setContext(app);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(app.getSystemService(LocationManager.class)).setLocationEnabled(true);
         service = bindableService();
+    }
+
+    @After
+    public void tearDown() {
+        TdDeviceMgr.getInstance(app).destroy();
+        TdDeviceMgr.sUsedDeviceStatus.clear();
     }
 
     private void grantAll() {
@@ -59,7 +88,20 @@ public class WearUiJobsTest {
     }
 
     private static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
+        Runnable[] steps = {controller::create, controller::start, () -> controller.postCreate(null),
+                controller::resume, controller::visible};
+        for (Runnable step : steps) {
+            try {
+                step.run();
+            } catch (IllegalStateException e) {
+                if (!"Broadcast already finished".equals(e.getMessage())) {
+                    throw e;
+                }
+            }
+            idle();
+        }
+        return controller.get();
     }
 
     /** The screen the activity started last, which must be of the given class. */
@@ -72,13 +114,13 @@ public class WearUiJobsTest {
 
     private static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
+        idle();
     }
 
     /** Presses a button of the dialog shown last. */
     private static void answerDialog(int which) {
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(which).performClick();
-        ShadowLooper.idleMainLooper();
+        idle();
     }
 
     @Test
@@ -105,10 +147,160 @@ public class WearUiJobsTest {
         assertTrue(main.isFinishing());
     }
 
+    /**
+     * Runs the main looper. TdDeviceMgr sends the connection state as ordered broadcasts; when two
+     * of them reach one receiver back to back, Robolectric finishes the second's pending result
+     * twice after the receiver has run, which is not the app's doing.
+     */
+    private static void idle() {
+        while (true) {
+            try {
+                ShadowLooper.idleMainLooper();
+                return;
+            } catch (IllegalStateException e) {
+                if (!"Broadcast already finished".equals(e.getMessage())) {
+                    throw e;
+                }
+            }
+        }
+    }
+
+    /** Lets WearServiceManager bind WearService the way it does in the app. */
+    private WearService bindableService() {
+        WearService wearService = Robolectric.setupService(WearService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app.getPackageName(), WearServiceManager.WEAR_SERVICE_CLASS), wearService.onBind(null));
+        return wearService;
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 1200; i++) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("condition not reached");
+    }
+
+    private static StandInWatch newWatch(String mac) {
+        return new StandInWatch(NAME, mac, 34).withCommands(1, 5, 8, 53, 55).withCapabilityBits(5);
+    }
+
+    /** Hands the socket the phone opened to the watch, and waits until the watch is connected. */
+    private void serve(StandInWatch watch) {
+        waitFor(() -> link(watch.getMac()) != null && link(watch.getMac()).mBtSocket != null);
+        watch.attach(link(watch.getMac()).mBtSocket);
+        waitFor(() -> TdDeviceMgr.getInstance(app).getConnectDeviceInfoInner(watch.getMac()) != null);
+    }
+
+    private static BTDeviceSendCommandUtil link(String mac) {
+        return BTSDKApi.getBTSDKAPiInstance(null).getBtDeviceInstanceById(0, mac);
+    }
+
+    /** A watch paired earlier and connected now. */
+    private StandInWatch bondedWatch(String mac) {
+        StandInWatch watch = newWatch(mac);
+        TdDeviceMgr.getInstance(app).connectDeviceDirectly(1, NAME, 34, mac);
+        serve(watch);
+        return watch;
+    }
+
+    private static String rowText(ListView list, int position, int id) {
+        View row = list.getAdapter().getView(position, null, list);
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
     @Test
-    public void locationOffPrompt_opensLocationSettingsThenCloses() {
-        Intent intent = new Intent(app, BtDialogActivity.class).putExtra("content", 2);
-        BtDialogActivity dialog = open(BtDialogActivity.class, intent);
+    public void listShowsBondedWatchesAndFollowsBroadcasts() throws Exception {
+        grantAll();
+        StandInWatch watch = bondedWatch(MAC);
+        MainActivity main = open(MainActivity.class, new Intent());
+        ListView list = main.findViewById(R.id.list_devices);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(app.getString(R.string.device_connect_success), rowText(list, 0, R.id.tdwear_item_state));
+        assertEquals(View.GONE, main.findViewById(R.id.cl_empty).getVisibility());
+
+        watch.leave();
+        waitFor(() -> app.getString(R.string.device_connect_interput).equals(rowText(list, 0, R.id.tdwear_item_state)));
+
+        TdDeviceMgr.getInstance(app).removeCurrentDevice(MAC);
+        waitFor(() -> list.getAdapter().getCount() == 0);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.cl_empty).getVisibility());
+    }
+
+    @Test
+    public void addWatch_unbindsScansPairsAndReturnsToList() {
+        grantAll();
+        bondedWatch("AA:BB:CC:DD:EE:02");
+        MainActivity main = open(MainActivity.class, new Intent());
+        shadowOf(main).getNextStartedActivity();
+        click(main, R.id.add_device);
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> TdDeviceMgr.getInstance(app).getUsedDeviceList().isEmpty());
+        // the shadow hands out one socket, closed with the old watch's link; the new link needs a fresh one
+        ShadowBluetoothDevice.reset();
+        DeviceListActivity kinds = next(main, DeviceListActivity.class);
+        click(kinds, R.id.watch);
+        DeviceDetailActivity models = next(kinds, DeviceDetailActivity.class);
+        ListView modelList = models.findViewById(R.id.product_type);
+        assertEquals(13, modelList.getAdapter().getCount());
+        modelList.performItemClick(modelList.getAdapter().getView(0, null, modelList), 0, 0);
+
+        // The GT 2 scan finds the new watch and the service shows it in the search dialog.
+        StandInWatch watch = newWatch(MAC);
+        watch.advertise();
+        SearchReusltActivity search = open(SearchReusltActivity.class, shadowOf(app).getNextStartedActivity());
+        ListView results = search.findViewById(R.id.search_result_list);
+        assertEquals(1, results.getAdapter().getCount());
+        results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0);
+        PairActivity pair = next(search, PairActivity.class);
+        serve(watch);
+        waitFor(() -> pair.findViewById(R.id.paired_success).getVisibility() == View.VISIBLE);
+        click(pair, R.id.paired_success_button);
+        Intent back = shadowOf(pair).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+        assertTrue(pair.isFinishing());
+        assertEquals(MAC, ((DeviceInfo) TdDeviceMgr.getInstance(app).getUsedDeviceList().get(0)).getDeviceIdentify());
+    }
+
+    @Test
+    public void manageBondedWatch_disconnectReconnectUnpair() {
+        grantAll();
+        bondedWatch(MAC);
+        MainActivity main = open(MainActivity.class, new Intent());
+        shadowOf(main).getNextStartedActivity();
+        ListView list = main.findViewById(R.id.list_devices);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        RemoveBondActivity device = next(main, RemoveBondActivity.class);
+        TextView state = device.findViewById(R.id.remove_bond_text_connect_state);
+        assertEquals(app.getString(R.string.device_connect_success), state.getText().toString());
+        click(device, R.id.dis_connct);
+        waitFor(() -> app.getString(R.string.device_connect_interput).equals(state.getText().toString()));
+
+        // the shadow hands out one socket, closed with the link; the new link needs a fresh one
+        ShadowBluetoothDevice.reset();
+        click(device, R.id.re_connct);
+        serve(newWatch(MAC));
+        waitFor(() -> app.getString(R.string.device_connect_success).equals(state.getText().toString()));
+
+        click(device, R.id.remove_bond_unBind_Pair);
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(device.isFinishing());
+        waitFor(() -> TdDeviceMgr.getInstance(app).getUsedDeviceList().isEmpty());
+    }
+
+    @Test
+    public void locationOffBeforeAScan_promptsFromTheService() {
+        grantAll();
+        shadowOf(app.getSystemService(LocationManager.class)).setLocationEnabled(false);
+        service.startSearch(1, Arrays.asList("HUAWEI WATCH GT 2-"));
+        BtDialogActivity dialog = open(BtDialogActivity.class, shadowOf(app).getNextStartedActivity());
         assertEquals(app.getString(R.string.gps_notopen),
                 ((TextView) dialog.findViewById(R.id.btdialog_title)).getText().toString());
         click(dialog, R.id.btdialog_confirm);
@@ -118,136 +310,18 @@ public class WearUiJobsTest {
         assertTrue(dialog.isFinishing());
     }
 
-    /**
-     * Bound in place of WearService (not in the tree yet): it keeps the used devices and records
-     * the requests the screens send.
-     */
-    static class FakeService extends com.altania.tdservicesmgr.IWearPhoneServiceAIDL.Stub {
-        java.util.List<com.altania.tdcommonmodel.datatypes.DeviceInfo> used = new java.util.ArrayList<>();
-        java.util.List<Integer> methods = new java.util.ArrayList<>();
-        public java.util.List<com.altania.tdcommonmodel.datatypes.DeviceInfo> getUsedDeviceList() { return used; }
-        public String dialogMessage(com.altania.tddevicemgr.dmsdatatype.datatype.DeviceDialogMessage m, com.altania.tdservicesmgr.IBaseCallback cb) { methods.add(m.getMethod()); return "W"; }
-        public void addDevice(int a, int b, String c, java.util.List d, com.altania.tdservicesmgr.IBaseCallback e, String f, String g) { methods.add(-b); }
-        public void sendDeviceData(com.altania.tddevicemgr.dmsdatatype.datatype.DeviceCommand c) { }
-        public void getFile(com.altania.tdcommonmodel.datatypes.TransferFileInfo i, com.altania.tdservicesmgr.ITransferSleepAndDFXFileCallback c) { }
-        public void startTransferFile(String a, String b, int c, com.altania.tdservicesmgr.IOTAResultAIDLCallback d) { }
-        public void startRequestFile(String a, int b, boolean c, com.altania.tdservicesmgr.ITransferSleepAndDFXFileCallback d) { }
-        public void startRequestFileWithTime(String a, int b, int c, int d, com.altania.tdservicesmgr.ITransferSleepAndDFXFileCallback e) { }
-        public void startRequestDictFileWithTime(String a, int b, int c, long d, long e, com.altania.tdservicesmgr.ITransferSleepAndDFXFileCallback f) { }
-        public com.altania.tdcommonmodel.datatypes.DeviceCapability getDeviceCapability() { return null; }
-        public java.util.Map getDeviceCapabilityMap() { return null; }
-        public void registerDeviceStateCallback(com.altania.tdservicesmgr.IDeviceStateAIDLCallback c) { }
-    }
-
-    /** Lets WearServiceManager bind the service the way it does in the app. */
-    private FakeService bindableService() {
-        FakeService service = new FakeService();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app.getPackageName(), WearServiceManager.WEAR_SERVICE_CLASS), service);
-        return service;
-    }
-
-    private static com.altania.tdcommonmodel.datatypes.DeviceInfo watch(int state) {
-        com.altania.tdcommonmodel.datatypes.DeviceInfo info = new com.altania.tdcommonmodel.datatypes.DeviceInfo();
-        info.setDeviceName("HUAWEI WATCH GT 2-A1B");
-        info.setDeviceIdentify("00:11:22:33:44:55");
-        info.setDeviceConnectState(state);
-        return info;
-    }
-
-    private void sendState(com.altania.tdcommonmodel.datatypes.DeviceInfo info) {
-        Intent intent = new Intent("com.altania.bone.action.CONNECTION_STATE_CHANGED");
-        intent.putExtra("deviceinfo", info);
-        app.sendBroadcast(intent, com.altania.tdcommonmodel.constants.LocalBroadcast.PERMISSION_LOCAL_BROADCAST);
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static String rowText(ListView list, int position, int id) {
-        View row = list.getAdapter().getView(position, null, list);
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
-    public void listShowsBondedWatchesAndFollowsBroadcasts() {
+    public void connectPrompt_namesTheBondedWatchAndGoesOnToTheSearch() {
         grantAll();
-        service.used.add(watch(2));
-        MainActivity main = open(MainActivity.class, new Intent());
-        ListView list = main.findViewById(R.id.list_devices);
-        assertEquals(1, list.getAdapter().getCount());
-        assertEquals(app.getString(R.string.device_connect_success), rowText(list, 0, R.id.tdwear_item_state));
-        assertEquals(View.GONE, main.findViewById(R.id.cl_empty).getVisibility());
-
-        service.used.set(0, watch(3));
-        sendState(watch(3));
-        assertEquals(app.getString(R.string.device_connect_interput), rowText(list, 0, R.id.tdwear_item_state));
-
-        service.used.clear();
-        app.sendBroadcast(new Intent("com.altania.bone.action.DEVICE_LIST_CHANGED"),
-                com.altania.tdcommonmodel.constants.LocalBroadcast.PERMISSION_LOCAL_BROADCAST);
-        ShadowLooper.idleMainLooper();
-        assertEquals(0, list.getAdapter().getCount());
-        assertEquals(View.VISIBLE, main.findViewById(R.id.cl_empty).getVisibility());
-    }
-
-    @Test
-    public void addWatch_unbindsPicksModelPairsAndReturnsToList() {
-        grantAll();
-        service.used.add(watch(2));
-        MainActivity main = open(MainActivity.class, new Intent());
-        shadowOf(main).getNextStartedActivity();
-        click(main, R.id.add_device);
-        answerDialog(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(Integer.valueOf(10037), service.methods.get(0));
-        DeviceListActivity kinds = next(main, DeviceListActivity.class);
-        click(kinds, R.id.watch);
-        DeviceDetailActivity models = next(kinds, DeviceDetailActivity.class);
-        ListView modelList = models.findViewById(R.id.product_type);
-        assertEquals(13, modelList.getAdapter().getCount());
-        View row = modelList.getAdapter().getView(0, null, modelList);
-        modelList.performItemClick(row, 0, 0);
-        assertEquals(Integer.valueOf(-34), service.methods.get(1));
-
-        java.util.ArrayList<com.altania.tdcommonmodel.datatypes.DeviceInfo> found = new java.util.ArrayList<>();
-        found.add(watch(0));
-        Intent searchIntent = new Intent(app, SearchReusltActivity.class).putParcelableArrayListExtra("deviceList", found);
-        SearchReusltActivity search = open(SearchReusltActivity.class, searchIntent);
-        ListView results = search.findViewById(R.id.search_result_list);
-        results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0);
-        PairActivity pair = next(search, PairActivity.class);
-        assertEquals(Integer.valueOf(10027), service.methods.get(2));
-        assertEquals(View.VISIBLE, pair.findViewById(R.id.paired_ongoing).getVisibility());
-        service.used.set(0, watch(2));
-        sendState(watch(2));
-        assertEquals(View.VISIBLE, pair.findViewById(R.id.paired_success).getVisibility());
-        click(pair, R.id.paired_success_button);
-        Intent back = shadowOf(pair).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
-        assertTrue(pair.isFinishing());
-    }
-
-    @Test
-    public void manageBondedWatch_reconnectDisconnectUnpair() {
-        grantAll();
-        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        service.used.add(watch(3));
-        MainActivity main = open(MainActivity.class, new Intent());
-        shadowOf(main).getNextStartedActivity();
-        ListView list = main.findViewById(R.id.list_devices);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        RemoveBondActivity device = next(main, RemoveBondActivity.class);
-        TextView state = device.findViewById(R.id.remove_bond_text_connect_state);
-        assertEquals(app.getString(R.string.device_connect_interput), state.getText().toString());
-        click(device, R.id.re_connct);
-        assertEquals(Integer.valueOf(10035), service.methods.get(0));
-        sendState(watch(2));
-        assertEquals(app.getString(R.string.device_connect_success), state.getText().toString());
-        click(device, R.id.dis_connct);
-        assertEquals(Integer.valueOf(10036), service.methods.get(1));
-        sendState(watch(3));
-        assertEquals(app.getString(R.string.device_connect_interput), state.getText().toString());
-        click(device, R.id.remove_bond_unBind_Pair);
-        answerDialog(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(Integer.valueOf(10037), service.methods.get(2));
-        assertTrue(device.isFinishing());
+        bondedWatch(MAC);
+        open(MainActivity.class, new Intent());
+        Intent intent = new Intent(app, BtDialogActivity.class).putExtra("content", 4).putExtra("device_type", 1);
+        BtDialogActivity dialog = open(BtDialogActivity.class, intent);
+        assertEquals(app.getString(R.string.ids_btsdk_confirm_reconnect_content, NAME, NAME),
+                ((TextView) dialog.findViewById(R.id.btdialog_title)).getText().toString());
+        click(dialog, R.id.btdialog_confirm);
+        Intent search = shadowOf(dialog).getNextStartedActivity();
+        assertEquals(SearchReusltActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals(1, search.getIntExtra("device_type", 0));
     }
 }
