@@ -8,5 +8,6 @@ data class SportLibraryItem(
     val picture: String?,
     val sportName: String?,
     val sportIntensity: String?,
-    val sportTime: Int?
+    val sportTime: Int?,
+    val pid: Long
 )

@@ -3,6 +3,7 @@ package com.zenvolix.shenai.module.device
 import android.content.Context
 import android.content.Intent
 import android.view.LayoutInflater
+import androidx.core.os.bundleOf
 import androidx.fragment.app.commit
 import com.zenvolix.shenai.common.CommonActivity
 import com.zenvolix.shenai.databinding.ActivityContainerBinding
@@ -33,12 +34,11 @@ class DeviceInfoActivity : CommonActivity<ActivityContainerBinding>() {
     override fun getViewBinding() = ActivityContainerBinding.inflate(LayoutInflater.from(this))
 
     /**
-     * The fragment is added with null arguments, so it does not receive the device passed to this
-     * activity.
+     * The fragment gets the device passed to this activity as its "arg1" argument.
      */
     override fun initialization() {
         supportFragmentManager.commit {
-            add(binding.fcView.id, HwDeviceInfoFragment::class.java, null)
+            add(binding.fcView.id, HwDeviceInfoFragment::class.java, bundleOf("arg1" to psd))
         }
     }
 

@@ -120,7 +120,7 @@ class HwDeviceInfoFragment : CommonFragment<FragmentHwDeviceInfoBinding>() {
         }
 
         binding.healthMonitor.setOnClickListener {
-            val containerId = getContainerId()
+            val containerId = containerId
             // Held as CommonFragment<*> so the AbsWebViewFragment check can be written; when it
             // matches, this fragment is capped at STARTED while DeviceSetFragment sits on top.
             val fragment: CommonFragment<*> = this
@@ -159,9 +159,9 @@ class HwDeviceInfoFragment : CommonFragment<FragmentHwDeviceInfoBinding>() {
                     delay(500)
                     showSuccessToast(R.string.unbind_success)
                     requireActivity().finish()
-                }, doOnStart = {
+                }, onStart = {
                     showProgressDialog(R.string.operating)
-                }, doFinally = {
+                }, onFinally = {
                     dismissProgressDialog()
                 })
             }
@@ -173,9 +173,9 @@ class HwDeviceInfoFragment : CommonFragment<FragmentHwDeviceInfoBinding>() {
         // The block is empty, so the progress dialog is shown and dismissed right away.
         lifecycleScope.execute({
             
-        }, doOnStart = {
+        }, onStart = {
             showProgressDialog(R.string.loading)
-        }, doFinally = {
+        }, onFinally = {
             dismissProgressDialog()
         })
         ImageKit.with(requireContext())

@@ -105,8 +105,8 @@ class EvaluationHistoryFragment : CommonFragment<FragmentEvaluationHistoryListBi
         // follows whichever member is selected. When the network request fails, the cached
         // response is read instead.
         val models = postRequest("/questionnaire/result/history", hashMapOf(
-            "mainUserId" to UserMMKV.getUser()?.uid,
-            "familyUserId" to UserMMKV.getCurrentUserUid()
+            "mainUserId" to UserMMKV.user?.uid,
+            "familyUserId" to UserMMKV.currentUserUid
         ), false, false, CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE)
             .toAwait(ResultBodyArrayParser<EvaluationHistoryResult>(typeOf<EvaluationHistoryResult>().javaType))
             .await()

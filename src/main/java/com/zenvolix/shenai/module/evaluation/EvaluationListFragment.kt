@@ -43,8 +43,8 @@ class EvaluationListFragment : CommonFragment<FragmentEvaluationListBinding>() {
         setAppBarTitle(R.string.health_evaluation)
         // The "more" view in the shared app bar is reused as the entry point to evaluation
         // history.
-        binding.root.findViewById<ImageView>(R.id.more).setImageResource(R.drawable.ic_history)
-        binding.root.findViewById<View>(R.id.more).isVisible = true
+        binding.root.findViewById<ImageView>(R.id.more)!!.setImageResource(R.drawable.ic_history)
+        binding.root.findViewById<View>(R.id.more)!!.isVisible = true
         binding.evaluationList.setup {
             addType<Questionnaire>(R.layout.item_rv_evaluation)
             onBind {
@@ -70,7 +70,7 @@ class EvaluationListFragment : CommonFragment<FragmentEvaluationListBinding>() {
     }
 
     override fun bindEvent() {
-        binding.root.findViewById<View>(R.id.more).setOnClickListener {
+        binding.root.findViewById<View>(R.id.more)!!.setOnClickListener {
             val containId = containerId
             requireActivity().supportFragmentManager
                 .commit {
@@ -85,7 +85,7 @@ class EvaluationListFragment : CommonFragment<FragmentEvaluationListBinding>() {
                     add(containId, EvaluationHistoryFragment::class.java, null)
                     // This fragment never extends AbsWebViewFragment, so the check always fails
                     // and this fragment stays RESUMED while the history page covers it.
-                    if (this@EvaluationListFragment is AbsWebViewFragment) {
+                    if (this@EvaluationListFragment is AbsWebViewFragment<*>) {
                         setMaxLifecycle(this@EvaluationListFragment, Lifecycle.State.STARTED)
                     }
                     addToBackStack(null)
@@ -120,7 +120,7 @@ class EvaluationListFragment : CommonFragment<FragmentEvaluationListBinding>() {
         val userId = UserMMKV.user?.uid ?: return
         val params = hashMapOf<String, Any>().apply {
             put("mainUserId", userId)
-            put("familyUserId", UserMMKV.currentUserUid)
+            put("familyUserId", UserMMKV.currentUserUid!!)
             put("pageSize", 30)
         }
         // If the network request fails, the cached response is read instead, so the list can still
@@ -146,7 +146,7 @@ class EvaluationListFragment : CommonFragment<FragmentEvaluationListBinding>() {
         val userId = UserMMKV.user?.uid ?: return
         val params = hashMapOf<String, Any>().apply {
             put("mainUserId", userId)
-            put("familyUserId", UserMMKV.currentUserUid)
+            put("familyUserId", UserMMKV.currentUserUid!!)
             put("pageSize", 30)
             // the next page starts after the last loaded item
             put("fieldIndex", lastPid)

@@ -4,6 +4,6 @@ package com.zenvolix.shenai.module.healthPlan
  * Plan page for the first tab; type 0 pairs with the diet plan title.
  */
 class EditPlanFragment : HealthPlanFragment() {
-    override fun getType(): Int = 0
+    override val type: Int = 0
 
 }

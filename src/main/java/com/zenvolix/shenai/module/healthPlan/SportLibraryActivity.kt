@@ -51,7 +51,7 @@ class SportLibraryActivity : CommonActivity<ActivityHealthLibraryBinding>() {
 
     override fun initialization() {
         setAppBarTitle(R.string.sport_library)
-        binding.root.findViewById<ImageView>(R.id.more).run {
+        binding.root.findViewById<ImageView>(R.id.more)!!.run {
             setImageResource(R.drawable.ic_filter)
             visibility = View.VISIBLE
             setOnClickListener {
@@ -87,7 +87,7 @@ class SportLibraryActivity : CommonActivity<ActivityHealthLibraryBinding>() {
                     " · ", intensity, "${model.sportTime}${minute}"
                 )
             }
-        }.setModels(libList)
+        }.models = libList
     }
 
     override fun bindEvent() {
@@ -114,6 +114,7 @@ class SportLibraryActivity : CommonActivity<ActivityHealthLibraryBinding>() {
         )
     }
 
+    @OptIn(ExperimentalStdlibApi::class)
     private suspend fun refresh() {
         val params = hashMapOf<String, Any>()
         if (desiredDurationLev >= 0) {
@@ -138,6 +139,7 @@ class SportLibraryActivity : CommonActivity<ActivityHealthLibraryBinding>() {
         binding.refreshLayout.finishRefresh()
     }
 
+    @OptIn(ExperimentalStdlibApi::class)
     private suspend fun loadMore() {
         // Load-more does nothing until a first page has been loaded.
         if (libList.isEmpty()) return
@@ -149,6 +151,8 @@ class SportLibraryActivity : CommonActivity<ActivityHealthLibraryBinding>() {
             params["sportIntensity"] = desiredIntensityLev!!
         }
         params["pageSize"] = 50
+        // the pid of the last loaded item is the cursor for the next page
+        params["fieldIndex"] = libList.last().pid
         val data = getRequest(
             "/health/sports/selectPage",
             params,
@@ -167,9 +171,9 @@ class SportLibraryActivity : CommonActivity<ActivityHealthLibraryBinding>() {
 
     private fun showFilterDialog() {
         FilterSportDialogFragment().also { dlg ->
-            dlg.setSelectedDuration(desiredDurationLev)
-            dlg.setSelectedIntensity(desiredIntensityLev)
-            dlg.setOnDone { durationLev, intensityLv ->
+            dlg.selectedDuration = desiredDurationLev
+            dlg.selectedIntensity = desiredIntensityLev
+            dlg.onDone = { durationLev, intensityLv ->
                 desiredDurationLev = durationLev
                 desiredIntensityLev = intensityLv
                 // Changing the filter reloads from the first page, so the list only holds results

@@ -4,6 +4,6 @@ package com.zenvolix.shenai.module.healthPlan
  * Plan page for the second tab; type 1 pairs with the sport plan title.
  */
 class SportPlanFragment : HealthPlanFragment() {
-    override fun getType(): Int = 1
+    override val type: Int = 1
 
 }

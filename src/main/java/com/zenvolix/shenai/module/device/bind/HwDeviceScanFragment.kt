@@ -122,15 +122,15 @@ class HwDeviceScanFragment : CommonFragment<FragmentHwDeviceScanBinding>()
         binding.rvScan.bindingAdapter.onClick(R.id.hwDeviceLayout) {
             val scanResult = getModel<ScanResult>()
             val device = scanResult.device
-            AlertDialogFragment().let {
+            AlertDialogFragment().also {
                 it.title = R.string.alert_tip_title.forString()
                 it.content = "确认连接${device.name}吗？"
                 it.onConfirm = {
                     lifecycleScope.execute(
-                        onPrepare = {
+                        onStart = {
                             showProgressDialog(R.string.connect_ing)
                         },
-                        onExecute = {
+                        block = {
                             val (code, msg) = DeviceHwAcKit.connectX(device.address)
                             if (code != 0)
                             {
@@ -144,15 +144,15 @@ class HwDeviceScanFragment : CommonFragment<FragmentHwDeviceScanBinding>()
                             DeviceInfoActivity.start(
                                 requireContext(),
                                 platformDevice?.copy(
-                                    deviceSn = hwDevice.deviceSn,
-                                    deviceMac = hwDevice.deviceMac,
+                                    imei = hwDevice.deviceSn,
+                                    mac = hwDevice.deviceMac,
                                     deviceName = hwDevice.deviceName,
                                     sn = hwDevice.deviceSn
                                 )
                             )
                             requireActivity().finish()
                         },
-                        onComplete = {
+                        onFinally = {
                             dismissProgressDialog()
                         })
                 }
