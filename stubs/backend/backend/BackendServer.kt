@@ -110,11 +110,13 @@ class BackendServer(port: Int = 0) {
             val uid = uidOf(c)
             families.values.flatten().filter { it.get("familyUserId")?.asString == uid }
         }
-        // lists the app pages through; nothing in the app adds to them
-        for (path in listOf("/questionnaire/app/page", "/scheme/selectPage", "/health/sports/selectPage", "/user/home/getHealthCards")) {
-            route("GET $path") { emptyList<Any>() }
+        // lists the app pages through (nothing in the app adds to them): pagedLists[path], paged by pid
+        for (path in listOf("/questionnaire/app/page", "/scheme/selectPage", "/health/sports/selectPage")) {
+            route("GET $path") { c -> page(path, c) }
         }
-        route("POST /questionnaire/result/history") { emptyList<Any>() }
+        route("GET /user/home/getHealthCards") { emptyList<Any>() }
+        // questionnaire results are written by the H5 questionnaire pages, kept per family member uid
+        route("POST /questionnaire/result/history") { c -> evaluationResults[c.str("familyUserId") ?: uidOf(c)] ?: emptyList<JsonObject>() }
         route("GET /health/report/healthReportCard") { c -> JsonObject().apply { addProperty("uid", uidOf(c)); addProperty("healthStatus", 0) } }
         route("GET /huawei-healthKit/getAuthorizeStatusV2") { JsonObject().apply { add("scopeList", com.google.gson.JsonArray()) } }
         route("GET /aidex/glucose/sync/hasUserAuthorized") { false }
@@ -308,6 +310,27 @@ class BackendServer(port: Int = 0) {
             add("relation", call.params.get("relation"))
         })
         return true
+    }
+
+    /** The lists served by page(), by path; items in order, each with a "pid". */
+    val pagedLists = ConcurrentHashMap<String, MutableList<JsonObject>>()
+
+    /** Evaluation results by the uid they were taken for. */
+    val evaluationResults = ConcurrentHashMap<String, MutableList<JsonObject>>()
+
+    /**
+     * One page of pagedLists[path]: the items after the one whose pid is fieldIndex (from the
+     * start without it), at most pageSize, matching type / sportIntensity and the
+     * durationStart..durationEnd minutes (sportTime) when those are sent.
+     */
+    private fun page(path: String, call: Call): List<JsonObject> {
+        val items = (pagedLists[path] ?: emptyList<JsonObject>()).filter { item ->
+            listOf("type", "sportIntensity").all { k -> call.str(k) == null || item.get(k)?.asString == call.str(k) } &&
+                (call.str("durationStart")?.let { (item.get("sportTime")?.asInt ?: 0) >= it.toInt() } ?: true) &&
+                (call.str("durationEnd")?.let { (item.get("sportTime")?.asInt ?: 0) <= it.toInt() } ?: true)
+        }
+        val start = call.str("fieldIndex")?.let { cursor -> items.indexOfFirst { it.get("pid")?.asString == cursor } + 1 } ?: 0
+        return items.drop(start).take(call.str("pageSize")?.toInt() ?: items.size)
     }
 
     private fun bindSn(call: Call): String {
