@@ -43,6 +43,9 @@ class BackendServer(port: Int = 0) {
     private val syncTimes = ConcurrentHashMap<String, JsonObject>()
     private val measures = ConcurrentHashMap<String, MutableList<JsonElement>>()
 
+    /** Tongue diagnosis reports by session id. */
+    val tongueReports = ConcurrentHashMap<String, JsonObject>()
+
     /** Every body posted to each path, oldest first. */
     val posted = ConcurrentHashMap<String, MutableList<JsonObject>>()
 
@@ -127,6 +130,14 @@ class BackendServer(port: Int = 0) {
                 "securityToken" to UUID.randomUUID().toString(), "bucket" to "shenai",
                 "host" to "http://127.0.0.1:$port/oss/shenai"
             )
+        }
+        // tongue diagnosis: the report of a session keeps the inquiry answers posted for it
+        route("POST /diagnoseTongue/diagnoseTongueReport") { c ->
+            val session = c.str("session_id").takeUnless { it.isNullOrEmpty() } ?: throw Failure(400, "session_id is required")
+            JsonObject().apply {
+                addProperty("syndrome_uuid", session)
+                add("answers", c.params.get("answers")?.takeIf { it.isJsonArray } ?: com.google.gson.JsonArray())
+            }.also { tongueReports[session] = it }
         }
         server.createContext("/admin/") { exchange -> handle(exchange) }
         server.createContext("/oss/") { exchange -> handleOss(exchange) }

@@ -26,7 +26,7 @@ fun getRequest(
     val request = RxHttp.get(urlPath).setCacheMode(cacheMode)
     if (forceShowLoading) request.eventListener(LoadingListener())
     param?.forEach { (key, value) ->
-        request.add(key, if (paramIsJson && value != null && !isPlain(value)) JsonKit.parseToJson(value) else value)
+        request.add(key, if (paramIsJson && value != null && !isPlain(value)) JsonKit.parseToJson(value) else plainValue(value))
     }
     return request
 }

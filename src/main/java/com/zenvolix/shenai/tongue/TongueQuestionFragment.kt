@@ -37,8 +37,8 @@ class TongueQuestionFragment : CommonFragment<FragmentTongueQuestionBinding>() {
     }
 
     override fun initialization() {
-        // Back press never leaves directly: the only exit is confirming the dialog, which finishes
-        // the whole activity.
+        // Back press on the questions never leaves directly: the only exit is confirming the
+        // dialog, which finishes the whole activity.
         callback = dispatcher.addCallback {
             AlertDialogFragment.show(parentFragmentManager) {
                 setTitle(forString(R.string.alert_tip_title))
@@ -46,6 +46,10 @@ class TongueQuestionFragment : CommonFragment<FragmentTongueQuestionBinding>() {
                 setOnCancel { }
                 setOnConfirm { requireActivity().finish() }
             }
+        }
+        // The commit screen above takes back presses itself (its error dialog backs out to here)
+        parentFragmentManager.addOnBackStackChangedListener {
+            callback.isEnabled = parentFragmentManager.backStackEntryCount == 0
         }
 
         binding.rvQuestion.setup {

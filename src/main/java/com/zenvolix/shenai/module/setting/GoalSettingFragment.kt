@@ -85,8 +85,8 @@ class GoalSettingFragment: CommonFragment<FragmentSetGoalBinding>() {
             // Setting a slider value fires its change listener, which fills the matching text
             // field that confirm reads back.
             safeSetValue(binding.stepSlider, info.stepTarget.toFloat())
-            // Stored sleep target is in minutes and the slider works in hours, so it is divided by
-            // 60; 450 minutes becomes 7.5, and the text field then shows 7 via toInt.
+            // Stored sleep target is in minutes and the slider works in whole hours, so it is
+            // divided by 60; 450 minutes becomes 7.5, set as 7 by safeSetValue.
             safeSetValue(binding.sleepSlider, info.sleepTarget / 60f)
             // Calorie and distance come back scaled by 1000, matching the multiply on save; 5000
             // shows as 5.
@@ -100,8 +100,8 @@ class GoalSettingFragment: CommonFragment<FragmentSetGoalBinding>() {
     }
 
     /**
-     * Slider throws when value falls outside valueFrom..valueTo, so server values are clamped into
-     * range first. Value is not snapped to stepSize here.
+     * Slider throws when value falls outside valueFrom..valueTo or off its steps, so server values
+     * are clamped into range first and then moved down onto a step (7.5 hours shows as 7).
      */
     private fun safeSetValue(slider: Slider, value: Float) {
         var newValue = value
@@ -110,6 +110,7 @@ class GoalSettingFragment: CommonFragment<FragmentSetGoalBinding>() {
         } else if (value < slider.valueFrom) {
             newValue = slider.valueFrom
         }
+        if (slider.stepSize > 0) newValue = slider.valueFrom + ((newValue - slider.valueFrom) / slider.stepSize).toInt() * slider.stepSize
         slider.value = newValue
     }
 }

@@ -219,7 +219,7 @@ class UserInfoFragment : CommonFragment<FragmentUserInfoBinding>() {
     fun launchCameraWithPermission() {
         // Without the permission, a dialog explains why it is needed, and confirming opens the
         // camera screen.
-        if (XXPermissions.isGranted(requireContext(), Manifest.permission_group.CAMERA)) {
+        if (XXPermissions.isGranted(requireContext(), Manifest.permission.CAMERA)) {
             takePhoto.launch(Intent(requireContext(), MedCameraActivity::class.java))
         } else {
             AlertDialogFragment().also {
@@ -304,13 +304,12 @@ class UserInfoFragment : CommonFragment<FragmentUserInfoBinding>() {
 
     private fun editBirthDate() {
         DateSetDialogFragment().also {
-            // Requires a stored user with a birthday in "yyyy-MM-dd" form; both are asserted
-            // non-null.
+            // A stored birthday in "yyyy-MM-dd" form is the default; without one the picker
+            // opens on today.
             it.defaultDate = Calendar.getInstance().also { calendar ->
-                calendar.timeInMillis = TimeKit.changeTimeToStamp(
-                    UserMMKV.user!!.birthday!!,
-                    "yyyy-MM-dd"
-                )
+                UserMMKV.user?.birthday?.let { birthday ->
+                    calendar.timeInMillis = TimeKit.changeTimeToStamp(birthday, "yyyy-MM-dd")
+                }
             }
             it.title = forString(R.string.birth_date)
             it.onSelectedDate = { date ->
