@@ -70,6 +70,12 @@ public class WearUiJobsTest {
         WearServiceManager.sIsBinding = false;
         WearServiceManager.sIsBound = false;
         BaseApplication.setContext(app);
+        // Threads of an earlier test can make the managers again after its teardown, on that
+        // test's context; they are dropped so this test starts on its own.
+        if (BTSDKApi.getBTSDKAPiInstance(app).mContext != app || TdDeviceMgr.getInstance(app).mContext != app) {
+            BTSDKApi.getBTSDKAPiInstance(app).destroy();
+            TdDeviceMgr.destroyInstance();
+        }
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf(app.getSystemService(LocationManager.class)).setLocationEnabled(true);
         service = bindableService();

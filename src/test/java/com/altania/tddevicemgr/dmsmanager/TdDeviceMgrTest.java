@@ -37,6 +37,13 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import android.content.ComponentName;
+
+import com.altania.tdservicesmgr.WearService;
+import com.altania.tdservicesmgr.manager.WearServiceManager;
+
+import org.robolectric.Robolectric;
+
 import standin.watch.StandInWatch;
 
 /**
@@ -54,8 +61,21 @@ public class TdDeviceMgrTest {
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
         BaseApplication.setContext(context);
+        // Threads of an earlier test can make the managers again after its teardown, on that
+        // test's context; they are dropped so this test starts on its own.
+        if (BTSDKApi.getBTSDKAPiInstance(context).mContext != context || TdDeviceMgr.getInstance(context).mContext != context) {
+            BTSDKApi.getBTSDKAPiInstance(context).destroy();
+            TdDeviceMgr.destroyInstance();
+        }
         shadowOf(context).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        // Requests such as the language push reach TdDeviceMgr through the wear service, bound
+        // as in the app; the binding is static, so each test binds afresh.
+        WearServiceManager.sWearServiceBinder = null;
+        WearServiceManager.sIsBinding = false;
+        WearServiceManager.sIsBound = false;
+        shadowOf(context).setComponentNameAndServiceForBindService(new ComponentName(context.getPackageName(),
+                WearServiceManager.WEAR_SERVICE_CLASS), Robolectric.setupService(WearService.class).onBind(null));
         watch = newWatch();
     }
 
