@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -20,6 +21,7 @@ import com.altania.tdcommonmodel.application.BaseApplication;
 import com.altania.tdcommonmodel.datatypes.DeviceCapability;
 import com.altania.tdcommonmodel.datatypes.DeviceInfo;
 import com.altania.tdcommonmodel.datatypes.DeviceParameter;
+import com.altania.tdservicesmgr.WearService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +40,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import standin.watch.StandInWatch;
+import wear.api.KitHarness;
 
 /**
  * TdDeviceMgr over the real Bluetooth link against the stand-in watch.
@@ -54,6 +57,11 @@ public class TdDeviceMgrTest {
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
         BaseApplication.setContext(context);
+        KitHarness.resetSdk();
+        // a manager a previous test's link made after its end holds that test's application
+        TdDeviceMgr.destroyInstance();
+        // no wear service here: the config manager the connect starts finds none to bind
+        shadowOf(context).declareComponentUnbindable(new ComponentName(context, WearService.class));
         shadowOf(context).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         watch = newWatch();
@@ -62,6 +70,7 @@ public class TdDeviceMgrTest {
     @After
     public void tearDown() {
         TdDeviceMgr.getInstance(context).destroy();
+        KitHarness.settle();
         TdDeviceMgr.sUsedDeviceStatus.clear();
     }
 
@@ -149,8 +158,8 @@ public class TdDeviceMgrTest {
         TdDeviceMgr restarted = TdDeviceMgr.getInstance(context);
         assertEquals(MAC, ((DeviceInfo) restarted.getUsedDeviceList().get(0)).getDeviceIdentify());
         serve(sameWatch);
-        waitFor(() -> restarted.getConnectDeviceInfoInner(MAC) != null);
-        assertEquals(1, sameWatch.received(1, 53).size());
+        // the restored entry may read as connected before the new handshake ends
+        waitFor(() -> sameWatch.received(1, 53).size() == 1 && restarted.getConnectDeviceInfoInner(MAC) != null);
         assertFalse(BTSDKApi.getBTSDKAPiInstance(null).mAutoConnect);
     }
 
@@ -195,9 +204,11 @@ public class TdDeviceMgrTest {
         waitFor(() -> watch.received(1, 5).size() == 1);
         assertTrue(watch.received(1, 5).get(0).startsWith("0105" + "0104"));
 
+        // the switch manager may have sent the language once at the handshake already
+        int sent = watch.received(12, 1).size();
         context.sendBroadcast(new Intent(Intent.ACTION_LOCALE_CHANGED));
-        waitFor(() -> watch.received(12, 1).size() == 1);
-        assertTrue(watch.received(12, 1).get(0).startsWith("0C01" + "01"));
+        waitFor(() -> watch.received(12, 1).size() == sent + 1);
+        assertTrue(watch.received(12, 1).get(sent).startsWith("0C01" + "01"));
     }
 
     @Test
@@ -212,11 +223,13 @@ public class TdDeviceMgrTest {
     }
 
     @Test
-    public void disconnectThenRemoveUnpairsAndForgetsWatch() {
+    public void disconnectThenRemoveUnpairsAndForgetsWatch() throws InterruptedException {
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC);
         shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
         shadowOf(device).setCreatedBond(true);
         TdDeviceMgr mgr = connectDirectly();
+        // the config manager stores the connected watch on its own thread; let it finish first
+        Thread.sleep(300);
         mgr.disconnectDevice(mgr.getConnectDeviceInfoInner(MAC));
         waitFor(() -> lastConnectState() == 3);
         assertNull(mgr.getConnectDeviceInfoInner(MAC));
