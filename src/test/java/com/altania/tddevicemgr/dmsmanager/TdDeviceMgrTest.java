@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -20,6 +21,7 @@ import com.altania.tdcommonmodel.application.BaseApplication;
 import com.altania.tdcommonmodel.datatypes.DeviceCapability;
 import com.altania.tdcommonmodel.datatypes.DeviceInfo;
 import com.altania.tdcommonmodel.datatypes.DeviceParameter;
+import com.altania.tdservicesmgr.WearService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,14 +39,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-import android.content.ComponentName;
-
-import com.altania.tdservicesmgr.WearService;
-import com.altania.tdservicesmgr.manager.WearServiceManager;
-
-import org.robolectric.Robolectric;
-
 import standin.watch.StandInWatch;
+import wear.api.KitHarness;
 
 /**
  * TdDeviceMgr over the real Bluetooth link against the stand-in watch.
@@ -61,27 +57,20 @@ public class TdDeviceMgrTest {
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
         BaseApplication.setContext(context);
-        // Threads of an earlier test can make the managers again after its teardown, on that
-        // test's context; they are dropped so this test starts on its own.
-        if (BTSDKApi.getBTSDKAPiInstance(context).mContext != context || TdDeviceMgr.getInstance(context).mContext != context) {
-            BTSDKApi.getBTSDKAPiInstance(context).destroy();
-            TdDeviceMgr.destroyInstance();
-        }
+        KitHarness.resetSdk();
+        // a manager a previous test's link made after its end holds that test's application
+        TdDeviceMgr.destroyInstance();
+        // no wear service here: the config manager the connect starts finds none to bind
+        shadowOf(context).declareComponentUnbindable(new ComponentName(context, WearService.class));
         shadowOf(context).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        // Requests such as the language push reach TdDeviceMgr through the wear service, bound
-        // as in the app; the binding is static, so each test binds afresh.
-        WearServiceManager.sWearServiceBinder = null;
-        WearServiceManager.sIsBinding = false;
-        WearServiceManager.sIsBound = false;
-        shadowOf(context).setComponentNameAndServiceForBindService(new ComponentName(context.getPackageName(),
-                WearServiceManager.WEAR_SERVICE_CLASS), Robolectric.setupService(WearService.class).onBind(null));
         watch = newWatch();
     }
 
     @After
     public void tearDown() {
         TdDeviceMgr.getInstance(context).destroy();
+        KitHarness.settle();
         TdDeviceMgr.sUsedDeviceStatus.clear();
     }
 
@@ -93,7 +82,7 @@ public class TdDeviceMgrTest {
     }
 
     private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 1200; i++) {
+        for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
@@ -169,8 +158,8 @@ public class TdDeviceMgrTest {
         TdDeviceMgr restarted = TdDeviceMgr.getInstance(context);
         assertEquals(MAC, ((DeviceInfo) restarted.getUsedDeviceList().get(0)).getDeviceIdentify());
         serve(sameWatch);
-        waitFor(() -> restarted.getConnectDeviceInfoInner(MAC) != null);
-        assertEquals(1, sameWatch.received(1, 53).size());
+        // the restored entry may read as connected before the new handshake ends
+        waitFor(() -> sameWatch.received(1, 53).size() == 1 && restarted.getConnectDeviceInfoInner(MAC) != null);
         assertFalse(BTSDKApi.getBTSDKAPiInstance(null).mAutoConnect);
     }
 
@@ -215,9 +204,11 @@ public class TdDeviceMgrTest {
         waitFor(() -> watch.received(1, 5).size() == 1);
         assertTrue(watch.received(1, 5).get(0).startsWith("0105" + "0104"));
 
+        // the switch manager may have sent the language once at the handshake already
+        int sent = watch.received(12, 1).size();
         context.sendBroadcast(new Intent(Intent.ACTION_LOCALE_CHANGED));
-        waitFor(() -> watch.received(12, 1).size() == 1);
-        assertTrue(watch.received(12, 1).get(0).startsWith("0C01" + "01"));
+        waitFor(() -> watch.received(12, 1).size() == sent + 1);
+        assertTrue(watch.received(12, 1).get(sent).startsWith("0C01" + "01"));
     }
 
     @Test
@@ -232,11 +223,13 @@ public class TdDeviceMgrTest {
     }
 
     @Test
-    public void disconnectThenRemoveUnpairsAndForgetsWatch() {
+    public void disconnectThenRemoveUnpairsAndForgetsWatch() throws InterruptedException {
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC);
         shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
         shadowOf(device).setCreatedBond(true);
         TdDeviceMgr mgr = connectDirectly();
+        // the config manager stores the connected watch on its own thread; let it finish first
+        Thread.sleep(300);
         mgr.disconnectDevice(mgr.getConnectDeviceInfoInner(MAC));
         waitFor(() -> lastConnectState() == 3);
         assertNull(mgr.getConnectDeviceInfoInner(MAC));
