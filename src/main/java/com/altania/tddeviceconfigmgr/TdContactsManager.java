@@ -197,7 +197,7 @@ public class TdContactsManager  extends TdBaseManager implements ParserInterface
         Map<String, String> paramMap = CommonUtil.parseReqInfoMap(paramList);
         String contactsInfo = CommonUtil.getParamString("contactsList", paramMap);
         // This is the max count saved from the last size query. If no query has run yet, maxNum is
-        // whatever getIntFromSp returns for a missing key, and the list is sized from that value.
+        // -1, and the list is sized from the contacts given.
         int maxNum = SharedPreferenceManager.getInstance().getIntFromSp(deviceIdentify,"frequentContactsNumber");
         // Registration is rejected with a non-zero result, for example when a callback is already
         // pending. In that case nothing is sent, and the passed callback is never answered.
@@ -227,6 +227,10 @@ public class TdContactsManager  extends TdBaseManager implements ParserInterface
      */
     public final byte[] buildContactListCommand(String contactInfo,int maxNum) {
         List<ContactsInfo> contactsInfos = parseJsonToList(contactInfo);
+        // No size query has run yet (-1 stored): one slot per given contact.
+        if (maxNum < 0) {
+            maxNum = contactsInfos.size();
+        }
         List<ContactsInfo> datalist = new ArrayList<>();
         for (int i = 0; i < maxNum; i++) {
             if (i < contactsInfos.size()) {

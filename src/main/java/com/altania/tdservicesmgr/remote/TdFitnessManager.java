@@ -1285,6 +1285,10 @@ public class TdFitnessManager extends TdBaseManager implements ParserInterface {
                 SharedPreferenceManager.getInstance().getIntFromSp(deviceInfo.getDeviceIdentify(),
                         "bloodOxygenAlarmThreshold",
                         70);
+        // A new device's settings store -1 for "no threshold yet"; the default goes out then too.
+        if (threshold == -1) {
+            threshold = 70;
+        }
         setBloodOxygenLowRemind(currentNumber, threshold, coutDownLatch);
         if (mTdFitnessManagerHandler != null) {
             mTdFitnessManagerHandler.sendEmptyMessageDelayed(MSG_SET_ENABLE_BLOOD_OXYGEN_TIMEOUT,

@@ -52,6 +52,8 @@ public class TdDeviceMgrTest {
 
     @Before
     public void setUp() {
+        // a manager an earlier test's threads made again on that test's context is not this one's
+        TdDeviceMgr.destroyInstance();
         context = RuntimeEnvironment.getApplication();
         BaseApplication.setContext(context);
         shadowOf(context).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
@@ -195,9 +197,11 @@ public class TdDeviceMgrTest {
         waitFor(() -> watch.received(1, 5).size() == 1);
         assertTrue(watch.received(1, 5).get(0).startsWith("0105" + "0104"));
 
+        // the first-connect settings also send the language (TdDeviceSwitchManager.initSwitch)
+        int sent = watch.received(12, 1).size();
         context.sendBroadcast(new Intent(Intent.ACTION_LOCALE_CHANGED));
-        waitFor(() -> watch.received(12, 1).size() == 1);
-        assertTrue(watch.received(12, 1).get(0).startsWith("0C01" + "01"));
+        waitFor(() -> watch.received(12, 1).size() > sent);
+        assertTrue(watch.received(12, 1).get(sent).startsWith("0C01" + "01"));
     }
 
     @Test
