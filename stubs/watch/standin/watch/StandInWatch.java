@@ -22,10 +22,13 @@ import static org.robolectric.Shadows.shadowOf;
  * sink) and writes its answers into the socket's input feeder. Each frame on the link is
  * [length:2, big-endian][serviceId][commandId][TLV...].
  * It answers the handshake as a watch with the name, MAC, product type, command list and 5.1.55
- * capability bits it is given; any other command gets the frames it is handed for it, or else a
- * plain success code (tag 7F = 100000).
+ * capability bits it is given; any other command gets the frames it is handed for it (where
+ * REQUEST stands for the request's own TLVs), or else a plain success code (tag 7F = 100000).
  */
 public class StandInWatch {
+    /** In an answer frame, stands for the TLVs of the request it answers (the watch echoes them). */
+    public static final String REQUEST = "{request}";
+
     private final String mName;
     private final String mMac;
     private final int mProductType;
@@ -123,7 +126,7 @@ public class StandInWatch {
         List<String> answers = mAnswers.get(key);
         if (answers != null) {
             for (String answer : answers) {
-                send(answer);
+                send(answer.replace(REQUEST, frame.substring(4)));
             }
             return;
         }

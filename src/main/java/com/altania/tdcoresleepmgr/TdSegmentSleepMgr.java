@@ -93,7 +93,6 @@ public class TdSegmentSleepMgr extends TdBaseManager {
             if (mCoreSleepResultCallback != null) {
                 TdLogUtil.e(TAG, "startGetCoreSleepResult mCoreSleepResultCallback not null, progressing! ");
                 callBack.onResponse(9003, "sleep_result_processing");
-                mCoreSleepResultCallback = null;
                 return;
             }
 
@@ -435,7 +434,7 @@ public class TdSegmentSleepMgr extends TdBaseManager {
                     }
 
                     JsonObject errObj = new JsonObject();
-                    errObj.addProperty("startTime", dataDay.getFallAsleepTime());
+                    errObj.addProperty("startTime", dataDay.getStartTime());
                     errObj.addProperty("endTime", dataDay.getWakeUpTime());
                     if (dataDay.isSporadicNaps()) {
                         errObj.addProperty("errCode", 100);
@@ -445,7 +444,7 @@ public class TdSegmentSleepMgr extends TdBaseManager {
                     errCodeArr.add(errObj);
 
                     JsonObject statusInMinuteObj = new JsonObject();
-                    statusInMinuteObj.addProperty("startTime", dataDay.getFallAsleepTime());
+                    statusInMinuteObj.addProperty("startTime", dataDay.getStartTime());
                     statusInMinuteObj.addProperty("endTime", dataDay.getWakeUpTime());
                     statusInMinuteObj.addProperty("status", dataDay.getStateInMinute());
                     statusInMinuteArr.add(statusInMinuteObj);

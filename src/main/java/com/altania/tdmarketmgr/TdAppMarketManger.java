@@ -94,6 +94,10 @@ public class TdAppMarketManger extends TdBaseManager {
         @Override
         public void onUpgradeFailed(String filePath, int errorCode, String errorDescribe) {
             TdLogUtil.i(TAG, "onUpgradeFailed onUpgradeFailed :", errorCode);
+            // The caller hears of the failed transfer (and of the 100009 watchdog) too.
+            if (thirdCallback != null) {
+                thirdCallback.onResponse(errorCode, errorDescribe);
+            }
             // Error 140004 marks the head entry with an install-type code but leaves it queued,
             // unlike every other error code, which drops the head and moves on.
             if (errorCode == 140004) {

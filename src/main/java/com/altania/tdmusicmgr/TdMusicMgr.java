@@ -188,12 +188,10 @@ public class TdMusicMgr extends TdBaseManager implements ParserInterface {
             return;
         }
 
-        // A request is already in flight, so this caller is rejected with 9003. The pending slot
-        // is also cleared, which means the earlier caller will never be answered. The next call
-        // then goes through.
+        // A request is already in flight, so this caller is rejected with 9003; the earlier caller
+        // keeps its slot.
         if (mOutCallback != null) {
             callback.onResponse(9003, ErrorConstants.getBTErrMsgByCode(9003));
-            mOutCallback = null;
             return;
         }
         // The callback is stored before sending so that a fast reply can find it. The check and

@@ -8,7 +8,9 @@ import android.os.RemoteException;
 import com.altania.dmsdatatype.callback.DeviceStateCallback;
 import com.altania.tdbasemgr.TdBaseManager;
 import com.altania.tdcommonmodel.HEXUtils;
-import com.altania.tdcommonmodel.constants.ErrorConstants;
+import com.altania.tdcommonfilemgr.CaiZhiWuFileSendManager;
+import com.altania.tdcommonfilemgr.CommonFileRequestManager;
+import com.altania.tdcommonfilemgr.TdCommonFileMgr;
 import com.altania.tdcommonmodel.datatypes.DeviceCapability;
 import com.altania.tdcommonmodel.datatypes.DeviceInfo;
 import com.altania.tdcommonmodel.datatypes.DeviceParameter;
@@ -90,9 +92,10 @@ public class WearService extends Service {
     }
 
     /**
-     * Service 52 carries three kinds of messages, told apart by the message names in tags 3 and 4.
+     * Service 52 carries four kinds of messages, told apart by the message names in tags 3 and 4
+     * (the doctor's-advice file sender's replies come from "td.device.docadvice").
      *
-     * @return true when the custom P2P or the GPS manager took the frame
+     * @return true when the custom P2P, the GPS or the file-send manager took the frame
      */
     public static boolean dispatchP2pMsg(DeviceInfo deviceInfo, byte[] data) {
         TLVFather tlvFather;
@@ -118,6 +121,10 @@ public class WearService extends Service {
                 TdGpsP2pMgr.getInstance().onDataReceived(deviceInfo, tlvFather, data);
                 return true;
             }
+            if ("td.device.docadvice".equals(name)) {
+                CaiZhiWuFileSendManager.getInstance().onDataReceived(deviceInfo, tlvFather, data);
+                return true;
+            }
         }
         return false;
     }
@@ -133,39 +140,41 @@ public class WearService extends Service {
             getDeviceMgr().sendDeviceData(command);
         }
 
-        // The SDK has no file-transfer engine for the watch's file service yet; file requests
-        // and transfers are answered as not supported.
+        // Files from the watch come over 5.44 (CommonFileRequestManager), files to the watch go
+        // over 5.40 (TdCommonFileMgr). The name tells the watch which file: a workout's GPS track
+        // (type 1) by its record id, the stress file (type 4), else the file of the type.
         @Override
-        public void getFile(TransferFileInfo fileInfo, ITransferSleepAndDFXFileCallback callback)
-            throws RemoteException {
-            notSupported(callback);
+        public void getFile(TransferFileInfo fileInfo, ITransferSleepAndDFXFileCallback callback) {
+            int type = fileInfo.getType();
+            String name = type == 1 ? "gps_" + fileInfo.getRecordId().get(0) + ".bin"
+                    : type == 4 ? "rrisqi_data.bin" : "file_type_" + type + ".bin";
+            CommonFileRequestManager.getInstance().startRequestFile(name, type, 0, fileInfo.getStartTime(),
+                    fileInfo.getEndTime(), callback);
         }
 
         @Override
         public void startTransferFile(String filePath, String targetPath, int fileTransferType,
-            IOTAResultAIDLCallback callback) throws RemoteException {
-            TdLogUtil.w(TAG, "startTransferFile not supported " + fileTransferType);
-            if (callback != null) {
-                callback.onUpgradeFailed(filePath, 1003, ErrorConstants.getBTErrMsgByCode(1003));
-            }
+            IOTAResultAIDLCallback callback) {
+            TdCommonFileMgr.getInstance().startTransfer(null, filePath, targetPath, fileTransferType, callback);
         }
 
         @Override
         public void startRequestFile(String filePath, int fileType, boolean isEncrypt,
-            ITransferSleepAndDFXFileCallback callback) throws RemoteException {
-            notSupported(callback);
+            ITransferSleepAndDFXFileCallback callback) {
+            CommonFileRequestManager.getInstance().startRequestFile(filePath, fileType, 0, 0, 0, callback);
         }
 
         @Override
         public void startRequestFileWithTime(String filePath, int fileType, int startTime, int endTime,
-            ITransferSleepAndDFXFileCallback callback) throws RemoteException {
-            notSupported(callback);
+            ITransferSleepAndDFXFileCallback callback) {
+            CommonFileRequestManager.getInstance().startRequestFile(filePath, fileType, 0, startTime, endTime, callback);
         }
 
         @Override
         public void startRequestDictFileWithTime(String filePath, int fileType, int dictId, long startTime,
-            long endTime, ITransferSleepAndDFXFileCallback callback) throws RemoteException {
-            notSupported(callback);
+            long endTime, ITransferSleepAndDFXFileCallback callback) {
+            CommonFileRequestManager.getInstance().startRequestFile(filePath, fileType, dictId, startTime, endTime,
+                    callback);
         }
 
         @Override
@@ -203,13 +212,6 @@ public class WearService extends Service {
             mDeviceStateCallbacks.add(callback);
         }
     };
-
-    private static void notSupported(ITransferSleepAndDFXFileCallback callback) throws RemoteException {
-        TdLogUtil.w(TAG, "file request not supported");
-        if (callback != null) {
-            callback.onFailure(1003, ErrorConstants.getBTErrMsgByCode(1003));
-        }
-    }
 
     public final TdDeviceMgr getDeviceMgr() {
         return TdDeviceMgr.getInstance(getApplicationContext());
