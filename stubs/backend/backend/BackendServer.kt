@@ -128,7 +128,7 @@ class BackendServer(port: Int = 0) {
             mapOf(
                 "accessKeyId" to "local", "accessKeySecret" to UUID.randomUUID().toString(),
                 "securityToken" to UUID.randomUUID().toString(), "bucket" to "shenai",
-                "host" to "http://127.0.0.1:$port/oss/shenai"
+                "host" to "http://127.0.0.1:${this.port}/oss/shenai"
             )
         }
         // tongue diagnosis: the report of a session keeps the inquiry answers posted for it
@@ -138,6 +138,12 @@ class BackendServer(port: Int = 0) {
                 addProperty("syndrome_uuid", session)
                 add("answers", c.params.get("answers")?.takeIf { it.isJsonArray } ?: com.google.gson.JsonArray())
             }.also { tongueReports[session] = it }
+        }
+        // report recognition reads the image the app uploaded to the object storage stand-in
+        route("GET /ali/ai/ocrImageText") { c ->
+            val key = c.str("imgUrl").takeUnless { it.isNullOrEmpty() } ?: throw Failure(400, "imgUrl is required")
+            val image = objects.entries.firstOrNull { it.key.endsWith("/$key") }?.value ?: throw Failure(404, "no such image: $key")
+            mapOf("imgUrl" to key, "size" to image.size)
         }
         server.createContext("/admin/") { exchange -> handle(exchange) }
         server.createContext("/oss/") { exchange -> handleOss(exchange) }

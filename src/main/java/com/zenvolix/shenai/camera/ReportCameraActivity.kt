@@ -85,23 +85,23 @@ class ReportCameraActivity : AbsCameraActivity<ActivityReportCameraBinding>() {
                 );
             }
 
+            // Without an uploaded image there is nothing to recognise, so the upload is checked
+            // before the backend call.
+            if (ossUrl.isNullOrEmpty()) {
+                outputFile.delete()
+                showErrorToast(R.string.tip_report_pic_upload_fail)
+                return@execute
+            }
             val rsp = getRequest(
                 "/ali/ai/ocrImageText", hashMapOf(
                     "uid" to UserMMKV.user?.uid,
                     "imgUrl" to ossUrl,
                 )
             ).toAwait(ResultBodyParser<Any>(typeOf<Any>().javaType)).tryAwait()
-            // A failed or missing response counts as a recognition failure and returns before the
-            // upload check, so the cached copy stays on disk in that case.
+            // A failed or missing response counts as a recognition failure, and the cached copy
+            // stays on disk in that case.
             if (rsp?.code != 200) {
                 showErrorToast(R.string.recognition_fail)
-                return@execute
-            }
-            // The backend call is made even when the upload gave no URL; only after it succeeds is
-            // an empty URL reported as an upload failure.
-            if (ossUrl.isNullOrEmpty()) {
-                outputFile.delete()
-                showErrorToast(R.string.tip_report_pic_upload_fail)
                 return@execute
             }
             // The local copy is only needed for the upload, so it is removed once the URL is in
