@@ -145,7 +145,8 @@ public class TdDeviceMgrTest {
 
         assertEquals(1, watch.received(1, 7).size());
         assertEquals(1, watch.received(1, 53).size());
-        assertEquals(1, broadcasts("com.altania.bone.action.DEVICE_LIST_CHANGED").size());
+        // the list broadcast follows from the link's thread
+        waitFor(() -> broadcasts("com.altania.bone.action.DEVICE_LIST_CHANGED").size() == 1);
         assertEquals(2, lastConnectState());
         waitFor(() -> context.getSharedPreferences("1000", 0).contains(MAC));
 
