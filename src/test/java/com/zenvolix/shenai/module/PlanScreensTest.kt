@@ -1,6 +1,7 @@
 package com.zenvolix.shenai.module
 
 import android.view.View
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
@@ -17,7 +18,6 @@ import com.zenvolix.shenai.databinding.FragmentEvaluationListBinding
 import com.zenvolix.shenai.databinding.FragmentHealthPlanBinding
 import com.zenvolix.shenai.entity.User
 import com.zenvolix.shenai.mmkv.UserMMKV
-import com.zenvolix.shenai.module.ScreensTest.Companion.text
 import com.zenvolix.shenai.module.ScreensTest.Companion.waitUntil
 import com.zenvolix.shenai.module.evaluation.EvaluationActivity
 import com.zenvolix.shenai.module.evaluation.EvaluationHistoryFragment
@@ -87,10 +87,12 @@ class PlanScreensTest {
         (field.get(layout) as OnLoadMoreListener).onLoadMore(layout)
     }
 
-    /** The text of a row further down, scrolled to first. */
+    /** The text of a row further down, scrolled to first (a screen-sized list lays out only the rows in view). */
     private fun textAt(rv: RecyclerView, position: Int, id: Int): String? {
         rv.scrollToPosition(position)
-        return text(rv, position, id)
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1080, 1920)
+        return rv.findViewHolderForAdapterPosition(position)?.itemView?.findViewById<TextView>(id)?.text?.toString()
     }
 
     private inline fun <reified A : AppCompatActivity> started(start: (AppCompatActivity) -> Unit): A {
@@ -105,7 +107,7 @@ class PlanScreensTest {
         val activity = started<EvaluationActivity> { EvaluationActivity.start(it) }
         val binding = (activity.supportFragmentManager.fragments.first() as EvaluationListFragment).binding as FragmentEvaluationListBinding
         waitUntil { binding.evaluationList.adapter?.itemCount == 30 }
-        assertEquals("Q1", text(binding.evaluationList, 0, R.id.evaluationTitle))
+        assertEquals("Q1", textAt(binding.evaluationList, 0, R.id.evaluationTitle))
         pullUp(binding.refreshLayout)
         waitUntil { binding.evaluationList.adapter?.itemCount == 31 }
         assertEquals("Q31", textAt(binding.evaluationList, 30, R.id.evaluationTitle))
@@ -120,7 +122,7 @@ class PlanScreensTest {
         waitUntil { activity.supportFragmentManager.fragments.last() is EvaluationHistoryFragment }
         val binding = (activity.supportFragmentManager.fragments.last() as EvaluationHistoryFragment).binding as FragmentEvaluationHistoryListBinding
         waitUntil { binding.evaluationList.adapter?.itemCount == 1 }
-        assertEquals("Sleep test", text(binding.evaluationList, 0, R.id.evaluationTitle))
+        assertEquals("Sleep test", textAt(binding.evaluationList, 0, R.id.evaluationTitle))
     }
 
     @Test
@@ -143,7 +145,7 @@ class PlanScreensTest {
         tabs.selectTab(tabs.getTabAt(1))
         val sport = plans(1)
         waitUntil { sport.healthPlanList.adapter?.itemCount == 1 }
-        assertEquals("P52", text(sport.healthPlanList, 0, R.id.planTitle))
+        assertEquals("P52", textAt(sport.healthPlanList, 0, R.id.planTitle))
     }
 
     @Test
@@ -162,6 +164,6 @@ class PlanScreensTest {
         val filter = activity.supportFragmentManager.fragments.last() as FilterSportDialogFragment
         filter.binding.durationGroup.check(R.id.chip_e)
         waitUntil { binding.libraryList.adapter?.itemCount == 1 }
-        assertEquals("S52", text(binding.libraryList, 0, R.id.libraryItemTitle))
+        assertEquals("S52", textAt(binding.libraryList, 0, R.id.libraryItemTitle))
     }
 }
