@@ -25,8 +25,11 @@ import com.altania.tddeviceconfigmgr.DeviceConfigAidlUtil;
 import com.altania.tddeviceconfigmgr.TdDeviceConfigManager;
 import com.altania.tddeviceconfigmgr.TdDeviceStateHelper;
 import com.altania.tddevicemgr.dmsmanager.TdDeviceMgr;
+import com.altania.tdservicesmgr.BleScanService;
 import com.altania.tdservicesmgr.WearService;
 import com.altania.tdservicesmgr.manager.WearServiceManager;
+import com.altania.tdservicesmgr.remote.TdGeneralServiceDataManager;
+import com.altania.tdservicesmgr.remote.TdHeartRateManager;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -64,8 +67,11 @@ public final class KitHarness extends ExternalResource {
     protected void before() {
         mApp = RuntimeEnvironment.getApplication();
         resetSdk();
+        // a device manager a late thread of the last test made holds that test's application
+        TdDeviceMgr.destroyInstance();
         shadowOf(mApp).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
         shadowOf(mApp.getPackageManager()).setNameForUid(android.os.Process.myUid(), mApp.getPackageName());
 
         // the SDK's wear service, which hands the watch's frames to the managers
@@ -73,6 +79,12 @@ public final class KitHarness extends ExternalResource {
         shadowOf(mApp).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent().setClassName(mApp, WearServiceManager.WEAR_SERVICE_CLASS),
                 new ComponentName(mApp, WearService.class), wearService.onBind(null));
+
+        // the BLE scan service, bound by its action as the config manager binds it
+        shadowOf(mApp).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.altania.wear.broadcast.BLESCANNER").setPackage(mApp.getPackageName()),
+                new ComponentName(mApp, BleScanService.class),
+                Robolectric.buildService(BleScanService.class).create().get().onBind(null));
 
         // the kit service, bound by its action as HiHealthDataStore binds it
         Intent intent = new Intent(HiHealthDataStore.ACTION_HIHEALTH_SERVICE).setPackage(mApp.getPackageName());
@@ -117,6 +129,14 @@ public final class KitHarness extends ExternalResource {
         WearServiceManager.sWearServiceBinder = null;
         WearServiceManager.sIsBinding = false;
         WearServiceManager.sDeviceStateCallbacks.clear();
+        // what the heart-rate manager forgets when a watch disconnects
+        TdHeartRateManager.isHealthHeartRateOpen = false;
+        TdHeartRateManager.isHealthRRIOpen = false;
+        TdHeartRateManager.mKitHeartRateCallbackList.clear();
+        TdHeartRateManager.mKitRRICallbackList.clear();
+        TdHeartRateManager.mKitBloodOxygenCallbackList.clear();
+        TdHeartRateManager.mKitPPGCallbackList.clear();
+        TdHeartRateManager.mSwitchCallback = null;
     }
 
     public Application app() {
@@ -159,7 +179,11 @@ public final class KitHarness extends ExternalResource {
         }
         waitFor(() -> link(watch.getMac()) != null && link(watch.getMac()).mBtSocket != null);
         watch.attach(link(watch.getMac()).mBtSocket);
-        waitFor(() -> TdDeviceMgr.getInstance(mApp).getConnectDeviceInfoInner(watch.getMac()) != null);
+        waitFor(() -> !watch.received(1, 53).isEmpty()
+                && TdDeviceMgr.getInstance(mApp).getConnectDeviceInfoInner(watch.getMac()) != null);
+        // managers made in an earlier test still hold that test's device manager
+        TdHeartRateManager.getInstance().mTdDeviceMgr = TdDeviceMgr.getInstance(mApp);
+        TdGeneralServiceDataManager.getInstance().mTdDeviceMgr = TdDeviceMgr.getInstance(mApp);
         mWatch = watch;
         return watch;
     }

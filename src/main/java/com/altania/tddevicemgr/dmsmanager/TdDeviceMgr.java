@@ -3424,11 +3424,12 @@ public class TdDeviceMgr {
         cmd.setDataContent(tlvByte);
         cmd.setDataLen(tlvByte.length);
         TdLogUtil.i("TdDeviceMgr", "sendCustomCommand " + tlvs);
-        sendDeviceData(cmd);
-        // The listener first gets an immediate 0 result, and is then stored for the reply.
-        listener.onResult(0, "");
-        // A repeat send replaces the earlier listener, so only the last one gets the reply.
+        // A repeat send replaces the earlier listener, so only the last one gets the reply. It is
+        // stored before the frame goes out, so a quick reply finds it.
         mSendCustListenerMap.put(mSendCustKey, listener);
+        sendDeviceData(cmd);
+        // The listener gets an immediate 0 result.
+        listener.onResult(0, "");
     }
 
     public String mSendCustKey = "";

@@ -198,16 +198,17 @@ public class TdDeviceMgrTest {
     }
 
     @Test
-    public void clockAndLocaleChangesReachWatch() {
+    public void clockAndLocaleChangesReachWatch() throws InterruptedException {
         connectDirectly();
         context.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
         waitFor(() -> watch.received(1, 5).size() == 1);
         assertTrue(watch.received(1, 5).get(0).startsWith("0105" + "0104"));
 
-        // the switch manager may have sent the language once at the handshake already
+        // the switch manager may send the language once after the handshake too; let it finish
+        Thread.sleep(300);
         int sent = watch.received(12, 1).size();
         context.sendBroadcast(new Intent(Intent.ACTION_LOCALE_CHANGED));
-        waitFor(() -> watch.received(12, 1).size() == sent + 1);
+        waitFor(() -> watch.received(12, 1).size() > sent);
         assertTrue(watch.received(12, 1).get(sent).startsWith("0C01" + "01"));
     }
 
