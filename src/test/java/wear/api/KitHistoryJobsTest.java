@@ -4,47 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.net.Uri;
-import android.os.IBinder;
-import android.os.Looper;
 
 import com.altania.iwear.HiHealthDataQuery;
-import com.altania.iwear.IBinderInterceptor;
-import com.altania.iwear.ICommonCallback;
-import com.altania.iwear.IDataReadResultListener;
 import com.altania.iwear.IHiHealthKit;
-import com.altania.iwear.IRealTimeDataCallback;
-import com.altania.iwearkit.data.store.HiHealthDataStore;
-import com.altania.iwearservice.HiHealthService;
-import com.altania.tdbtsdk.btsdkapi.BTSDKApi;
 import com.altania.tdcommonmodel.HEXUtils;
-import com.altania.tdcoresleepmgr.TdSegmentSleepMgr;
-import com.altania.tdcommonmodel.application.BaseApplication;
-import com.altania.tddeviceconfigmgr.TdDeviceConfigManager;
-import com.altania.tddevicemgr.dmsmanager.TdDeviceMgr;
+
 import com.altania.tdcommonmodel.utils.FileUtil;
+import com.altania.tdcoresleepmgr.TdSegmentSleepMgr;
 import com.altania.tdservicesmgr.TdCustomP2pMgr;
-import com.altania.tdservicesmgr.WearService;
 import com.altania.tdwatchfacemgr.WatchFaceService;
 import com.altania.wear.IWatchFaceFileTransfer;
 import com.altania.wear.IWatchFaceResultAIDLCallback;
-import com.altania.tdservicesmgr.manager.WearServiceManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -53,9 +34,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -69,90 +47,27 @@ import standin.watch.StandInWatch;
  */
 @RunWith(RobolectricTestRunner.class)
 public class KitHistoryJobsTest {
-    private static final String MAC = "AA:BB:CC:DD:EE:01";
+    private static final String MAC = KitHarness.MAC;
 
-    private final BlockingQueue<String> answers = new LinkedBlockingQueue<>();
+    @Rule
+    public final KitHarness harness = new KitHarness();
+
     private Application app;
     private IHiHealthKit kit;
     private StandInWatch watch;
 
-    // DRAFT SETUP: replaced by the shared KitHarness once it is in main.
     @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        BaseApplication.setContext(app);
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        shadowOf(app.getPackageManager()).setNameForUid(android.os.Process.myUid(), app.getPackageName());
-        Intent intent = new Intent(HiHealthDataStore.ACTION_HIHEALTH_SERVICE).setPackage(app.getPackageName());
-        IBinder interceptor = Robolectric.setupService(HiHealthService.class).onBind(intent);
-        kit = IHiHealthKit.Stub.asInterface(IBinderInterceptor.Stub.asInterface(interceptor).getServiceBinder("kit"));
-        WearService wearService = Robolectric.setupService(WearService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent().setClassName(app, WearServiceManager.WEAR_SERVICE_CLASS),
-                new ComponentName(app, WearService.class), wearService.onBind(null));
+    public void setUp() {
         // the sleep manager reads its files through the context it was made with: this test's
         TdSegmentSleepMgr.instance = null;
-        TdDeviceConfigManager.getInstance();
-        WearServiceManager.init(app);
-        shadowOf(Looper.getMainLooper()).idle();
-        watch = new StandInWatch("HUAWEI WATCH GT 2-3A1", MAC, 34).withCommands(1, 5, 8, 53, 55).withCapabilityBits(4);
-        TdDeviceMgr mgr = TdDeviceMgr.getInstance(app);
-        mgr.connectDeviceDirectly(1, "HUAWEI WATCH GT 2-3A1", 34, MAC);
-        for (int i = 0; i < 400 && (BTSDKApi.getBTSDKAPiInstance(null).getBtDeviceInstanceById(0, MAC) == null
-                || BTSDKApi.getBTSDKAPiInstance(null).getBtDeviceInstanceById(0, MAC).mBtSocket == null); i++) {
-            Thread.sleep(25);
-        }
-        watch.attach(BTSDKApi.getBTSDKAPiInstance(null).getBtDeviceInstanceById(0, MAC).mBtSocket);
-        for (int i = 0; i < 400 && mgr.getConnectDeviceInfoInner(MAC) == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
+        app = harness.app();
+        kit = harness.kit();
+        // capability bit 4: stress monitoring
+        watch = harness.connect(KitHarness.newWatch().withCapabilityBits(4));
     }
 
-    @After
-    public void tearDown() {
-        TdDeviceMgr.getInstance(app).destroy();
-        TdDeviceMgr.sUsedDeviceStatus.clear();
-        TdDeviceMgr.destroyInstance();
-        WearServiceManager.sWearServiceBinder = null;
-        WearServiceManager.sIsBinding = false;
-    }
-
-    /** The next test class starts the config manager and its wear service bind afresh. */
-    @AfterClass
-    public static void tearDownClass() {
-        TdDeviceConfigManager.instance = null;
-        WearServiceManager.sIsBound = false;
-    }
-
-    private String next() throws InterruptedException {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            String answer = answers.poll(25, TimeUnit.MILLISECONDS);
-            if (answer != null) {
-                return answer;
-            }
-        }
-        throw new AssertionError("no answer");
-    }
-
-    private ICommonCallback common() {
-        return new ICommonCallback.Stub() {
-            @Override
-            public void onResult(int resultCode, String message) {
-                answers.add(resultCode + " " + message);
-            }
-        };
-    }
-
-    private IDataReadResultListener reader() {
-        return new IDataReadResultListener.Stub() {
-            @Override
-            public void onResult(String data, int resultCode, int type) {
-                answers.add(resultCode + " " + type + " " + data);
-            }
-        };
+    private String next() {
+        return harness.next();
     }
 
     /** The JSON of an answer that starts with the given code (and type). */
@@ -201,7 +116,7 @@ public class KitHistoryJobsTest {
     public void fitnessHistory() throws Exception {
         watch.answer(7, 10, "070A" + tlv(0x81, tlv(2, "01")));
         watch.answer(7, 11, "070B" + tlv(0x81, tlv(2, "00") + tlv(3, "5F5E1000") + tlv(0x84, "050100" + "010105")));
-        kit.execQuery(0, query(4000), 10, reader());
+        kit.execQuery(0, query(4000), 10, harness.dataRead());
         JSONObject point = json(next(), "0 4000 ").getJSONObject("value").getJSONArray("data_frame_list")
                 .getJSONObject(0).getJSONArray("data_point_list").getJSONObject(0);
         assertEquals(5, point.getInt("data_point_value"));
@@ -214,7 +129,7 @@ public class KitHistoryJobsTest {
     public void fitnessStatus() throws Exception {
         watch.answer(7, 12, "070C" + tlv(0x81, tlv(2, "01")));
         watch.answer(7, 13, "070D" + tlv(0x81, tlv(2, "00") + tlv(3, "5F5E1000") + tlv(0x84, tlv(5, "00") + tlv(6, "1E") + tlv(7, "02"))));
-        kit.execQuery(0, query(4001), 10, reader());
+        kit.execQuery(0, query(4001), 10, harness.dataRead());
         JSONObject point = json(next(), "0 4001 ").getJSONObject("value").getJSONArray("status_frame_list")
                 .getJSONObject(0).getJSONArray("status_point_list").getJSONObject(0);
         assertEquals(2, point.getInt("status_point_type"));
@@ -224,7 +139,7 @@ public class KitHistoryJobsTest {
     @Test
     public void stressHistory() throws Exception {
         serveFile("5F5E1000" + "5F5E1E10" + "C8" + "03");
-        kit.execQuery(0, query(5000), 10, reader());
+        kit.execQuery(0, query(5000), 10, harness.dataRead());
         assertEquals("0 5000 [{\"score\":200,\"grade\":3,\"start_time\":1600000000,\"end_time\":1600003600}]", next());
         assertTrue(watch.received(0x2C, 1).get(0).startsWith("2C01" + tlv(1, HEXUtils.stringToHex("rrisqi_data.bin"))));
     }
@@ -232,7 +147,7 @@ public class KitHistoryJobsTest {
     @Test
     public void tdDataQuery() throws Exception {
         watch.answer(0x37, 4, "3704" + tlv(3, "00000BB8") + tlv(6, HEXUtils.stringToHex("{\"steps\":12}")));
-        kit.execTdQuery(new com.altania.iwear.TdHealthDataQuery(1600000000000L, 1600086400000L, 1, 3000), reader());
+        kit.execTdQuery(new com.altania.iwear.TdHealthDataQuery(1600000000000L, 1600086400000L, 1, 3000), harness.dataRead());
         assertEquals("0 2299 {\"steps\":12}", next());
         assertTrue(watch.received(0x37, 4).get(0).contains(tlv(3, "00000BB8")));
     }
@@ -241,7 +156,7 @@ public class KitHistoryJobsTest {
     public void coreSleepResult() throws Exception {
         // the record starts a minute before the watch saw the user fall asleep
         serveFile(sleepFile(1600000000L, 1600000060L, 1600000180L));
-        kit.execQueryCoreSleepResult(1599990000L, 1600086400L, 30, 1, common());
+        kit.execQueryCoreSleepResult(1599990000L, 1600086400L, 30, 1, harness.common());
         JSONObject sleep = json(next(), "0 ");
         JSONObject night = sleep.getJSONArray("statusInDayArr").getJSONObject(0);
         assertEquals(1600000060000L, night.getLong("fallAsleepTime"));
@@ -258,7 +173,7 @@ public class KitHistoryJobsTest {
         android.os.Bundle bundle = new android.os.Bundle();
         bundle.putLong("startTime", 1599990000L);
         bundle.putLong("endTime", 1600086400L);
-        kit.execQuerySegmentSleep(bundle, common());
+        kit.execQuerySegmentSleep(bundle, harness.common());
         JSONObject sleep = json(next(), "0 ");
         assertEquals(0, sleep.getJSONArray("errCodeArr").getJSONObject(0).getInt("errCode"));
         assertEquals("113", sleep.getJSONArray("statusInMinuteArr").getJSONObject(0).getString("status"));
@@ -270,8 +185,8 @@ public class KitHistoryJobsTest {
         // the watch takes its time over the file size
         watch.answer(0x2C, 1);
         watch.answer(0x2C, 2, "2C02" + tlv(1, "00000000") + tlv(2, file));
-        kit.execQueryCoreSleepResult(1599990000L, 1600086400L, 30, 1, common());
-        kit.execQueryCoreSleepResult(1599990000L, 1600086400L, 30, 1, common());
+        kit.execQueryCoreSleepResult(1599990000L, 1600086400L, 30, 1, harness.common());
+        kit.execQueryCoreSleepResult(1599990000L, 1600086400L, 30, 1, harness.common());
         assertEquals("9003 sleep_result_processing", next());
         watch.send("2C01" + tlv(0x7F, "000186A0") + tlv(2, HEXUtils.int2Uint32Hex(file.length() / 2)));
         assertTrue(next().startsWith("0 {\"errCode\":0"));
@@ -282,7 +197,7 @@ public class KitHistoryJobsTest {
         String pack = "5F5E1000" + "5F5E1010" + "00000008" + "312E30" + zeros(29)
                 + "00000001" + "0048" + "0000" + "00000002" + "3F800000" + "C0000000";
         serveFile("00000000" + "0018" + "0001" + "04" + zeros(23) + "41424344" + pack);
-        kit.queryHistoryEcgData(1599990000L, 1600086400L, true, common());
+        kit.queryHistoryEcgData(1599990000L, 1600086400L, true, harness.common());
         JSONObject ecg = json(next(), "0 ").getJSONArray("dataPack").getJSONObject(0);
         assertEquals(72, ecg.getInt("avgHeartRate"));
         assertEquals(-2.0, ecg.getJSONArray("ecgDataList").getDouble(1), 0.0);
@@ -295,7 +210,7 @@ public class KitHistoryJobsTest {
         watch.answer(0x17, 7, "1707" + tlv(0x81, tlv(1, "01") + tlv(0x82, tlv(0x83, tlv(3, "0001") + tlv(4, "0005")))));
         watch.answer(0x17, 8, "1708" + tlv(0x81, tlv(2, "0001") + tlv(4, "5F5E1000") + tlv(6, "04D2") + tlv(0x0C, "3CB4") + tlv(0x14, "01")));
         watch.answer(0x17, 12, "170C" + tlv(0x81, tlv(2, "0001") + tlv(0x83, tlv(4, "01") + tlv(5, "012C") + tlv(6, "00"))));
-        kit.getWorkoutRecord(1599990000L, 1600086400L, common());
+        kit.getWorkoutRecord(1599990000L, 1600086400L, harness.common());
         JSONObject value = json(next(), "0 ").getJSONObject("value");
         JSONObject workout = new JSONArray(value.getString("data_workout_list")).getJSONObject(0);
         assertEquals(1234, workout.getInt("workoutRecordCalorie"));
@@ -309,14 +224,14 @@ public class KitHistoryJobsTest {
         java.nio.ByteBuffer point = java.nio.ByteBuffer.allocate(24);
         point.putInt(0x5F5E1000).putDouble(31.5).putDouble(121.25).putFloat(8f);
         serveFile(HEXUtils.byteToHex(point.array()));
-        kit.getGpsData(0, 1599990000L, 1600086400L, common());
+        kit.getGpsData(0, 1599990000L, 1600086400L, harness.common());
         assertEquals("0 [{\"gpsData\":[{\"altitude\":8.0,\"time\":1600000000,\"latitude\":31.5,\"longitude\":121.25}]}]",
                 next());
         assertTrue(watch.received(0x2C, 1).get(0).startsWith("2C01" + tlv(1, HEXUtils.stringToHex("gps_1.bin"))));
     }
 
     /** The first answer that is not a progress report (300000). */
-    private String result() throws InterruptedException {
+    private String result() {
         String answer = next();
         while (answer.startsWith("300000 ")) {
             answer = next();
@@ -352,7 +267,7 @@ public class KitHistoryJobsTest {
         ImageIO.write(new BufferedImage(454, 454, BufferedImage.TYPE_INT_RGB), "png", png);
         // the watch lacks every background it is told of, so it asks for all of them
         watch.answer(0x27, 4, "2704" + StandInWatch.REQUEST);
-        kit.sendPicToDevice(png.toByteArray(), common());
+        kit.sendPicToDevice(png.toByteArray(), harness.common());
         assertEquals("0 success", result());
         // the picture itself went to the watch as an album photo (type 2)
         assertTrue(watch.received(0x28, 1).get(0).endsWith(tlv(3, "02")));
@@ -366,7 +281,7 @@ public class KitHistoryJobsTest {
                 + tlv(3, HEXUtils.stringToHex("tdinner.device.p2pmsgex"))
                 + tlv(4, HEXUtils.stringToHex("tdinner.wearsdk.p2pmsgex")) + tlv(8, "000000CF"));
         kit.sendAPI(MAC, sendApi("sendCustomP2pMsg", new JSONObject().put("data", "hi").put("srcPackage", "a.b")
-                .put("srcCertificate", "c").put("destPackage", "d.e").put("destCertificate", "f")), common());
+                .put("srcCertificate", "c").put("destPackage", "d.e").put("destCertificate", "f")), harness.common());
         assertEquals("100000 SUCCESS", result());
         assertTrue(watch.received(0x34, 1).get(0).endsWith(tlv(7, HEXUtils.stringToHex("hi"))));
     }
@@ -377,7 +292,7 @@ public class KitHistoryJobsTest {
         watch.answer(0x34, 1, "3401" + tlv(1, "03") + tlv(2, HEXUtils.int2Uint16Hex(index))
                 + tlv(3, HEXUtils.stringToHex("tdinner.device.p2pmsgex"))
                 + tlv(4, HEXUtils.stringToHex("tdinner.wearsdk.p2pmsgex")) + tlv(8, "000000CF"));
-        kit.sendAPI(MAC, sendApi("sendQrCodeP2pMsg", new JSONObject().put("data", "https://qr")), common());
+        kit.sendAPI(MAC, sendApi("sendQrCodeP2pMsg", new JSONObject().put("data", "https://qr")), harness.common());
         assertEquals("100000 SUCCESS", result());
         assertTrue(watch.received(0x34, 1).get(0).endsWith(tlv(7, "01" + HEXUtils.stringToHex("https://qr"))));
     }
@@ -388,7 +303,7 @@ public class KitHistoryJobsTest {
                 + tlv(4, HEXUtils.stringToHex("td.third.docadvice")) + tlv(8, "000000CF"));
         File advice = file("advice.json", "[{\"drug\":\"a\"}]");
         kit.sendAPI(MAC, sendApi("CZWSendFile", new JSONObject().put("filePath", advice.getPath())
-                .put("fileCert", FileUtil.getFileCRC(advice.getPath())).put("fileName", "advice.json")), common());
+                .put("fileCert", FileUtil.getFileCRC(advice.getPath())).put("fileName", "advice.json")), harness.common());
         assertEquals("0 SUCCESS", result());
         // the watch was told of one piece, then got it
         assertTrue(watch.received(0x34, 1).get(0).endsWith(tlv(7, "0101")));
@@ -399,7 +314,7 @@ public class KitHistoryJobsTest {
     public void commonFile() throws Exception {
         File plain = file("plan.txt", "walk 30 min");
         kit.sendAPI(MAC, sendApi("fileSendFile", new JSONObject().put("filePath", plain.getPath())
-                .put("fileCert", FileUtil.getFileCRC(plain.getPath())).put("destPkg", "com.watch.plan")), common());
+                .put("fileCert", FileUtil.getFileCRC(plain.getPath())).put("destPkg", "com.watch.plan")), harness.common());
         assertEquals("0 SUCCESS", result());
         assertTrue(watch.received(0x28, 1).get(0).contains(tlv(3, "07")));
         assertTrue(sentFileBytes().contains(HEXUtils.stringToHex("walk 30 min")));
@@ -409,7 +324,7 @@ public class KitHistoryJobsTest {
     public void configFile() throws Exception {
         File config = file("plan.cfg", "unit=km");
         kit.sendAPI(MAC, sendApi("configSendFile", new JSONObject().put("filePath", config.getPath())
-                .put("fileCert", FileUtil.getFileCRC(config.getPath())).put("destPkg", "com.watch.plan")), common());
+                .put("fileCert", FileUtil.getFileCRC(config.getPath())).put("destPkg", "com.watch.plan")), harness.common());
         assertEquals("0 SUCCESS", result());
         assertTrue(watch.received(0x28, 1).get(0).contains(tlv(3, "08")));
         assertTrue(sentFileBytes().contains(HEXUtils.stringToHex("unit=km")));
@@ -430,12 +345,12 @@ public class KitHistoryJobsTest {
         faces.registerListener(new IWatchFaceResultAIDLCallback.Stub() {
             @Override
             public void onResult(int code, String data) {
-                answers.add("result " + code + " " + data);
+                harness.answer("result " + code + " " + data);
             }
 
             @Override
             public void onUpgradeFailed(int code, String msg) {
-                answers.add("failed " + code + " " + msg);
+                harness.answer("failed " + code + " " + msg);
             }
 
             @Override
@@ -444,7 +359,7 @@ public class KitHistoryJobsTest {
 
             @Override
             public void onFileRespond(int checkResult) {
-                answers.add("respond " + checkResult);
+                harness.answer("respond " + checkResult);
             }
         });
         faces.transferWatchFaceFile("{}", uri);
@@ -454,30 +369,16 @@ public class KitHistoryJobsTest {
         assertTrue(sentFileBytes().contains(HEXUtils.stringToHex("face.xml")));
     }
 
-    private IRealTimeDataCallback realtime() {
-        return new IRealTimeDataCallback.Stub() {
-            @Override
-            public void onResult(int state) {
-                answers.add("state " + state);
-            }
-
-            @Override
-            public void onChange(int resultCode, String data) {
-                answers.add(resultCode + " " + data);
-            }
-        };
-    }
-
     @Test
     public void deviceCommandFactoryReset() throws Exception {
-        kit.sendDeviceCommand(0, "{\"command\":\"factory_reset\"}", realtime());
+        kit.sendDeviceCommand(0, "{\"command\":\"factory_reset\"}", harness.realTime());
         assertEquals("100000 null", next());
         assertEquals(1, watch.received(1, 13).size());
     }
 
     @Test
     public void deviceCommandLogLevel() throws Exception {
-        kit.sendDeviceCommand(0, "{\"command\":\"set_log_level\",\"option\":\"2\"}", realtime());
+        kit.sendDeviceCommand(0, "{\"command\":\"set_log_level\",\"option\":\"2\"}", harness.realTime());
         assertEquals("0 null", next());
         assertEquals("0A07" + tlv(1, "02"), watch.received(10, 7).get(0));
     }
@@ -486,7 +387,7 @@ public class KitHistoryJobsTest {
     public void deviceCommandAppList() throws Exception {
         watch.answer(0x2A, 3, "2A03" + tlv(0x81, tlv(0x82, tlv(3, HEXUtils.stringToHex("com.watch.plan"))
                 + tlv(4, HEXUtils.stringToHex("1.0")) + tlv(6, HEXUtils.stringToHex("Plan")))));
-        kit.sendDeviceCommand(0, "{\"command\":\"get_app_list\"}", realtime());
+        kit.sendDeviceCommand(0, "{\"command\":\"get_app_list\"}", harness.realTime());
         String answer = next();
         assertTrue(answer, answer.startsWith("0 ["));
         JSONObject installed = new JSONArray(answer.substring(2)).getJSONObject(0);
@@ -496,7 +397,7 @@ public class KitHistoryJobsTest {
 
     @Test
     public void deviceCommandRemoveMusic() throws Exception {
-        kit.sendDeviceCommand(0, "{\"command\":\"remove_def_music\"}", realtime());
+        kit.sendDeviceCommand(0, "{\"command\":\"remove_def_music\"}", harness.realTime());
         assertEquals("0 SUCCESS", next());
         assertEquals(1, watch.received(0x25, 8).size());
     }
@@ -505,8 +406,8 @@ public class KitHistoryJobsTest {
     public void removeMusicWhileOneRunsLeavesTheFirstItsAnswer() throws Exception {
         // the watch answers later
         watch.answer(0x25, 8);
-        kit.sendDeviceCommand(0, "{\"command\":\"remove_def_music\"}", realtime());
-        kit.sendDeviceCommand(0, "{\"command\":\"remove_def_music\"}", realtime());
+        kit.sendDeviceCommand(0, "{\"command\":\"remove_def_music\"}", harness.realTime());
+        kit.sendDeviceCommand(0, "{\"command\":\"remove_def_music\"}", harness.realTime());
         assertTrue(next().startsWith("9003 "));
         watch.send("2508" + tlv(0x7F, "000186A0"));
         assertEquals("0 SUCCESS", next());
@@ -516,7 +417,7 @@ public class KitHistoryJobsTest {
     public void deviceCommandUninstall() throws Exception {
         // the watch takes the request, then reports the app removed (105)
         watch.answer(0x2A, 1, "2A01" + tlv(3, "69"), "2A02" + tlv(1, "69") + tlv(2, HEXUtils.stringToHex("com.watch.plan")));
-        kit.sendDeviceCommand(0, "{\"command\":\"uninstall_app\",\"option\":\"com.watch.plan\"}", realtime());
+        kit.sendDeviceCommand(0, "{\"command\":\"uninstall_app\",\"option\":\"com.watch.plan\"}", harness.realTime());
         assertEquals("0 com.watch.plan 105", next());
         // operation 1 for the package
         assertEquals("2A01" + tlv(1, "01") + tlv(2, HEXUtils.stringToHex("com.watch.plan")), watch.received(0x2A, 1).get(0));
@@ -527,7 +428,7 @@ public class KitHistoryJobsTest {
         File bin = file("plan.bin", "app");
         // the watch checks the file, then reports the app installed (102)
         watch.answer(0x28, 3, "2803" + tlv(1, "01"), "2A02" + tlv(1, "66") + tlv(2, HEXUtils.stringToHex("com.watch.plan")));
-        kit.sendDeviceCommand(0, "{\"command\":\"install_app\",\"option\":\"com.watch.plan\",\"path\":\"" + bin.getPath() + "\"}", realtime());
+        kit.sendDeviceCommand(0, "{\"command\":\"install_app\",\"option\":\"com.watch.plan\",\"path\":\"" + bin.getPath() + "\"}", harness.realTime());
         assertEquals("0 com.watch.plan 102", next());
         assertTrue(sentFileBytes().contains(HEXUtils.stringToHex("app")));
     }
@@ -537,14 +438,14 @@ public class KitHistoryJobsTest {
         File bin = file("plan.bin", "app");
         // no room on the watch
         watch.answer(0x28, 1, "2801" + tlv(0x7F, HEXUtils.int2Uint32Hex(140004)));
-        kit.sendDeviceCommand(0, "{\"command\":\"install_app\",\"option\":\"com.watch.plan\",\"path\":\"" + bin.getPath() + "\"}", realtime());
+        kit.sendDeviceCommand(0, "{\"command\":\"install_app\",\"option\":\"com.watch.plan\",\"path\":\"" + bin.getPath() + "\"}", harness.realTime());
         assertEquals("140004 device error", next());
     }
 
     @Test
     public void deviceCommandGetLog() throws Exception {
         serveFile(HEXUtils.stringToHex("log line"));
-        kit.sendDeviceCommand(0, "{\"command\":\"get_log\"}", realtime());
+        kit.sendDeviceCommand(0, "{\"command\":\"get_log\"}", harness.realTime());
         String answer = next();
         while (!answer.startsWith("0 ")) {
             answer = next();
