@@ -230,6 +230,16 @@ public class KitSettingsJobsTest {
     }
 
     @Test
+    public void stressAutoMonitorWithCalibrationIsSaved() throws Exception {
+        float[] calibration = new float[19];
+        calibration[15] = 45;
+        kit.enableStressAutoMonitor(false, calibration, common());
+        assertEquals("0 SUCCESS", next());
+        assertTrue(last(32, 9).startsWith("2009" + "010102" + "02012D" + "0330"));
+        waitFor(() -> stored("stressAutoMeasurementSwitch") == 0);
+    }
+
+    @Test
     public void namedSwitchOffAndOnIsAnsweredAndSaved() throws Exception {
         kit.setDeviceSwitchEnable("auto_light_screen_enable", false, common());
         assertEquals("0 null", next());

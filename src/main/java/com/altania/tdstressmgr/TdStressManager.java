@@ -262,6 +262,8 @@ public class TdStressManager extends TdBaseManager implements ParserInterface
                 calibrationData.append(common.toString()).append(stressScoreStr.toString()).append(stressFeatureTvl.toString());
                 //发送cmd 开关参数下发：1)全校验：服务ID + CmdID + Levels + 心算分+ 压测特征值
                 sendCalibrationData(identify, calibrationData);
+                // 保存开关状态
+                saveSwitchToSp("stressAutoMeasurementSwitch", enable, latch);
             }
 
         }
