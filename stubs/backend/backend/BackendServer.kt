@@ -55,6 +55,9 @@ class BackendServer(port: Int = 0) {
         """{"title":"","content":"","forceUpgrade":0,"downloadLink":"","version":"1.0","versionCode":1,"type":1}"""
     ).asJsonObject
 
+    /** The member rights recommended to each user, by uid. */
+    val memberRights = ConcurrentHashMap<String, JsonObject>()
+
     /** The device models the platform supports. */
     val platformDevices: MutableList<JsonObject> = mutableListOf(
         JsonParser.parseString(
@@ -102,6 +105,8 @@ class BackendServer(port: Int = 0) {
         keptObject("GET /user/config/query", "POST /user/config/update")
         route("GET /shenAi/mine/changeArea") { c -> areas[uidOf(c)] = c.str("area") ?: ""; c.str("area") }
         route("GET /shenAi/mine/getArea") { c -> areas[uidOf(c)] ?: "" }
+        // member-rights recommendation per user (null: nothing to recommend)
+        route("GET /shenAi/mine/qyRecommendByUid") { c -> memberRights[uidOf(c)] }
         // family: bind/unbind change both sides' lists
         route("POST /familyRelative/bind") { c -> bindFamily(c) }
         route("POST /familyRelative/unbind") { c ->

@@ -3,9 +3,7 @@ package com.zenvolix.shenai
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Process
-import androidx.work.Configuration
-import androidx.work.WorkManager
-import androidx.work.impl.utils.SynchronousExecutor
+import androidx.startup.InitializationProvider
 import backend.BackendServer
 import com.altania.tdcommonmodel.application.BaseApplication
 import com.push.client.PushClient
@@ -32,6 +30,7 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -84,9 +83,9 @@ class AppTest {
 
     @Test
     fun signOutClearsTheUserAndDeviceStoresUnbindsPushAndRestarts() {
-        WorkManager.initialize(
-            app, Configuration.Builder().setExecutor(SynchronousExecutor()).build()
-        )
+        // Robolectric does not create the manifest's providers: start androidx.startup's as
+        // Android does, which initialises WorkManager
+        Robolectric.setupContentProvider(InitializationProvider::class.java)
         UserMMKV.user = User(uid = "u1", token = "t1")
         UserMMKV.family = FamilyInfo(null, "f1", "u1", "family", null, null, 1)
         DeviceConfigMMKV.hwSyncTimestampSleep = 123L

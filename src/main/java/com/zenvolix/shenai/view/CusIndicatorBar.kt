@@ -25,7 +25,7 @@ class CusIndicatorBar @JvmOverloads constructor(context: Context, attrs: Attribu
     private val gap = 2 * density
     private val arrowSize = 5 * density
 
-    fun setBarTheme(bars: List<StepBar>, level: Int) {
+    fun setBarTheme(bars: List<StepBar>, level: Int = -1) {
         this.bars = bars
         this.level = level
         invalidate()

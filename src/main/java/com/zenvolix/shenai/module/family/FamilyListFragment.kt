@@ -27,7 +27,7 @@ import com.zenvolix.shenai.network.postRequest
 import com.zenvolix.shenai.tools.ResKit
 import com.zenvolix.shenai.tools.forColor
 import com.zenvolix.shenai.tools.forString
-import com.zenvolix.shenai.tools.showErrorToast
+import com.zenvolix.shenai.tools.showSuccessToast
 import com.drake.brv.utils.addModels
 import com.drake.brv.utils.bindingAdapter
 import com.drake.brv.utils.models
@@ -107,7 +107,7 @@ class FamilyListFragment : CommonFragment<FragmentRelateSumBinding>() {
 								put("type", 2)
 							}, false, false, CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE)
 								.toAwait(ResultBodyParser<Any>(typeOf<Any>().javaType)).await()
-							showErrorToast(R.string.unbind_success)
+							showSuccessToast(R.string.unbind_success)
 							this@FamilyListFragment.doExtra()
 						}, null, {
 							this@FamilyListFragment.showProgressDialog(R.string.operating)
@@ -128,7 +128,7 @@ class FamilyListFragment : CommonFragment<FragmentRelateSumBinding>() {
 							put("type", 1)
 						}, false, false, CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE)
 							.toAwait(ResultBodyParser<Any>(typeOf<Any>().javaType)).await()
-						showErrorToast(R.string.unbind_success)
+						showSuccessToast(R.string.unbind_success)
 						// If the removed member is the one being viewed, clearing family falls
 						// back to the user's own data.
 						if(getModel<FamilyInfo>().familyUserId == UserMMKV.currentUserUid) {
@@ -206,7 +206,7 @@ class FamilyListFragment : CommonFragment<FragmentRelateSumBinding>() {
 			onBind {
 				getBindingOrNull<ItemRvFamilyBinding>()?.run {
 					val model = getModel<FamilyInfo>()
-					ImageKit.with(this@FamilyListFragment).load(model.autoAvatar).into(avatar)
+					ImageKit.with(this@FamilyListFragment).load(model.getAutoAvatar()).into(avatar)
 					name.text = model.name
 					// Only type 1 rows can be swiped open to reach the unbind action.
 					familySwipeMenuLayout.setSwipeEnable(model.type == 1)

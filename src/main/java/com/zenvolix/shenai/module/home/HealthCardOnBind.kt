@@ -134,23 +134,21 @@ object HealthCardOnBind : Function1<BindingAdapter.BindingViewHolder, Unit> {
         // Dispatch by binding class, so each card type reaches only its own builder; a null
         // binding from an unknown cardType falls to the generic card.
         when (itemViewBinding) {
-            is ItemRvHealthCardPpgBinding -> itemViewBinding.buildPPGCard(healthCardData)
-            is ItemRvHealthCardEcgBinding -> itemViewBinding.buildECGCard(healthCardData)
-            is ItemRvHealthCardHrvBinding -> itemViewBinding.buildHRVCard(healthCardData)
-            is ItemRvHealthCardHrBinding -> itemViewBinding.buildHrCard(healthCardData)
-            is ItemRvHealthCardWeightBinding -> itemViewBinding.buildWeightCard(healthCardData)
-            is ItemRvHealthCardBfBinding -> itemViewBinding.buildBfCard(healthCardData)
-            is ItemRvHealthCardSportBinding -> itemViewBinding.buildSportCard(healthCardData)
-            is ItemRvHealthCardSportRecordBinding -> itemViewBinding.buildSportRecordCard(
-                healthCardData
-            )
-            is ItemRvHealthCardSpo2hBinding -> itemViewBinding.buildSpo2hCard(healthCardData)
-            is ItemRvHealthCardStepBinding -> itemViewBinding.buildStepCard(healthCardData)
-            is ItemRvHealthCardSleepBinding -> itemViewBinding.buildSleepCard(healthCardData)
-            is ItemRvHealthCardStressBinding -> itemViewBinding.buildStressCard(healthCardData)
-            is ItemRvHealthCardBsBinding -> itemViewBinding.buildBsCard(healthCardData)
-            is ItemRvHealthCardBpBinding -> itemViewBinding.buildBpCard(healthCardData)
-            is ItemRvHealthCardTempBinding -> itemViewBinding.buildTempCard(healthCardData)
+            is ItemRvHealthCardPpgBinding -> buildPPGCard(itemViewBinding, healthCardData)
+            is ItemRvHealthCardEcgBinding -> buildECGCard(itemViewBinding, healthCardData)
+            is ItemRvHealthCardHrvBinding -> buildHRVCard(itemViewBinding, healthCardData)
+            is ItemRvHealthCardHrBinding -> buildHrCard(itemViewBinding, healthCardData)
+            is ItemRvHealthCardWeightBinding -> buildWeightCard(itemViewBinding, healthCardData)
+            is ItemRvHealthCardBfBinding -> buildBfCard(itemViewBinding, healthCardData)
+            is ItemRvHealthCardSportBinding -> buildSportCard(itemViewBinding, healthCardData)
+            is ItemRvHealthCardSportRecordBinding -> buildSportRecordCard(itemViewBinding, healthCardData)
+            is ItemRvHealthCardSpo2hBinding -> buildSpo2hCard(itemViewBinding, healthCardData)
+            is ItemRvHealthCardStepBinding -> buildStepCard(itemViewBinding, healthCardData)
+            is ItemRvHealthCardSleepBinding -> buildSleepCard(itemViewBinding, healthCardData)
+            is ItemRvHealthCardStressBinding -> buildStressCard(itemViewBinding, healthCardData)
+            is ItemRvHealthCardBsBinding -> buildBsCard(itemViewBinding, healthCardData)
+            is ItemRvHealthCardBpBinding -> buildBpCard(itemViewBinding, healthCardData)
+            is ItemRvHealthCardTempBinding -> buildTempCard(itemViewBinding, healthCardData)
             else -> {
                 // Reached for any cardType not listed above, so unknown types still render as a
                 // generic card with background, title and subtitle.

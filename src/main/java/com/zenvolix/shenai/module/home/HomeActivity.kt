@@ -170,8 +170,8 @@ class HomeActivity : CommonActivity<ActivityHomeBinding>(), TabLayout.OnTabSelec
             .toAwait(BaseRxHttp.wrapResultBodyDataParser<MemberRight>(typeOf<MemberRight>().javaType))
             .tryAwait() ?: return
         val dialogFragment = RightsDialogFragment::class.java.getDeclaredConstructor().newInstance()
-        dialogFragment.setRights(result)
-        dialogFragment.setOnBtnClick {
+        dialogFragment.rights = result
+        dialogFragment.onBtnClick = {
             // Index 2 is the service tab in the full layout. In the preview version the list has
             // only two tabs, but checkRights returns early there, so this is never reached with
             // the shortened list.

@@ -97,7 +97,7 @@ class HomeFragment : CommonFragment<FragmentHomeBinding>() {
 
         binding.docChat.setOnClickListener {
             lifecycleScope.execute(
-                { loadDoctorTeamInfo() },
+                { loadVipInfoAndOpenChat() },
                 null,
                 { binding.refreshLayout.isRefreshing = true },
                 { binding.refreshLayout.isRefreshing = false }
@@ -107,7 +107,7 @@ class HomeFragment : CommonFragment<FragmentHomeBinding>() {
 
         binding.doctorTeamLayout.setOnClickListener {
             lifecycleScope.execute(
-                { loadDoctorTeamInfo() },
+                { showBindDoctorDialog() },
                 null,
                 { binding.refreshLayout.isRefreshing = true },
                 { binding.refreshLayout.isRefreshing = false }
@@ -236,7 +236,7 @@ class HomeFragment : CommonFragment<FragmentHomeBinding>() {
             // connect attempt is made without the needed permissions.
             BleRequestDialogFragment.show(this@HomeFragment) {
                 lifecycleScope.launchX {
-                    DeviceHwAcKit.connect(hwDeviceMac)
+                    DeviceHwAcKit.connectX(hwDeviceMac)
                 }
             }
         }
@@ -262,7 +262,7 @@ class HomeFragment : CommonFragment<FragmentHomeBinding>() {
 
         } else {
             ImageKit.with(this)
-                .load(UserMMKV.family?.autoAvatar)
+                .load(UserMMKV.family?.getAutoAvatar())
                 .into(binding.avatar)
 
             binding.name.text = UserMMKV.family?.name
@@ -481,7 +481,7 @@ class HomeFragment : CommonFragment<FragmentHomeBinding>() {
             }
         }
 
-        HwWorkerKit.workInfosLiveData.observe(this) {
+        HwWorkerKit.getWorkInfosLiveData().observe(this) {
             LogKit.d(javaClass.simpleName, "workState=${it.map { it.state.name }}")
             // Only the second work item is inspected; once it has finished, in any final state,
             // the health cards are reloaded. A list shorter than two items does nothing.

@@ -45,15 +45,15 @@ import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
 
 /**
- * Binds every home health card in the list. Each HealthCardData's layoutId is both the item view
- * type and the key that picks its build function, so a new card type needs a layout id here and a
- * branch in onBind.
+ * Binds every home health card in the list. The layout HealthCardTypeFactory gives each card is
+ * both the item view type and the key that picks its build function, so a new card type needs a
+ * layout id there and a branch in onBind.
  */
 fun HomeFragment.setHealthCardList(rv: RecyclerView) {
     rv.setup {
-        // The layout resource id is the view type, so cards with the same layoutId share and
+        // The layout resource id is the view type, so cards with the same layout share and
         // recycle the same view holders.
-        addType<HealthCardData> { (this as HealthCardData).layoutId }
+        addType<HealthCardData>(HealthCardTypeFactory)
         onCreate {
             // The static heart-rate chart style is applied once, when the view holder is created,
             // so it is not repeated on every bind. buildHrCard only supplies data and axis limits.
@@ -90,7 +90,7 @@ fun HomeFragment.setHealthCardList(rv: RecyclerView) {
  * The HRV card. The background image is hidden once value5 is present, and value5 then chooses
  * both the subtitle text and its colour.
  */
-private fun buildHRVCard(b: ItemRvHealthCardHrvBinding, data: HealthCardData) {
+internal fun buildHRVCard(b: ItemRvHealthCardHrvBinding, data: HealthCardData) {
     b.title.text = data.cardName
     b.subtitle.text = data.cardSubName
     b.date.text = data.cardData?.recordTime?.toPatternString("MM/dd")
@@ -111,7 +111,7 @@ private fun buildHRVCard(b: ItemRvHealthCardHrvBinding, data: HealthCardData) {
  * The PPG card. The subtitle shows analyseData at twice the base size, in bold and coloured. The
  * content line shows value1 as a whole number of beats per minute.
  */
-private fun buildPPGCard(b: ItemRvHealthCardPpgBinding, data: HealthCardData) {
+internal fun buildPPGCard(b: ItemRvHealthCardPpgBinding, data: HealthCardData) {
     b.title.text = data.cardName
     b.subtitle.text = data.cardSubName
     b.date.text = data.cardData?.recordTime?.toPatternString("MM/dd")
@@ -144,7 +144,7 @@ private fun buildPPGCard(b: ItemRvHealthCardPpgBinding, data: HealthCardData) {
  * The ECG card fills its views the same way as the PPG card, with the same status codes for the
  * colour.
  */
-private fun buildECGCard(b: ItemRvHealthCardEcgBinding, data: HealthCardData) {
+internal fun buildECGCard(b: ItemRvHealthCardEcgBinding, data: HealthCardData) {
     b.title.text = data.cardName
     b.subtitle.text = data.cardSubName
     b.date.text = data.cardData?.recordTime?.toPatternString("MM/dd")
@@ -172,7 +172,7 @@ private fun buildECGCard(b: ItemRvHealthCardEcgBinding, data: HealthCardData) {
  * The step card. It stays in its empty state until cardData.dataStep exists. The chart is GONE,
  * not INVISIBLE, so it takes no space without data.
  */
-private fun buildStepCard(b: ItemRvHealthCardStepBinding, data: HealthCardData) {
+internal fun buildStepCard(b: ItemRvHealthCardStepBinding, data: HealthCardData) {
     b.title.text = data.cardName
     b.subtitle.text = data.cardSubName
     b.date.text = data.cardData?.recordTime?.toPatternString("MM/dd")
@@ -209,7 +209,7 @@ private fun buildStepCard(b: ItemRvHealthCardStepBinding, data: HealthCardData) 
  * The weight card needs both a positive weight (value1) and a positive BMI code (value5). With
  * either missing or zero, it shows cardSubName and the background image.
  */
-private fun buildWeightCard(b: ItemRvHealthCardWeightBinding, data: HealthCardData) {
+internal fun buildWeightCard(b: ItemRvHealthCardWeightBinding, data: HealthCardData) {
     b.title.text = data.cardName
     b.date.text = data.cardData?.recordTime?.toPatternString("MM/dd")
     ImageKit.with(b.root).load(data.cardBg).placeholder(R.mipmap.img_home_card_bg).into(b.bgImg)
@@ -257,7 +257,7 @@ private fun buildWeightCard(b: ItemRvHealthCardWeightBinding, data: HealthCardDa
  * The blood pressure card. value2 is printed before value1 as "value2/value1mmHg", and both are
  * truncated to Int. For example, 120.6 and 80.2 give "120/80mmHg".
  */
-private fun buildBpCard(b: ItemRvHealthCardBpBinding, data: HealthCardData) {
+internal fun buildBpCard(b: ItemRvHealthCardBpBinding, data: HealthCardData) {
     b.title.text = data.cardName
     b.date.text = data.cardData?.recordTime?.toPatternString("MM/dd")
     ImageKit.with(b.root).load(data.cardBg).placeholder(R.mipmap.img_home_card_bg).into(b.bgImg)
@@ -306,7 +306,7 @@ private fun buildBpCard(b: ItemRvHealthCardBpBinding, data: HealthCardData) {
 /**
  * The sport record card needs both a sport type code (value5) and a duration (value7).
  */
-private fun buildSportRecordCard(b: ItemRvHealthCardSportRecordBinding, data: HealthCardData) {
+internal fun buildSportRecordCard(b: ItemRvHealthCardSportRecordBinding, data: HealthCardData) {
     b.title.text = data.cardName
     b.date.text = data.cardData?.recordTime?.toPatternString("MM/dd")
     ImageKit.with(b.root).load(data.cardBg).placeholder(R.mipmap.img_home_card_bg).into(b.bgImg)
@@ -374,7 +374,7 @@ private fun buildSportRecordCard(b: ItemRvHealthCardSportRecordBinding, data: He
  * (value3), then HDL (value2), each paired with its status value5, value8 or value7. A missing
  * status counts as 1.
  */
-private fun buildBfCard(b: ItemRvHealthCardBfBinding, data: HealthCardData) {
+internal fun buildBfCard(b: ItemRvHealthCardBfBinding, data: HealthCardData) {
     b.title.text = data.cardName
     b.date.text = data.cardData?.recordTime?.toPatternString("MM/dd")
     ImageKit.with(b.root).load(data.cardBg).placeholder(R.mipmap.img_home_card_bg).into(b.bgImg)
@@ -430,7 +430,7 @@ private fun buildBfCard(b: ItemRvHealthCardBfBinding, data: HealthCardData) {
  * The blood sugar card. value2 is the reading and value1 the measurement time code from 1 to 5. An
  * unknown or missing code adds no prefix text.
  */
-private fun buildBsCard(b: ItemRvHealthCardBsBinding, data: HealthCardData) {
+internal fun buildBsCard(b: ItemRvHealthCardBsBinding, data: HealthCardData) {
     b.title.text = data.cardName
     b.date.text = data.cardData?.recordTime?.toPatternString("MM/dd")
     ImageKit.with(b.root).load(data.cardBg).placeholder(R.mipmap.img_home_card_bg).into(b.bgImg)
@@ -530,7 +530,7 @@ private val tempBarList = listOf(
 /**
  * The temperature card. value1 is the reading and is shown rounded to one decimal place with "℃".
  */
-private fun buildTempCard(b: ItemRvHealthCardTempBinding, data: HealthCardData) {
+internal fun buildTempCard(b: ItemRvHealthCardTempBinding, data: HealthCardData) {
     b.title.text = data.cardName
     b.date.text = data.cardData?.recordTime?.toPatternString("MM/dd")
     ImageKit.with(b.root).load(data.cardBg).placeholder(R.mipmap.img_home_card_bg).into(b.bgImg)
@@ -563,7 +563,7 @@ private fun buildTempCard(b: ItemRvHealthCardTempBinding, data: HealthCardData) 
 /**
  * The stress card. A missing value1 becomes -1, which selects the cardSubName subtitle.
  */
-private fun buildStressCard(b: ItemRvHealthCardStressBinding, data: HealthCardData) {
+internal fun buildStressCard(b: ItemRvHealthCardStressBinding, data: HealthCardData) {
     b.title.text = data.cardName
     b.date.text = data.cardData?.recordTime?.toPatternString("MM/dd")
     ImageKit.with(b.root).load(data.cardBg).placeholder(R.mipmap.img_home_card_bg).into(b.bgImg)
@@ -604,7 +604,7 @@ private fun buildStressCard(b: ItemRvHealthCardStressBinding, data: HealthCardDa
  * The exercise card uses step (value1) and target (value2), truncated to Int. Either one being
  * null or zero counts as no data.
  */
-private fun buildSportCard(b: ItemRvHealthCardSportBinding, data: HealthCardData) {
+internal fun buildSportCard(b: ItemRvHealthCardSportBinding, data: HealthCardData) {
     b.title.text = data.cardName
     b.date.text = data.cardData?.recordTime?.toPatternString("MM/dd")
     val step = data.cardData?.value1?.toInt()
@@ -641,7 +641,7 @@ private fun buildSportCard(b: ItemRvHealthCardSportBinding, data: HealthCardData
  * The SpO2 card. It is driven by the dataSpo2 list, while the headline number is value1, shown as
  * is with "%".
  */
-private fun buildSpo2hCard(b: ItemRvHealthCardSpo2hBinding, data: HealthCardData) {
+internal fun buildSpo2hCard(b: ItemRvHealthCardSpo2hBinding, data: HealthCardData) {
     b.title.text = data.cardName
     b.date.text = data.cardData?.recordTime?.toPatternString("MM/dd")
     val spo2 = data.cardData?.dataSpo2
@@ -683,7 +683,7 @@ private fun buildSpo2hCard(b: ItemRvHealthCardSpo2hBinding, data: HealthCardData
  * The sleep card uses only the first dataSleep record. A missing record or a total sleep time of
  * zero shows the empty state.
  */
-private fun buildSleepCard(b: ItemRvHealthCardSleepBinding, data: HealthCardData) {
+internal fun buildSleepCard(b: ItemRvHealthCardSleepBinding, data: HealthCardData) {
     b.title.text = data.cardName
     b.date.text = data.cardData?.recordTime?.toPatternString("MM/dd")
     val cardData = data.cardData?.dataSleep?.firstOrNull()
@@ -742,7 +742,7 @@ private fun buildSleepCard(b: ItemRvHealthCardSleepBinding, data: HealthCardData
  * The heart-rate card. x is each sample's position in dataHr and y its heart rate. The headline
  * number is value1, truncated.
  */
-private fun buildHrCard(b: ItemRvHealthCardHrBinding, data: HealthCardData) {
+internal fun buildHrCard(b: ItemRvHealthCardHrBinding, data: HealthCardData) {
     b.title.text = data.cardName
     b.date.text = data.cardData?.recordTime?.toPatternString("MM/dd")
     val entryList = data.cardData?.dataHr?.mapIndexed { index, hr -> Entry(index.toFloat(), hr.heartRate.toFloat()) }?.toMutableList()
@@ -829,7 +829,7 @@ private fun TextView.setLabel(text: String, type: Int = 0) {
  * The chart is display-only: touch is off, no axes, legend, description or grid, and zero offset
  * so the line fills the card.
  */
-private fun LineChart.setSimpleHrChartStyle() {
+internal fun LineChart.setSimpleHrChartStyle() {
     setDrawGridBackground(false)
     setTouchEnabled(false)
     description.isEnabled = false

@@ -34,9 +34,9 @@ internal suspend fun HomeFragment.loadVipInfoAndOpenChat() {
     if (vipInfoEntity.hasBindDoctor && !vipInfoEntity.doctorName.isNullOrEmpty()) {
         WebViewActivity.showDocChat(
             context = requireContext(),
-            currentTargetUid = UserMMKV.currentUserUid ?: "",
-            targetUid = vipInfoEntity.doctorUid ?: "",
-            targetToken = UserMMKV.user?.token ?: ""
+            uid = UserMMKV.currentUserUid ?: "",
+            doctorUid = vipInfoEntity.doctorUid ?: "",
+            token = UserMMKV.user?.token ?: ""
         )
     }
 }

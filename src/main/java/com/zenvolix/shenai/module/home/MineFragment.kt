@@ -34,7 +34,11 @@ import com.drake.brv.utils.mutable
 import com.drake.brv.utils.setup
 import rxhttp.toAwait
 import rxhttp.wrapper.cache.CacheMode
+import rxhttp.wrapper.param.BaseRxHttp
+import kotlin.reflect.javaType
+import kotlin.reflect.typeOf
 
+@OptIn(ExperimentalStdlibApi::class)
 class MineFragment : CommonFragment<FragmentMineBinding>() {
     override fun getViewBinding(inflater: LayoutInflater, container: ViewGroup?): FragmentMineBinding =
         FragmentMineBinding.inflate(inflater)
@@ -59,16 +63,16 @@ class MineFragment : CommonFragment<FragmentMineBinding>() {
                             "pageSize" to 50
                         ),
                         cacheMode = CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE
-                    ).toAwait<VipInfoEntity>().await()
+                    ).toAwait(BaseRxHttp.wrapResultBodyDataParser<VipInfoEntity>(typeOf<VipInfoEntity>().javaType)).await()
                 // The unbind dialog opens only when the bind flag is set and doctorName is
                 // non-empty. A bound reply with a blank name falls through to the binding chooser.
                 if (vipInfo.hasBindDoctor && vipInfo.doctorName.isNullOrEmpty().not()) {
                     BindDoctorDialogFragment().apply {
-                        setUserUid(UserMMKV.user?.uid)
+                        userUid = UserMMKV.user?.uid
                         // After an unbind, the doctor card is reloaded in this fragment's own
                         // scope rather than the dialog's, so the refresh still runs after the
                         // dialog closes.
-                        setOnUnbind {
+                        onUnbind = {
                             this@MineFragment.lifecycleScope.launchX {
                                 loadDoctorTeamInfo()
                             }
@@ -76,8 +80,8 @@ class MineFragment : CommonFragment<FragmentMineBinding>() {
                     }.show(parentFragmentManager, null)
                 } else {
                     ChooseBindingMgrTypeDialog().apply {
-                        setUserUid(UserMMKV.user?.uid)
-                        setOnBindSuccess {
+                        userUid = UserMMKV.user?.uid
+                        onBindSuccess = {
                             this@MineFragment.lifecycleScope.launchX {
                                 loadDoctorTeamInfo()
                             }
@@ -86,7 +90,7 @@ class MineFragment : CommonFragment<FragmentMineBinding>() {
                 }
             }, onStart = {
                 showProgressDialog(R.string.loading)
-            }, onCompletion = {
+            }, onFinally = {
                 dismissProgressDialog()
             })
         }
@@ -115,7 +119,7 @@ class MineFragment : CommonFragment<FragmentMineBinding>() {
                                         "area" to area
                                     ),
                                     cacheMode = CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE
-                                ).toAwait<String>().await()
+                                ).toAwait(BaseRxHttp.wrapResultBodyDataParser<String>(typeOf<String>().javaType)).await()
                                 // The area is read back from the server instead of using the
                                 // chosen value, so the row shows what was actually stored.
                                 getArea()
@@ -169,7 +173,7 @@ class MineFragment : CommonFragment<FragmentMineBinding>() {
                 "pageSize" to 50
             ),
             cacheMode = CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE
-        ).toAwait<VipInfoEntity>().await()
+        ).toAwait(BaseRxHttp.wrapResultBodyDataParser<VipInfoEntity>(typeOf<VipInfoEntity>().javaType)).await()
         // All three avatars are first tied to hasBindDoctor, so an unbound user sees none. The
         // size checks further down can then hide avatar2 and avatar3 again.
         listOf(
@@ -248,7 +252,7 @@ class MineFragment : CommonFragment<FragmentMineBinding>() {
                 "uid" to UserMMKV.user?.uid
             ),
             cacheMode = CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE
-        ).toAwait<String>().await()
+        ).toAwait(BaseRxHttp.wrapResultBodyDataParser<String>(typeOf<String>().javaType)).await()
         // A null or empty reply leaves the current subtitle as it is, so a blank answer never
         // wipes an area already shown.
         if (changeRes.isNullOrEmpty()) {

@@ -48,13 +48,21 @@ class SplashActivity : CommonActivity<ActivitySplashBinding>() {
             }
             // Written whether or not clearing ran, so the clear happens once per upgrade.
             AppConfigMMKV.adaptAppVersion = appVersionCode
-            val newVersion = AppConfigMMKV.getNewVersion()
+            val newVersion = AppConfigMMKV.newVersion
             // A forced upgrade shows the dialog and stops here, so the user never reaches login or
             // home.
             if (newVersion != null && newVersion.forceUpgrade == 1) {
                 UpgradeDialogFragment().show(supportFragmentManager, null)
                 // The splash stays open behind the dialog because finish is never called on this
                 // path.
+                return@launchX
+            }
+            // Until the privacy agreement is accepted, the agreement screen comes first; it stores
+            // the consent and moves on to login or home itself.
+            if (!AppConfigMMKV.agreePA) {
+                delay(500)
+                AgreementActivity.start(this@SplashActivity)
+                finish()
                 return@launchX
             }
             val user = UserMMKV.user

@@ -7,11 +7,11 @@ import com.zenvolix.shenai.entity.HealthCardData
  * Maps a card's type string to the item layout used to render it; the position argument is
  * ignored, so the layout depends only on the card.
  */
-object CardLayoutResolver : Function2<HealthCardData, Int, Int> {
-    override fun invoke(card: HealthCardData, position: Int): Int {
+object HealthCardTypeFactory : Function2<Any, Int, Int> {
+    override fun invoke(card: Any, position: Int): Int {
         // Matching is exact and case-sensitive, so "Sport" would not match "sport"; any unlisted
         // type falls back to the generic patient health data layout.
-        return when (card.cardType) {
+        return when ((card as HealthCardData).cardType) {
             "Temperature" -> R.layout.item_rv_health_card_temp
             "BloodSugar" -> R.layout.item_rv_health_card_bs
             "sport" -> R.layout.item_rv_health_card_sport

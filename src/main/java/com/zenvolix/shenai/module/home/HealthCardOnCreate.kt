@@ -5,7 +5,7 @@ import com.zenvolix.shenai.databinding.ItemRvHealthCardHrBinding
 import com.drake.brv.BindingAdapter
 import java.lang.reflect.InvocationTargetException
 
-object HrCardBinder :Function2<BindingAdapter.BindingViewHolder,Int, Unit> {
+object HealthCardOnCreate :Function2<BindingAdapter.BindingViewHolder,Int, Unit> {
     override fun invoke(holder: BindingAdapter.BindingViewHolder, position: Int) {
         // Bind lazily via the generated static bind(View) and cache it on the holder
         val binding = if (holder.viewBinding == null) {
