@@ -43,6 +43,9 @@ class BackendServer(port: Int = 0) {
     private val syncTimes = ConcurrentHashMap<String, JsonObject>()
     private val measures = ConcurrentHashMap<String, MutableList<JsonElement>>()
 
+    /** The doctor's orders plan waiting for each user ({id, medicalRecordVoList, msgTitle, msgContent, status}). */
+    val orderPlans = ConcurrentHashMap<String, JsonObject>()
+
     /** Every body posted to each path, oldest first. */
     val posted = ConcurrentHashMap<String, MutableList<JsonObject>>()
 
@@ -94,6 +97,15 @@ class BackendServer(port: Int = 0) {
         route("POST /event/log/v1") { true }
         route("GET /user/device/getSyncTime") { c -> syncTimes.getOrPut(c.str("uid") ?: c.uid ?: "") { JsonObject() } }
         route("POST /measure/uploadBatch") { c -> uploadBatch(c) }
+        // doctor's orders: the plan not yet delivered; the app marks it delivered (status 2)
+        route("GET /medical-order-plan/app/selectDistributeMedical") { c ->
+            orderPlans[uidOf(c)]?.takeIf { it.get("status")?.asInt != 2 }
+        }
+        route("POST /medical-order-plan/updateMedical") { c ->
+            val plan = orderPlans.values.firstOrNull { it.get("id")?.asString == c.str("id") }
+                ?: throw Failure(404, "no such order plan")
+            plan.add("status", c.params.get("status")); true
+        }
         // settings kept per user: each GET answers with what its update path last stored
         keptObject("GET /userDeviceConfig/getUserConfigByUid", "POST /userDeviceConfig/updateUserConfig")
         keptObject("GET /user/config/query", "POST /user/config/update")

@@ -32,6 +32,7 @@ public class StandInWatch {
     private final Map<Integer, List<Integer>> mCommands = new TreeMap<>();
     private final List<Integer> mCapabilityBits = new ArrayList<>();
     private final Map<String, List<String>> mAnswers = new HashMap<>();
+    private final Map<String, List<String>> mAnswersInTurn = new HashMap<>();
     private final List<String> mReceived = new ArrayList<>();
     private DataOutputStream mToPhone;
 
@@ -70,6 +71,16 @@ public class StandInWatch {
             list.add(frame);
         }
         mAnswers.put(hex(serviceId) + hex(commandId), list);
+        return this;
+    }
+
+    /** One frame (hex) per request of this service/command, in turn; after the last, answers as before. */
+    public synchronized StandInWatch answerInTurn(int serviceId, int commandId, String... frames) {
+        List<String> list = new ArrayList<>();
+        for (String frame : frames) {
+            list.add(frame);
+        }
+        mAnswersInTurn.put(hex(serviceId) + hex(commandId), list);
         return this;
     }
 
@@ -120,6 +131,11 @@ public class StandInWatch {
     private synchronized void onFrame(String frame) throws IOException {
         mReceived.add(frame);
         String key = frame.substring(0, 4);
+        List<String> inTurn = mAnswersInTurn.get(key);
+        if (inTurn != null && !inTurn.isEmpty()) {
+            send(inTurn.remove(0));
+            return;
+        }
         List<String> answers = mAnswers.get(key);
         if (answers != null) {
             for (String answer : answers) {

@@ -7,6 +7,7 @@ import android.os.RemoteException;
 
 import com.altania.dmsdatatype.callback.DeviceStateCallback;
 import com.altania.tdbasemgr.TdBaseManager;
+import com.altania.tdcommonfilemgr.CaiZhiWuFileSendManager;
 import com.altania.tdcommonmodel.HEXUtils;
 import com.altania.tdcommonmodel.constants.ErrorConstants;
 import com.altania.tdcommonmodel.datatypes.DeviceCapability;
@@ -90,9 +91,9 @@ public class WearService extends Service {
     }
 
     /**
-     * Service 52 carries three kinds of messages, told apart by the message names in tags 3 and 4.
+     * Service 52 carries four kinds of messages, told apart by the message names in tags 3 and 4.
      *
-     * @return true when the custom P2P or the GPS manager took the frame
+     * @return true when the custom P2P, the GPS or the orders file manager took the frame
      */
     public static boolean dispatchP2pMsg(DeviceInfo deviceInfo, byte[] data) {
         TLVFather tlvFather;
@@ -116,6 +117,11 @@ public class WearService extends Service {
             }
             if (TdGpsP2pMgr.getInstance().checkIsNeedFilterMsg(deviceInfo, name)) {
                 TdGpsP2pMgr.getInstance().onDataReceived(deviceInfo, tlvFather, data);
+                return true;
+            }
+            // the watch's answers about a doctor's orders file
+            if ("td.third.docadvice".equalsIgnoreCase(name)) {
+                CaiZhiWuFileSendManager.getInstance().onDataReceived(deviceInfo, tlvFather, data);
                 return true;
             }
         }

@@ -14,7 +14,6 @@ import com.zenvolix.shenai.network.ResultBodyParser
 import com.zenvolix.shenai.network.getRequest
 import com.zenvolix.shenai.network.postRequest
 import com.zenvolix.shenai.tools.LogKit
-import com.google.gson.Gson
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlin.reflect.javaType
@@ -165,20 +164,14 @@ object DeviceHwSetKit {
     }
 
     /**
-     * 上传ppg原始数据（100Hz green2）
+     * 上传ppg原始数据（100Hz green2 + rri时间）
      */
     @OptIn(ExperimentalStdlibApi::class)
-    suspend fun uploadPPG(data: List<Float>): Boolean {
-        val measureData = MeasureData(
-            type = 2,
-            ppgValue = Gson().toJson(data),
-            timestamp = System.currentTimeMillis(),
-            ppgFrequency = 100.0
-        )
+    suspend fun uploadPPG(data: List<MeasureData>): Boolean {
         val resp = postRequest(
             "/measure/uploadBatch",
             hashMapOf(
-                "measureDataList" to listOf(measureData),
+                "measureDataList" to data,
                 "measureItemType" to RequestMeasureDataType.HEART_PPG.first,
                 "uid" to UserMMKV.user?.uid,
             )

@@ -262,7 +262,8 @@ class DeviceHwSyncWorker(context: Context, workerParams: WorkerParameters) :
             measureDataList.add(
                 MeasureData(
                     type = 2,
-                    targetTime = 0,
+                    // the workout's start (s) as the record time
+                    targetTime = sportItem.optLong("startTime") * 1000,
                     extra = JsonKit.parseToJson(jsonToMap(jsonObj)),
                 )
             )

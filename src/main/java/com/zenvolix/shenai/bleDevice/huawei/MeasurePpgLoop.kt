@@ -161,7 +161,8 @@ internal suspend fun CoroutineScope.measurePpgLoop(duration: Int) {
                 )
             )
         }
-        DeviceHwSetKit.uploadPPG(resultData.map { it.toFloat() })
+        // The record carries the RRI times with the green2 samples.
+        DeviceHwSetKit.uploadPPG(ppgSources)
     }
     LogKit.d(this::class.java.simpleName, "ppg数据上报结果isOk:$isUpSuccess", true)
     if (!isUpSuccess) {
