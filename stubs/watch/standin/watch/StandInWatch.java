@@ -40,6 +40,7 @@ public class StandInWatch {
     private final Map<Integer, List<Integer>> mCommands = new TreeMap<>();
     private final List<Integer> mCapabilityBits = new ArrayList<>();
     private final Map<String, List<String>> mAnswers = new HashMap<>();
+    private final Map<String, List<String>> mAnswersInTurn = new HashMap<>();
     private final List<String> mReceived = new ArrayList<>();
     private DataOutputStream mToPhone;
 
@@ -91,6 +92,16 @@ public class StandInWatch {
         }
     }
 
+    /** One frame (hex) per request of this service/command, in turn; after the last, answers as before. */
+    public synchronized StandInWatch answerInTurn(int serviceId, int commandId, String... frames) {
+        List<String> list = new ArrayList<>();
+        for (String frame : frames) {
+            list.add(frame);
+        }
+        mAnswersInTurn.put(hex(serviceId) + hex(commandId), list);
+        return this;
+    }
+
     /** Takes the far end of the phone's socket and serves it on its own thread. */
     public void attach(BluetoothSocket socket) {
         ShadowBluetoothSocket shadow = shadowOf(socket);
@@ -138,6 +149,11 @@ public class StandInWatch {
     private synchronized void onFrame(String frame) throws IOException {
         mReceived.add(frame);
         String key = frame.substring(0, 4);
+        List<String> inTurn = mAnswersInTurn.get(key);
+        if (inTurn != null && !inTurn.isEmpty()) {
+            send(inTurn.remove(0));
+            return;
+        }
         List<String> answers = mAnswers.get(key);
         if (answers != null) {
             for (String answer : answers) {

@@ -108,7 +108,7 @@ public class WearService extends Service {
 
     /**
      * Service 52 carries four kinds of messages, told apart by the message names in tags 3 and 4
-     * (the doctor's-advice file sender's replies come from "td.device.docadvice").
+     * (the doctor's-advice file exchange names "td.third.docadvice" and "td.device.docadvice").
      *
      * @return true when the custom P2P, the GPS or the file-send manager took the frame
      */
@@ -136,7 +136,7 @@ public class WearService extends Service {
                 TdGpsP2pMgr.getInstance().onDataReceived(deviceInfo, tlvFather, data);
                 return true;
             }
-            if ("td.device.docadvice".equals(name)) {
+            if ("td.device.docadvice".equalsIgnoreCase(name) || "td.third.docadvice".equalsIgnoreCase(name)) {
                 CaiZhiWuFileSendManager.getInstance().onDataReceived(deviceInfo, tlvFather, data);
                 return true;
             }
