@@ -78,7 +78,7 @@ public class HiHealthKitJobsTest {
         kit.connect();
         HiHealthDataStore.unbindDevice(kit.app(), null, (code, message) -> kit.answer(code + " " + message));
         assertEquals("0 null", kit.next());
-        assertTrue(TdDeviceMgr.getInstance(kit.app()).getUsedDeviceList().isEmpty());
+        kit.waitFor(() -> TdDeviceMgr.getInstance(kit.app()).getUsedDeviceList().isEmpty());
     }
 
     @Test

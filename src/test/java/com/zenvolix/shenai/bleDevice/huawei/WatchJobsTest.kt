@@ -160,9 +160,10 @@ class WatchJobsTest {
 
     /** Runs the main looper until the condition holds; the work runs on other threads. */
     private fun waitUntil(seconds: Int = 30, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + seconds * 1000L
+        // counted in steps: the sandbox's clock stands still while the main looper is idle
+        var steps = seconds * 50
         while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
+            assertTrue("timed out", steps-- > 0)
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
