@@ -11,12 +11,15 @@ import com.altania.tdcommonmodel.HEXUtils;
 import com.altania.tddevicemgr.dmsmanager.TdDeviceMgr;
 import com.zenvolix.shenai.entity.HwConnectDevice;
 
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
 
 import standin.watch.StandInWatch;
 
@@ -142,8 +145,10 @@ public class HiHealthKitJobsTest {
     public void customCommandAndItsReply() throws Exception {
         kit.connect().answer(0x87, 0x01, "8701" + "0102" + "0050");
         kit.kit().sendCustomCommand(0, 0x87, 0x01, "0100", true, kit.p2p());
-        assertEquals("0 ", kit.next());
-        assertEquals("notify 100000 870101020050", kit.next());
+        // the send's result and the watch's reply come on different threads, in either order
+        List<String> answers = Arrays.asList(kit.next(), kit.next());
+        Collections.sort(answers);
+        assertEquals(Arrays.asList("0 ", "notify 100000 870101020050"), answers);
         assertEquals("87010100", kit.sent(0x87, 1));
     }
 
