@@ -104,6 +104,13 @@ public class HiHealthKitJobsTest {
         assertEquals("0 null", kit.next());
     }
 
+    /** A scan mode outside 0..2 is refused before the key is read and before the scan service scans. */
+    @Test
+    public void bleFilterScanWithUnknownModeIsRefused() throws Exception {
+        kit.kit().startLeFilterScanWithMode(Collections.singletonList(KitHarness.MAC), 3, kit.common());
+        assertEquals("1 null", kit.next());
+    }
+
     @Test
     public void vibrateSendsTheShakeToTheWatch() {
         kit.connect();
@@ -138,6 +145,20 @@ public class HiHealthKitJobsTest {
         kit.waitFor(() -> kit.watch().received(0x34, 1).stream().anyMatch(f -> f.startsWith("3401" + "010103" + "02020007")));
 
         kit.kit().unSubscribeP2PMsg(0, peer, listener);
+        assertEquals("0 ", kit.next());
+    }
+
+    @Test
+    public void p2pMessageSentIsConfirmedByTheWatch() throws Exception {
+        kit.connect();
+        kit.kit().sendP2PMsg(0, "{\"destPkg\":\"com.example.watchapp\",\"content\":\"hi\"}", kit.common());
+        String frame = kit.sent(0x34, 1);
+        // a data message (type 2) from this app to the watch app, its number in tag 2
+        assertTrue(frame, frame.startsWith("3401" + "010102" + "0202"));
+        assertTrue(frame, frame.endsWith(tlv(7, tlv(1, HEXUtils.stringToHex(kit.app().getPackageName()))
+                + tlv(2, HEXUtils.stringToHex("com.example.watchapp")) + tlv(3, HEXUtils.stringToHex("hi")))));
+        // the watch app took it (207)
+        kit.fromWatch("3401" + "010103" + frame.substring(10, 18) + tlv(8, "000000CF"));
         assertEquals("0 ", kit.next());
     }
 

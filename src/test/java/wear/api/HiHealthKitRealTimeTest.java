@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import com.altania.iwear.IRealTimeDataCallback;
 import com.altania.tdcommonmodel.HEXUtils;
+import com.altania.tddeviceswitchmgr.TdDeviceSwitchManager;
 
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import standin.watch.StandInWatch;
 
 /**
  * The kit's realtime jobs as a client app runs them: each started and stopped through the
@@ -135,6 +138,113 @@ public class HiHealthKitRealTimeTest {
         assertEquals("0", kit.next());
         kit.kit().stopReadingEcgData(0, callback);
         assertEquals("0", kit.next());
+    }
+
+    @Test
+    public void accelerometer() throws Exception {
+        // 5.21.1/2: the watch answers the switch for the sensor type it names (0: acceleration)
+        kit.connect().answer(0x15, 1, "1501" + tlv(0x81, tlv(2, "00") + tlv(0x7F, "000186A0")))
+                .answer(0x15, 2, "1502" + tlv(0x81, tlv(2, "00") + tlv(0x7F, "000186A0")));
+        IRealTimeDataCallback callback = kit.realTime();
+        kit.kit().startReadingAcceleration(0, 50, 5, callback);
+        assertEquals("0", kit.next());
+        // the caller's period and batch count (5.21.4), then the open (5.21.1)
+        assertEquals("1504" + tlv(0x81, "020100" + "030100" + tlv(4, "00000032") + tlv(5, "00000005")), kit.sent(0x15, 4));
+        assertEquals("1501" + tlv(0x81, "020100" + "030100" + "040101"), kit.sent(0x15, 1));
+        // one sample x=1, y=-2, z=1000 (little-endian int16)
+        kit.fromWatch("1581" + tlv(1, "00") + tlv(3, "0100" + "FEFF" + "E803"));
+        assertEquals("0 [{\"x\":1,\"y\":-2,\"z\":1000,\"time_info\":T}]", receivedAt(kit.next()));
+        kit.kit().stopReadingAcceleration(0, callback);
+        assertEquals("0", kit.next());
+        assertEquals("1502" + tlv(0x81, "020100"), kit.sent(0x15, 2));
+    }
+
+    @Test
+    public void gyroscope() throws Exception {
+        kit.connect().answer(0x15, 1, "1501" + tlv(0x81, tlv(2, "01") + tlv(0x7F, "000186A0")))
+                .answer(0x15, 2, "1502" + tlv(0x81, tlv(2, "01") + tlv(0x7F, "000186A0")));
+        IRealTimeDataCallback callback = kit.realTime();
+        kit.kit().startReadingGyro(0, 40, 2, callback);
+        assertEquals("0", kit.next());
+        assertEquals("1504" + tlv(0x81, "020101" + "030100" + tlv(4, "00000028") + tlv(5, "00000002")), kit.sent(0x15, 4));
+        assertEquals("1501" + tlv(0x81, "020101" + "030100" + "040102"), kit.sent(0x15, 1));
+        kit.fromWatch("1581" + tlv(1, "01") + tlv(3, "0A00" + "0B00" + "FFFF"));
+        assertEquals("0 [{\"a\":10,\"b\":11,\"r\":-1,\"time_info\":T}]", receivedAt(kit.next()));
+        kit.kit().stopReadingGyro(0, callback);
+        assertEquals("0", kit.next());
+        assertEquals("1502" + tlv(0x81, "020101"), kit.sent(0x15, 2));
+    }
+
+    @Test
+    public void barometer() throws Exception {
+        kit.connect().answer(0x15, 1, "1501" + tlv(0x81, tlv(2, "06") + tlv(0x7F, "000186A0")))
+                .answer(0x15, 2, "1502" + tlv(0x81, tlv(2, "06") + tlv(0x7F, "000186A0")));
+        IRealTimeDataCallback callback = kit.realTime();
+        kit.kit().startReadingBarometricPressure(0, 5, callback);
+        assertEquals("0", kit.next());
+        // every 5 s (5.21.3, in ms), then the open
+        assertEquals("1503" + tlv(0x81, "020106" + "030100" + tlv(4, "00001388")), kit.sent(0x15, 3));
+        assertEquals("1501" + tlv(0x81, "020106" + "030100" + "040100"), kit.sent(0x15, 1));
+        // 101325 Pa, little-endian
+        kit.fromWatch("1581" + tlv(1, "06") + tlv(3, "CD8B0100"));
+        assertEquals("0 {\"barometric\":101325,\"time_info\":T}", receivedAt(kit.next()));
+        kit.kit().stopReadingBarometricPressure(0, callback);
+        assertEquals("0", kit.next());
+        assertEquals("1502" + tlv(0x81, "020106"), kit.sent(0x15, 2));
+    }
+
+    @Test
+    public void sleepWarning() throws Exception {
+        kit.connect();
+        // the first-connect settings switch the warning off first, through the same one-at-a-time slot
+        kit.waitFor(() -> !kit.watch().received(1, 30).isEmpty() && TdDeviceSwitchManager.callbackFor5_1_30 == null);
+        IRealTimeDataCallback callback = kit.realTime();
+        kit.kit().startSleepWarning(0, callback);
+        assertEquals("0", kit.next());
+        assertEquals("011E" + "010114", kit.sent(1, 30));
+        // 5.7.15: the watch reports that the wearer fell asleep (30)
+        kit.fromWatch("070F" + tlv(1, "1E"));
+        assertEquals("0 30", kit.next());
+        kit.kit().stopSleepWarning(0, callback);
+        assertEquals("0", kit.next());
+        assertEquals("011E" + "010115", kit.sent(1, 30));
+    }
+
+    @Test
+    public void heartRateWarningReportOpenAndClose() throws Exception {
+        // 5.53.2: the watch echoes the subcommand and event type, with 1 (done)
+        kit.connect().answer(0x35, 2, "3502" + StandInWatch.REQUEST + "030101");
+        IRealTimeDataCallback callback = kit.realTime();
+        kit.kit().openHearRateWarnReport(0, callback);
+        assertEquals("0", kit.next());
+        assertEquals("3502" + "010101" + "020105", kit.sent(0x35, 2));
+        // a heart-rate warning (event 3, type 5)
+        kit.fromWatch("3502" + "010103" + "020105" + "030102");
+        assertEquals("0 {\"hr_warn\":2}", kit.next());
+        kit.kit().closeHearRateWarnReport(0, kit.common());
+        assertEquals("0 success", kit.next());
+        assertEquals("3502" + "010102" + "020105", kit.sent(0x35, 2));
+    }
+
+    @Test
+    public void bloodOxygenLowReportOpenAndClose() throws Exception {
+        kit.connect();
+        IRealTimeDataCallback callback = kit.realTime();
+        kit.kit().openBloodOxygenDownReport(0, callback);
+        assertEquals("0", kit.next());
+        // 5.55.2: SpO2 fell to 85 (max 98) against the reminder at 90, three records
+        String spo2 = HEXUtils.stringToHex("td.watch.health.spo2");
+        kit.fromWatch("3702" + tlv(1, spo2) + tlv(2, spo2) + tlv(3, "01") + tlv(4, "01")
+                + tlv(5, "65000000" + "65000078" + "5A" + "62" + "55" + "03"));
+        assertEquals("0 {\"startTime\":1694498816,\"endTime\":1694498936,\"maxSpo2\":98,\"minSpo2\":85,"
+                + "\"remindSpo2\":90,\"spo2RecordNum\":3}", kit.next());
+        kit.kit().closeBloodOxygenDownReport(0, kit.common());
+        assertEquals("0 SUCCESS", kit.next());
+    }
+
+    /** The answer with its receive time (the phone's clock) as T. */
+    private static String receivedAt(String answer) {
+        return answer.replaceAll("\"time_info\":\\d+", "\"time_info\":T");
     }
 
     private static String zeros(int bytes) {

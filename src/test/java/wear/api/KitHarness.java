@@ -25,6 +25,7 @@ import com.altania.tddeviceconfigmgr.DeviceConfigAidlUtil;
 import com.altania.tddeviceconfigmgr.TdDeviceConfigManager;
 import com.altania.tddeviceconfigmgr.TdDeviceStateHelper;
 import com.altania.tddevicemgr.dmsmanager.TdDeviceMgr;
+import com.altania.tddeviceswitchmgr.TdDeviceSwitchManager;
 import com.altania.tdservicesmgr.BleScanService;
 import com.altania.tdservicesmgr.WearService;
 import com.altania.tdservicesmgr.manager.WearServiceManager;
@@ -137,6 +138,8 @@ public final class KitHarness extends ExternalResource {
         TdHeartRateManager.mKitBloodOxygenCallbackList.clear();
         TdHeartRateManager.mKitPPGCallbackList.clear();
         TdHeartRateManager.mSwitchCallback = null;
+        // the first-connect sleep-warning switch a watch that went away never answered
+        TdDeviceSwitchManager.callbackFor5_1_30 = null;
     }
 
     public Application app() {

@@ -905,9 +905,11 @@ public class TdDeviceSwitchManager implements ParserInterface {
             this.mTdDeviceSwitchManagerHandler.removeMessages(MSG_5_1_30_TIMEOUT);
         }
 
-        if (callbackFor5_1_30 != null) {
-            callbackFor5_1_30.onResponse(errorCode, (Object)null);
-            callbackFor5_1_30 = null;
+        // The slot is freed before the answer, so a caller may switch again as soon as it is told.
+        IBaseResponseCallback callback = callbackFor5_1_30;
+        callbackFor5_1_30 = null;
+        if (callback != null) {
+            callback.onResponse(errorCode, (Object)null);
         }
 
     }

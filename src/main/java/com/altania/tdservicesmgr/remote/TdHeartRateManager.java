@@ -497,11 +497,12 @@ public class TdHeartRateManager extends TdBaseManager implements ParserInterface
                 commonCallback.onResponse(9003, ErrorConstants.getBTErrMsgByCode(9003));
                 return;
             }
-            // The callback is stored before sending so the reply, which may arrive on another
-            // thread, can find it. If no reply comes, message 1001 fires after 10000 ms.
+            // The callback and its timeout are set before sending so the reply, which may arrive
+            // on another thread, finds and cancels them. If no reply comes, message 1001 fires
+            // after 10000 ms.
             mSwitchCallback = commonCallback;
-            dealOpenOrCloseHeartRate(healthModuleId, opt);
             startCallbackTimeOut(1001, mSwitchCallback, 10000L);
+            dealOpenOrCloseHeartRate(healthModuleId, opt);
         }
     }
 
@@ -514,13 +515,15 @@ public class TdHeartRateManager extends TdBaseManager implements ParserInterface
 
     /**
      * Cancels the timeout first so a late timer cannot answer the same caller twice. The callback
-     * is cleared after use, so later calls do nothing.
+     * is cleared before it is answered, so later calls do nothing and a caller that switches again
+     * on the answer is not refused as busy.
      */
     public final void responseSwitchCallback(int errorCode, Object object) {
         cancelCallbackTimeOut(1001);
-        if (mSwitchCallback != null) {
-            mSwitchCallback.onResponse(errorCode, object);
-            mSwitchCallback = null;
+        IBaseResponseCallback callback = mSwitchCallback;
+        mSwitchCallback = null;
+        if (callback != null) {
+            callback.onResponse(errorCode, object);
         }
     }
 
@@ -562,8 +565,9 @@ public class TdHeartRateManager extends TdBaseManager implements ParserInterface
         command.setDataLen(sb.length() / 2);
         byte[] value = HEXUtils.hexToBytes(sb.toString());
         command.setDataContent(value);
-        this.mTdDeviceMgr.sendDeviceData(command);
+        // Set before sending: the reply, on another thread, reads it to know what was switched.
         this.mSwitchStatus = type;
+        this.mTdDeviceMgr.sendDeviceData(command);
         TdLogUtil.i("TdHeartRateManager", new Object[]{"5.25.1:", command.toString()});
     }
 
