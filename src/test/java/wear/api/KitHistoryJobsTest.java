@@ -14,6 +14,7 @@ import com.altania.tdcommonmodel.HEXUtils;
 import com.altania.tdcommonmodel.utils.FileUtil;
 import com.altania.tdcoresleepmgr.TdSegmentSleepMgr;
 import com.altania.tdservicesmgr.TdCustomP2pMgr;
+import com.altania.tdservicesmgr.manager.WearServiceManager;
 import com.altania.tdwatchfacemgr.WatchFaceService;
 import com.altania.wear.IWatchFaceFileTransfer;
 import com.altania.wear.IWatchFaceResultAIDLCallback;
@@ -203,6 +204,17 @@ public class KitHistoryJobsTest {
         assertEquals(-2.0, ecg.getJSONArray("ecgDataList").getDouble(1), 0.0);
         // product 34 keeps its ECG file as type 8
         assertTrue(watch.received(0x2C, 1).get(0).contains(tlv(2, "08")));
+    }
+
+    @Test
+    public void ecgHistoryWithoutTheWearServiceIsAnsweredAndLeavesTheNextQueryFree() throws Exception {
+        WearServiceManager.sWearServiceBinder = null;
+        kit.queryHistoryEcgData(1599990000L, 1600086400L, true, harness.common());
+        assertEquals("1 wear service is not ready", next());
+        // the wear service is bound again, and the next query reaches the watch
+        watch.answer(0x2C, 1, "2C01" + tlv(0x7F, HEXUtils.int2Uint32Hex(144001)));
+        kit.queryHistoryEcgData(1599990000L, 1600086400L, true, harness.common());
+        assertTrue(next().startsWith("100000 "));
     }
 
     @Test

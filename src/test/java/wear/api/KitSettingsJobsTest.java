@@ -18,11 +18,14 @@ import com.altania.iwear.ICommonCallback;
 import com.altania.iwear.IHiHealthKit;
 import com.altania.iwearservice.HiHealthService;
 import com.altania.tdbtsdk.btsdkapi.BTSDKApi;
+import com.altania.tdcommonmodel.HEXUtils;
 import com.altania.tdcommonmodel.application.BaseApplication;
 import com.altania.tddevicemgr.dmsmanager.TdDeviceMgr;
 import com.altania.tddeviceswitchmgr.TdDeviceSwitchManager;
 import com.altania.tdservicesmgr.TdNotificationContentProvider;
 import com.altania.tdservicesmgr.WearService;
+import com.altania.tdservicesmgr.remote.TdFitnessManager;
+import com.altania.tdservicesmgr.remote.TdGeneralServiceDataManager;
 import com.altania.tdservicesmgr.manager.WearServiceManager;
 
 import org.json.JSONObject;
@@ -73,6 +76,10 @@ public class KitSettingsJobsTest {
         IBinderInterceptor interceptor = IBinderInterceptor.Stub.asInterface(
                 Robolectric.setupService(HiHealthService.class).onBind(new Intent()));
         kit = IHiHealthKit.Stub.asInterface(interceptor.getServiceBinder("kit"));
+        connect();
+    }
+
+    private void connect() {
         watch = new StandInWatch("Stand-in Watch", MAC, 10).withCommands(1, 9, 30).withCommands(3, 1, 2).withCommands(7, 1, 2);
         TdDeviceMgr mgr = TdDeviceMgr.getInstance(app);
         mgr.connectDeviceDirectly(1, "Stand-in Watch", 10, MAC);
@@ -80,8 +87,12 @@ public class KitSettingsJobsTest {
                 && BTSDKApi.getBTSDKAPiInstance(null).getBtDeviceInstanceById(0, MAC).mBtSocket != null);
         watch.attach(BTSDKApi.getBTSDKAPiInstance(null).getBtDeviceInstanceById(0, MAC).mBtSocket);
         waitFor(() -> mgr.getConnectDeviceInfoInner(MAC) != null);
-        // the first-connect settings end with the auto light switch (5.1.9); let them be answered
-        waitFor(() -> !watch.received(1, 9).isEmpty() && TdDeviceSwitchManager.callbackFor5_1_9 == null);
+        // a manager made in an earlier test still holds that test's device manager
+        TdGeneralServiceDataManager.getInstance().mTdDeviceMgr = mgr;
+        // the connect-time settings end with the auto light and health connect switches (5.1.9);
+        // let them be answered
+        waitFor(() -> watch.received(1, 9).size() == 2 && TdDeviceSwitchManager.callbackFor5_1_9 == null
+                && TdFitnessManager.mSetHeartRateRemindCallback == null);
     }
 
     @After
@@ -157,6 +168,35 @@ public class KitSettingsJobsTest {
     @Test
     public void firstConnectClosesSpo2AlarmWithDefaultThreshold() {
         assertEquals("0725" + "010100" + "020146", watch.received(7, 37).get(0));
+    }
+
+    @Test
+    public void firstConnectSendsBothSettingsOfEachSharedSlot() {
+        // high and low heart-rate alarms off; sleep warning and auto SpO2 off; auto light and health connect on
+        assertEquals("0722" + "010100" + "02010A", last(7, 34));
+        assertEquals(List.of("011E" + "010115", "011E" + "01010B"), watch.received(1, 30));
+        assertEquals(List.of("0109" + "010101", "0109" + "010103"), watch.received(1, 9));
+    }
+
+    @Test
+    public void reconnectSendsTheAlarmDefaultsNotUnsetThresholds() {
+        // what a handshake with a watch set up before runs
+        TdDeviceSwitchManager.getInstance().initSwitch(MAC);
+        waitFor(() -> watch.received(7, 34).size() == 2);
+        assertEquals("071D" + "010100" + "0201DC", last(7, 29));
+        assertEquals("0722" + "010100" + "02010A", last(7, 34));
+    }
+
+    @Test
+    public void secondAlarmWhileOneIsPendingIsBusy() throws Exception {
+        // the watch holds its answer
+        watch.answer(7, 29);
+        kit.setHeartRateRemind("raise", true, 160, common());
+        waitFor(() -> watch.received(7, 29).size() == 2);
+        kit.setHeartRateRemind("raise", true, 170, common());
+        assertEquals("9003 BUSY_ERROR", next());
+        watch.send("071D" + "7F04000186A0");
+        assertEquals("0 raise", next());
     }
 
     @Test
@@ -386,6 +426,75 @@ public class KitSettingsJobsTest {
         set("breathHrvSwitch", "{\"setEnable\":1}");
         assertEquals("0 SUCCESS", next());
         assertEquals(2, watch.received(0x37, 1).size());
+    }
+
+    private static String tlv(int tag, String valueHex) {
+        return HEXUtils.buildTlvHex(tag, valueHex);
+    }
+
+    @Test
+    public void workoutIsStartedOnAFreeWatchAndItsStatusQueried() throws Exception {
+        // the watch is free (monitor state 0) when asked before the start
+        watch.answerInTurn(0x17, 3, "1703" + tlv(0x81, tlv(2, "00") + tlv(3, "00") + tlv(6, "00")));
+        set("workoutControl", "{\"workoutType\":1,\"operateType\":1}");
+        assertEquals("100000 SUCCESS", next());
+        assertEquals("1712" + "010101", last(0x17, 0x12));
+        assertTrue(last(0x17, 1).startsWith("1701" + "81"));
+        assertTrue(last(0x17, 1).contains("020101" + "030101" + "050101"));
+        watch.answer(0x17, 3, "1703" + tlv(0x81, tlv(2, "01") + tlv(3, "01") + tlv(6, "01")));
+        assertEquals("0 {\"workoutType\":1,\"operateType\":1,\"monitorState\":1}", query("workoutControl"));
+    }
+
+    @Test
+    public void workoutDetailIsPagedUntilTheWatchEndsIt() throws Exception {
+        // one page of two heart rates (bitmap 1), then the end of the record
+        String header = "0001" + "0001" + "5F5E1000" + "05" + "0002" + "00" + "0001";
+        watch.answerInTurn(0x17, 10, "170A" + tlv(2, "0001") + tlv(3, "0000") + tlv(4, header) + tlv(5, "484A"),
+                "170A" + tlv(0x7F, HEXUtils.int2Uint32Hex(123003)));
+        kit.queryAPI(MAC, "{\"item\":\"workoutDataDetail\",\"value\":{\"code\":1}}", common());
+        String page = next();
+        assertTrue(page, page.startsWith("100000 {\"frameHeader\":{\"workoutId\":1,") && page.contains("\"heartRate\":74"));
+        assertEquals("200000 DATA_FINISHED", next());
+        assertEquals("170A" + "810B" + "02020001" + "03020001" + "060101", last(0x17, 10));
+    }
+
+    @Test
+    public void historyStepsAreSummedFromTheFitnessFrames() throws Exception {
+        watch.answer(7, 10, "070A" + tlv(0x81, tlv(2, "01")));
+        watch.answer(7, 11, "070B" + tlv(0x81, tlv(2, "00") + tlv(3, "5F5E1000") + tlv(0x84, "050100" + "010105")));
+        kit.queryAPI(MAC, "{\"item\":\"historyStepsData\",\"value\":"
+                + "{\"startTime\":1600000000,\"endTime\":1600086400,\"type\":\"total\"}}", common());
+        assertEquals("0 SUCCESS", next());
+        assertEquals("100000 {\"type\":\"total\",\"step\":5}", next());
+    }
+
+    @Test
+    public void historySensorFileIsFetchedAndItsPathHandedOn() throws Exception {
+        String file = "0102030405";
+        watch.answer(0x2C, 1, "2C01" + tlv(0x7F, "000186A0") + tlv(2, HEXUtils.int2Uint32Hex(file.length() / 2)));
+        watch.answer(0x2C, 2, "2C02" + tlv(1, "00000000") + tlv(2, file));
+        long now = System.currentTimeMillis() / 1000;
+        kit.queryAPI(MAC, "{\"item\":\"historySensorData\",\"value\":{\"startTime\":" + (now - 3600)
+                + ",\"endTime\":" + now + ",\"type\":1,\"filePath\":true}}", common());
+        assertEquals("0 SUCCESS", next());
+        String answer = next();
+        while (answer.startsWith("300000 ")) {
+            answer = next();
+        }
+        assertTrue(answer, answer.startsWith("100000 {\"filePath\":") && answer.contains("td_sensor_acc_data.bin"));
+        // the acceleration dictionary (900254)
+        assertTrue(last(0x2C, 1).endsWith(tlv(5, HEXUtils.int2Uint32Hex(900254))));
+    }
+
+    @Test
+    public void sensorSwitchByTypeSendsItsSchedule() throws Exception {
+        set("historySensorDataSwitchByType", "{\"setEnable\":1,\"type\":1,\"setData\":\"135\","
+                + "\"startTime\":\"08:30\",\"endTime\":\"18:00\"}");
+        assertEquals("0 SUCCESS", next());
+        String frame = last(0x37, 1);
+        // days 1, 3 and 5 (config 4: 0x15), 08:30 to 18:00 (configs 5 and 6)
+        assertTrue(frame, frame.contains(tlv(5, "00000004") + "0600" + tlv(7, "15"))
+                && frame.contains(tlv(7, "081E")) && frame.endsWith(tlv(5, "00000006") + "0600" + tlv(7, "1200")));
     }
 
     @Test

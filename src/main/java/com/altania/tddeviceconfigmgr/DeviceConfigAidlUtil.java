@@ -334,6 +334,8 @@ public class DeviceConfigAidlUtil {
             } else {
                 TdLogUtil.e("DeviceConfigAidlUtil", "startRequestFileWithTime() iPhoneServiceAIDL is null");
                 WearServiceManager.init(BaseApplication.getContext());
+                // the requester hears of the dropped request, and frees its busy slot
+                transferFileCallback.onFailure(1, "wear service is not ready");
             }
         } catch (RemoteException e) {
             TdLogUtil.e("DeviceConfigAidlUtil", "startRequestFileWithTime() exception = " + e.getMessage());

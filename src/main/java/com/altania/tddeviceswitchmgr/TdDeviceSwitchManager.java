@@ -374,21 +374,18 @@ public class TdDeviceSwitchManager implements ParserInterface {
 
             try {
                 TdFontManager.getInstance().setLanguageAndUnit(deviceId, TdFontManager.getLanguage(), 0, this.mInitialServiceCallback);
-                TdFitnessManager.getInstance().setHeartRateRemind("raise", false, 220, this.mInitialServiceCallback, (CountDownLatch)null);
-                TdFitnessManager.getInstance().setHeartRateRemind("down", false, 10, this.mInitialServiceCallback, (CountDownLatch)null);
+                TdFitnessManager.getInstance().setHeartRateRemind("raise", false, 220, thenRemindDown(false, 10), (CountDownLatch)null);
                 TdFitnessManager.getInstance().closeBloodOxygenLowRemind(this.mInitialServiceCallback, (CountDownLatch)null);
                 TdFitnessManager.getInstance().sendSetCoreSleepEnable(1, this.mInitialServiceCallback, (CountDownLatch)null);
                 TdFitnessManager.getInstance().sendSetContinueMeasureHeartRateEnable(1, this.mInitialServiceCallback, (CountDownLatch)null);
-                // These calls go one after another with no wait. When two settings share a busy
-                // slot, the second gets 9003 and is only logged by mInitialServiceCallback. Here
-                // sleep warning blocks auto SpO2, and the health connect switch fails while auto
-                // light screen is still pending.
-                setDeviceSwitchEnable("sleep_warning_enable", false, this.mInitialServiceCallback, (CountDownLatch)null);
-                setDeviceSwitchEnable("auto_spo2_measure_enable", false, this.mInitialServiceCallback, (CountDownLatch)null);
+                // These calls go one after another with no wait. Two settings that share a busy
+                // slot (high and low heart rate alarm, sleep warning and auto SpO2, auto light
+                // screen and health connect) go in turn: the second once the first's reply has
+                // freed the slot.
+                setDeviceSwitchEnable("sleep_warning_enable", false, thenSetSwitch("auto_spo2_measure_enable", false), (CountDownLatch)null);
                 setDeviceSwitchEnable("activity_reminder_enable", false, this.mInitialServiceCallback, (CountDownLatch)null);
                 setDeviceSwitchEnable("bt_lost_remind_enable", true, this.mInitialServiceCallback, (CountDownLatch)null);
-                setDeviceSwitchEnable("auto_light_screen_enable", true, this.mInitialServiceCallback, (CountDownLatch)null);
-                setDeviceSwitchEnable("is_enable_hwhealth", true, this.mInitialServiceCallback, (CountDownLatch)null);
+                setDeviceSwitchEnable("auto_light_screen_enable", true, thenSetSwitch("is_enable_hwhealth", true), (CountDownLatch)null);
             } catch (Exception e) {
                 TdLogUtil.e(TAG, "init default setting error", e.getMessage());
             }
@@ -414,15 +411,20 @@ public class TdDeviceSwitchManager implements ParserInterface {
 
                 int maxHRWarningSwitchInt = deviceSp.getInt("staticMaxHRAlarmSwitch", -1);
                 boolean maxHRwarningSwitchStatus = maxHRWarningSwitchInt == 1;
-                // The threshold defaults to 0 when missing. innerInit stores -1, so a device that
-                // was never set sends -1 with the switch off.
+                // The threshold defaults to 0 when missing. innerInit stores -1 for a threshold
+                // never set; the first-connect default (220, 10) goes out then.
                 int maxHRWarningValue = deviceSp.getInt("staticMaxHRAlarmThreshold", 0);
-                TdFitnessManager.getInstance().setHeartRateRemind("raise", maxHRwarningSwitchStatus, maxHRWarningValue, this.mInitialServiceCallback, null);
+                if (maxHRWarningValue == -1) {
+                    maxHRWarningValue = 220;
+                }
 
                 int minHRWarningSwitchInt = deviceSp.getInt("staticMinHRAlarmSwitch", -1);
                 boolean minHRwarningSwitchStatus = minHRWarningSwitchInt == 1;
                 int minHRWarningValue = deviceSp.getInt("staticMinHRAlarmThreshold", 0);
-                TdFitnessManager.getInstance().setHeartRateRemind("down", minHRwarningSwitchStatus, minHRWarningValue, this.mInitialServiceCallback, null);
+                if (minHRWarningValue == -1) {
+                    minHRWarningValue = 10;
+                }
+                TdFitnessManager.getInstance().setHeartRateRemind("raise", maxHRwarningSwitchStatus, maxHRWarningValue, thenRemindDown(minHRwarningSwitchStatus, minHRWarningValue), null);
 
                 // The blood oxygen threshold is read only when the alarm is on. It falls back to
                 // 75 if the key is missing.
@@ -443,11 +445,10 @@ public class TdDeviceSwitchManager implements ParserInterface {
 
                 int sleepReminderSwitchInt = deviceSp.getInt("sleepWarmSwitch", 0);
                 boolean sleepReminderSwitchStatus = sleepReminderSwitchInt == 1;
-                this.setDeviceSwitchEnable("sleep_warning_enable", sleepReminderSwitchStatus, this.mInitialServiceCallback, null);
 
                 int autoBloodOxySwitchInt = deviceSp.getInt("bloodOxygenSwitch", 0);
                 boolean autoBloodOxySwitchStatus = autoBloodOxySwitchInt == 1;
-                this.setDeviceSwitchEnable("auto_spo2_measure_enable", autoBloodOxySwitchStatus, this.mInitialServiceCallback, null);
+                this.setDeviceSwitchEnable("sleep_warning_enable", sleepReminderSwitchStatus, thenSetSwitch("auto_spo2_measure_enable", autoBloodOxySwitchStatus), null);
 
                 int activityRemSwitchInt = deviceSp.getInt("sedentaryReminderSwitch", 0);
                 boolean activityRemSwitchStatus = activityRemSwitchInt == 1;
@@ -459,11 +460,10 @@ public class TdDeviceSwitchManager implements ParserInterface {
 
                 int autoLightSwitchInt = deviceSp.getInt("autoLightScreenSwitch", 1);
                 boolean autoLightSwitchStatus = autoLightSwitchInt == 1;
-                this.setDeviceSwitchEnable("auto_light_screen_enable", autoLightSwitchStatus, this.mInitialServiceCallback, null);
 
                 int allowHwHealthConnectSwitchInt = deviceSp.getInt("allowHwHealthConnect", 1);
                 boolean allowHwHealthConnectValue = allowHwHealthConnectSwitchInt == 1;
-                this.setDeviceSwitchEnable("is_enable_hwhealth", allowHwHealthConnectValue, this.mInitialServiceCallback, null);
+                this.setDeviceSwitchEnable("auto_light_screen_enable", autoLightSwitchStatus, thenSetSwitch("is_enable_hwhealth", allowHwHealthConnectValue), null);
 
                 // The notification switch is kept in the shared "AltaniaWearSp" file, not in the
                 // per-device SP, so it is the same for every device.
@@ -769,6 +769,34 @@ public class TdDeviceSwitchManager implements ParserInterface {
         }
     };
 
+    /**
+     * The init callback of the first of two switches that share a busy slot: once the reply has
+     * freed the slot, it sends the second.
+     */
+    public final IBaseResponseCallback thenSetSwitch(final String name, final boolean enable) {
+        return new IBaseResponseCallback() {
+            @Override
+            public void onResponse(int resultCode, Object result) {
+                mInitialServiceCallback.onResponse(resultCode, result);
+                setDeviceSwitchEnable(name, enable, mInitialServiceCallback, null);
+            }
+        };
+    }
+
+    /**
+     * The init callback of the high heart rate alarm, which shares its busy slot with the low
+     * one: once the reply has freed the slot, it sends the low alarm.
+     */
+    public final IBaseResponseCallback thenRemindDown(final boolean enable, final int threshold) {
+        return new IBaseResponseCallback() {
+            @Override
+            public void onResponse(int resultCode, Object result) {
+                mInitialServiceCallback.onResponse(resultCode, result);
+                TdFitnessManager.getInstance().setHeartRateRemind("down", enable, threshold, mInitialServiceCallback, null);
+            }
+        };
+    }
+
     @Override
     public void getResult(DeviceInfo deviceInfo, byte[] resultByte) {
         this.processReplyData(resultByte);
@@ -855,8 +883,8 @@ public class TdDeviceSwitchManager implements ParserInterface {
      * Completes the single pending request for service 1 command 9, which both the auto light
      * screen switch and the health connect switch use. The error code stays 100001 unless the
      * third byte is 127, in which case TdDeviceSwitchPackageUtil supplies it. The timeout message
-     * is removed before the callback runs, and the callback slot is cleared afterwards so a new
-     * request can claim it.
+     * is removed and the callback slot is cleared before the callback runs, so the callback can
+     * claim it for the next request.
      */
     public void deal5_1_9Data(byte[] resultByte) {
         TdLogUtil.i(TAG, "deal5_1_9Data 5.1.9");
@@ -878,8 +906,9 @@ public class TdDeviceSwitchManager implements ParserInterface {
         }
 
         if (callbackFor5_1_9 != null) {
-            callbackFor5_1_9.onResponse(errorCode, (Object)null);
+            IBaseResponseCallback callback = callbackFor5_1_9;
             callbackFor5_1_9 = null;
+            callback.onResponse(errorCode, (Object)null);
         }
 
     }
@@ -906,8 +935,9 @@ public class TdDeviceSwitchManager implements ParserInterface {
         }
 
         if (callbackFor5_1_30 != null) {
-            callbackFor5_1_30.onResponse(errorCode, (Object)null);
+            IBaseResponseCallback callback = callbackFor5_1_30;
             callbackFor5_1_30 = null;
+            callback.onResponse(errorCode, (Object)null);
         }
 
     }

@@ -1171,10 +1171,12 @@ public class TdFitnessManager extends TdBaseManager implements ParserInterface {
                 }
                 if (mSetHeartRateRemindCallback != null) {
                     // The reply is tagged "raise" for command 29 and "down" for command 34; the
-                    // object from the device is not passed on.
-                    mSetHeartRateRemindCallback.onResponse(errorCode,
-                            "raise");
+                    // object from the device is not passed on. The slot is freed first, so the
+                    // callback can send "down" next.
+                    IBaseResponseCallback callback = mSetHeartRateRemindCallback;
                     mSetHeartRateRemindCallback = null;
+                    callback.onResponse(errorCode,
+                            "raise");
                 }
                 break;
             case 34:
