@@ -29,6 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
  * It answers the handshake as a watch with the name, MAC, product type, command list and 5.1.55
  * capability bits it is given; any other command gets the frames it is handed for it (where
  * REQUEST stands for the request's own TLVs), or else a plain success code (tag 7F = 100000).
+ * It keeps the records it is handed and serves them as files over 5.44: a file holds the records
+ * of its name (or dictionary id) that overlap the time range the phone asks for.
  */
 public class StandInWatch {
     /** In an answer frame, stands for the TLVs of the request it answers (the watch echoes them). */
@@ -42,6 +44,10 @@ public class StandInWatch {
     private final Map<String, List<String>> mAnswers = new HashMap<>();
     private final Map<String, List<String>> mAnswersInTurn = new HashMap<>();
     private final List<String> mReceived = new ArrayList<>();
+    /** Records by file name or dictionary id: {start, end, bytes (hex)}. */
+    private final Map<String, List<String[]>> mRecords = new HashMap<>();
+    /** The file being fetched over 5.44 (hex). */
+    private String mFile = "";
     private DataOutputStream mToPhone;
 
     public StandInWatch(String name, String mac, int productType) {
@@ -80,6 +86,22 @@ public class StandInWatch {
         }
         mAnswers.put(hex(serviceId) + hex(commandId), list);
         return this;
+    }
+
+    /** A record of the plain file [name] (5.44), covering start..end (seconds). */
+    public synchronized StandInWatch withFileRecord(String name, long start, long end, String recordHex) {
+        mRecords.computeIfAbsent(name, k -> new ArrayList<>()).add(new String[] {"" + start, "" + end, recordHex});
+        return this;
+    }
+
+    /**
+     * A record of the dictionary [dictId] (5.44 dictionary files): its time span, summary TLVs and
+     * detail bytes; the file carries it after a 32-byte data head (start, end, summary and detail
+     * lengths, little-endian).
+     */
+    public synchronized StandInWatch withDictRecord(int dictId, long start, long end, String summaryHex, String detailHex) {
+        String head = le32(start) + le32(end) + le32(summaryHex.length() / 2) + le32(detailHex.length() / 2) + zeros(16);
+        return withFileRecord("dict" + dictId, start, end, head + summaryHex + detailHex);
     }
 
     /** The watch advertises: every LE scan the phone runs finds it under its name. */
@@ -192,14 +214,80 @@ public class StandInWatch {
                 }
                 send(key + tlv(1, toHex(bits)));
                 break;
+            case "2C01":
+                mFile = file(tlvs(frame.substring(4)));
+                send(key + tlv(0x7F, "000186A0") + tlv(2, String.format(Locale.ENGLISH, "%08X", mFile.length() / 2)));
+                break;
+            case "2C02":
+                Map<Integer, String> piece = tlvs(frame.substring(4));
+                int offset = Integer.parseInt(piece.get(1), 16);
+                int end = Math.min(mFile.length() / 2, offset + Integer.parseInt(piece.get(2), 16));
+                send(key + tlv(1, piece.get(1)) + tlv(2, mFile.substring(offset * 2, end * 2)));
+                break;
             default:
                 send(key + "7F04000186A0");
                 break;
         }
     }
 
+    /**
+     * The file a 5.44.1 request asks for: TLV 1 name, 3/4 start and end time, 5 dictionary id.
+     * A dictionary file starts with a 32-byte head naming its dictionary.
+     */
+    private String file(Map<Integer, String> request) {
+        long start = Long.parseLong(request.get(3), 16);
+        long end = Long.parseLong(request.get(4), 16);
+        String dictId = request.get(5);
+        StringBuilder file = new StringBuilder();
+        String name = new String(toBytes(request.get(1)));
+        if (dictId != null) {
+            name = "dict" + Long.parseLong(dictId, 16);
+            file.append(le32(Long.parseLong(dictId, 16))).append(zeros(28));
+        }
+        for (String[] record : mRecords.getOrDefault(name, new ArrayList<>())) {
+            if (Long.parseLong(record[0]) < end && Long.parseLong(record[1]) > start) {
+                file.append(record[2]);
+            }
+        }
+        return file.toString();
+    }
+
+    /** The TLVs of a frame's body by tag (one-byte tags, lengths in 7-bit groups). */
+    private static Map<Integer, String> tlvs(String hex) {
+        Map<Integer, String> tlvs = new HashMap<>();
+        int i = 0;
+        while (i + 4 <= hex.length()) {
+            int tag = Integer.parseInt(hex.substring(i, i + 2), 16);
+            i += 2;
+            int length = 0;
+            int b;
+            do {
+                b = Integer.parseInt(hex.substring(i, i + 2), 16);
+                i += 2;
+                length = (length << 7) | (b & 0x7F);
+            } while ((b & 0x80) != 0);
+            tlvs.put(tag, hex.substring(i, i + length * 2));
+            i += length * 2;
+        }
+        return tlvs;
+    }
+
+    private static String le32(long value) {
+        return String.format(Locale.ENGLISH, "%02X%02X%02X%02X", value & 0xFF, (value >> 8) & 0xFF,
+                (value >> 16) & 0xFF, (value >> 24) & 0xFF);
+    }
+
+    private static String zeros(int bytes) {
+        return new String(new char[bytes * 2]).replace('\0', '0');
+    }
+
     private static String tlv(int tag, String valueHex) {
-        return hex(tag) + hex(valueHex.length() / 2) + valueHex;
+        int length = valueHex.length() / 2;
+        String lengthHex = hex(length & 0x7F);
+        for (int rest = length >>> 7; rest > 0; rest >>>= 7) {
+            lengthHex = hex((rest & 0x7F) | 0x80) + lengthHex;
+        }
+        return hex(tag) + lengthHex + valueHex;
     }
 
     private static String hex(int value) {

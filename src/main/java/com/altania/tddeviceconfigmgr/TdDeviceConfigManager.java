@@ -48,6 +48,7 @@ import com.altania.tdservicesmgr.IOTAResultAIDLCallback;
 import com.altania.tdservicesmgr.ITransferSleepAndDFXFileCallback;
 import com.altania.tdservicesmgr.manager.WearServiceManager;
 import com.altania.tdwatchfacemgr.WatchFaceThemeAlbumManager;
+import com.altania.tdworkoutrecordmgr.TdWorkoutRecordManager;
 import com.altania.wear.IBaseCommonCallback;
 import com.altania.wear.utils.GlobalUtils;
 import com.altania.whitebox.WhiteBoxManager;
@@ -127,6 +128,7 @@ public class TdDeviceConfigManager extends TdBaseManager {
 
         // 广播发送连接状态变化
         sendBroadcastForNetChange(context, deviceInfo, deviceInfo.getDeviceConnectState());
+        TdWorkoutRecordManager.getInstance().onDeviceConnected(deviceInfo);
         TdLogUtil.i(TAG, "handleConnectionStateChanged() ConnectState() = " + deviceInfo.getDeviceConnectState());
 
         // State 2 is the value getConnectedDevice treats as connected. The stored list is rebuilt

@@ -16,6 +16,7 @@ import com.altania.iwearkit.data.store.HiHealthDataStore
 import com.altania.iwearservice.HiHealthService
 import com.altania.tdbtsdk.btsdkapi.BTSDKApi
 import com.altania.tdcommonmodel.HEXUtils
+import com.altania.tdcoresleepmgr.TdSegmentSleepMgr
 import com.altania.tddeviceconfigmgr.TdDeviceConfigManager
 import com.altania.tddevicemgr.dmsmanager.TdDeviceMgr
 import com.altania.tdservicesmgr.WearService
@@ -30,6 +31,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
+import rxhttp.toAwait
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -151,8 +153,15 @@ class WatchJobsTest {
         TdDeviceMgr.destroyInstance()
         TdDeviceMgr.sUsedDeviceStatus.clear()
         TdDeviceConfigManager.instance = null
-        // a setting still waiting for a watch of an earlier test
+        // settings still waiting for a watch of an earlier test
+        TdFitnessManager.mSetDeviceUserInfoCallback = null
         TdFitnessManager.mSetContinueMeasureHeartRateCallback = null
+        TdFitnessManager.mSetEnableCoreSleepCallback = null
+        TdFitnessManager.mSetHeartRateRemindCallback = null
+        TdFitnessManager.mSetBloodOxygenEnableCallback = null
+        // the sleep manager reads its files through the context it was made with, and a sleep
+        // query of a cancelled sync chain still waits in it
+        TdSegmentSleepMgr.instance = null
         WearServiceManager.sWearServiceBinder = null
         WearServiceManager.sIsBinding = false
         WearServiceManager.sIsBound = false
@@ -233,6 +242,29 @@ class WatchJobsTest {
     }
 
     @Test
+    fun job4_deviceSettingsFromTheUsersConfigReachTheWatch() {
+        connectAndBind()
+        // the kit's own first-connect settings (alarms off, TruSleep on, heart-rate mode 1) are answered
+        waitUntil { watch.received(7, 0x17).isNotEmpty() && TdFitnessManager.mSetHeartRateRemindCallback == null }
+        // the user's config as the device settings screen stores it
+        val config = hashMapOf<String, Any?>(
+            "uid" to "u1", "restHeartMeasureMode" to 0, "sleepSwitch" to 0, "restHeartSwitch" to 1,
+            "restHeartMax" to 150, "restHeartMin" to 45, "spo2Switch" to 1, "spo2Min" to 90
+        )
+        await(launch {
+            com.zenvolix.shenai.network.postRequest("/userDeviceConfig/updateUserConfig", config)
+                .toAwait(com.zenvolix.shenai.network.ResultBodyParser<Any>(Any::class.java)).await()
+        })
+        await(launch { DeviceHwSetKit.syncHwSetting(MAC) })
+        // heart-rate mode, TruSleep, high and low heart-rate alarms, SpO2-low alarm
+        assertEquals("0717" + tlv(1, "00"), watch.received(7, 0x17).last())
+        assertEquals("0716" + tlv(1, "00"), watch.received(7, 0x16).last())
+        assertEquals("071D" + tlv(1, "01") + tlv(2, "96"), watch.received(7, 0x1D).last())
+        assertEquals("0722" + tlv(1, "01") + tlv(2, "2D"), watch.received(7, 0x22).last())
+        assertEquals("0725" + tlv(1, "01") + tlv(2, "5A"), watch.received(7, 0x25).last())
+    }
+
+    @Test
     fun job5_notificationToTheWatch() {
         connectAndBind()
         assertTrue(await(launch { DeviceHwSetKit.sendMsg("服药提醒", "请按时服药", 1) }))
@@ -272,9 +304,36 @@ class WatchJobsTest {
             "170A" + tlv(2, "0001") + tlv(3, "0000") + tlv(4, "0001" + "0000" + start + "05" + "0001" + "00" + "0001") + tlv(5, "48"),
             "170A" + tlv(0x7F, "0001E07B")
         )
+        // stress (capability bit 4): score 30, grade 1 over the hour before that minute
+        watch.withCapabilityBits(4).withFileRecord(
+            "rrisqi_data.bin", minute - 3600, minute, HEXUtils.int2Uint32Hex(minute - 3600) + HEXUtils.int2Uint32Hex(minute) + "1E01"
+        )
+        // last night's TruSleep record (dictionary 700013): asleep at 23:01, two minutes light and
+        // one deep sleep, awake at 23:04, score 80
+        val night = java.util.Calendar.getInstance().apply {
+            add(java.util.Calendar.DAY_OF_YEAR, -1)
+            set(java.util.Calendar.HOUR_OF_DAY, 23); set(java.util.Calendar.MINUTE, 0); set(java.util.Calendar.SECOND, 0)
+        }.timeInMillis / 1000
+        val item = { key: Long, value: String -> tlv(2, "00") + tlv(3, HEXUtils.int2Uint32Hex(key)) + tlv(4, "01") + tlv(5, value) }
+        val le32 = { value: Long -> HEXUtils.hexReverseOrderByByte(HEXUtils.int2Uint32Hex(value)) }
+        watch.withDictRecord(
+            700013, night, night + 240,
+            item(700013686, HEXUtils.int2Uint32Hex(night + 60)) + item(700013156, HEXUtils.int2Uint32Hex(night + 240)) + item(700013245, "50"),
+            le32(120) + le32(1) + le32(60) + le32(3)
+        )
         connectAndBind()
         // The home screen starts the chain once the connect reports 0.
         runSyncChain()
+        val stress = uploads("stress").single().getAsJsonArray("measureDataList").single().asJsonObject
+        assertEquals(30, stress.get("h").asInt)
+        assertEquals(minute * 1000, stress.get("targetTime").asLong)
+        val sleep = uploads("sleep_standard").single().getAsJsonArray("measureDataList").single().asJsonObject
+        assertEquals((night + 240) * 1000, sleep.get("targetTime").asLong)
+        val standard = com.google.gson.JsonParser.parseString(sleep.get("extra").asString).asJsonObject
+        assertEquals((night + 60) * 1000, standard.get("sleepDown").asLong)
+        assertEquals(80, standard.get("sleepScore").asInt)
+        assertEquals(120, standard.get("lightSleepTime").asInt)
+        assertEquals(60, standard.get("deepSleepTime").asInt)
         val sport = uploads("sport").single().getAsJsonArray("measureDataList").single().asJsonObject
         assertEquals(100.0, sport.get("value1").asDouble, 0.0)
         assertEquals(minute * 1000, sport.get("recordTime").asLong)
