@@ -208,10 +208,12 @@ public class KitHistoryJobsTest {
 
     @Test
     public void ecgHistoryWithoutTheWearServiceIsAnsweredAndLeavesTheNextQueryFree() throws Exception {
+        harness.idle();
         WearServiceManager.sWearServiceBinder = null;
         kit.queryHistoryEcgData(1599990000L, 1600086400L, true, harness.common());
         assertEquals("1 wear service is not ready", next());
         // the wear service is bound again, and the next query reaches the watch
+        harness.waitFor(() -> WearServiceManager.sWearServiceBinder != null);
         watch.answer(0x2C, 1, "2C01" + tlv(0x7F, HEXUtils.int2Uint32Hex(144001)));
         kit.queryHistoryEcgData(1599990000L, 1600086400L, true, harness.common());
         assertTrue(next().startsWith("100000 "));
