@@ -24,6 +24,7 @@ import com.altania.tdbtsdk.btsdkapi.BTSDKApi;
 import com.altania.tddeviceconfigmgr.DeviceConfigAidlUtil;
 import com.altania.tddeviceconfigmgr.TdDeviceConfigManager;
 import com.altania.tddeviceconfigmgr.TdDeviceStateHelper;
+import com.altania.tddevicemgr.dmsmanager.DeviceStatusPackageMgr;
 import com.altania.tddevicemgr.dmsmanager.TdDeviceMgr;
 import com.altania.tdservicesmgr.BleScanService;
 import com.altania.tdservicesmgr.WearService;
@@ -40,6 +41,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -128,6 +130,7 @@ public final class KitHarness extends ExternalResource {
         TdDeviceStateHelper.mInstance = null;
         WearServiceManager.sWearServiceBinder = null;
         WearServiceManager.sIsBinding = false;
+        WearServiceManager.sIsBound = false;
         WearServiceManager.sDeviceStateCallbacks.clear();
         // what the heart-rate manager forgets when a watch disconnects
         TdHeartRateManager.isHealthHeartRateOpen = false;
@@ -179,13 +182,33 @@ public final class KitHarness extends ExternalResource {
         }
         waitFor(() -> link(watch.getMac()) != null && link(watch.getMac()).mBtSocket != null);
         watch.attach(link(watch.getMac()).mBtSocket);
-        waitFor(() -> !watch.received(1, 53).isEmpty()
-                && TdDeviceMgr.getInstance(mApp).getConnectDeviceInfoInner(watch.getMac()) != null);
+        connected(watch.getMac());
         // managers made in an earlier test still hold that test's device manager
         TdHeartRateManager.getInstance().mTdDeviceMgr = TdDeviceMgr.getInstance(mApp);
         TdGeneralServiceDataManager.getInstance().mTdDeviceMgr = TdDeviceMgr.getInstance(mApp);
         mWatch = watch;
         return watch;
+    }
+
+    /**
+     * Waits until the handshake with the watch is done and its connected report has landed: the
+     * config manager rebuilds the used-device list from it on its own thread, and the save thread
+     * replaces the list with that later, over any change a job made in between.
+     */
+    public static void connected(String mac) {
+        // set with the handshake's end, under the list's lock that its ordered broadcast is sent in
+        waitFor(() -> DeviceStatusPackageMgr.getDeviceConnectState(mac) == 2);
+        TdDeviceMgr mgr = TdDeviceMgr.getInstance(null);
+        synchronized (mgr.getDeviceInfoListHandle()) {
+            // the broadcast is posted once the handshake's thread lets go of the list
+        }
+        idle();
+        if (TdDeviceConfigManager.instance != null) {
+            Future<?> handled = TdDeviceConfigManager.instance.mThreadService.submit(() -> { });
+            waitFor(handled::isDone);
+        }
+        shadowOf(mgr.mSaveDataThread.getLooper()).idle();
+        idle();
     }
 
     public StandInWatch watch() {
@@ -291,12 +314,33 @@ public final class KitHarness extends ExternalResource {
         return answers;
     }
 
-    public void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+    /**
+     * Runs the main looper. Robolectric hands an ordered broadcast's pending result to the receiver
+     * on the sending thread and finishes the receiver's current one on the main looper after
+     * onReceive: when TdDeviceMgr sends two connection states to one receiver before the looper
+     * runs, the second delivery finishes the same result again ("Broadcast already finished").
+     * The receiver has run both times; that is not the app's doing, and the looper goes on.
+     */
+    public static void idle() {
+        while (true) {
+            try {
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            } catch (IllegalStateException e) {
+                if (!"Broadcast already finished".equals(e.getMessage())) {
+                    throw e;
+                }
+            }
+        }
     }
 
-    public void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 400; i++) {
+    public static void waitFor(BooleanSupplier condition) {
+        waitFor(30, condition);
+    }
+
+    /** Runs the main looper until the condition holds, counted in steps: the sandbox clock stands still. */
+    public static void waitFor(int seconds, BooleanSupplier condition) {
+        for (int i = 0; i < seconds * 40; i++) {
             idle();
             if (condition.getAsBoolean()) {
                 return;

@@ -3,6 +3,7 @@ package wear.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static wear.api.KitHarness.waitFor;
 
 import android.Manifest;
 import android.app.Application;
@@ -10,7 +11,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.altania.iwear.IBinderInterceptor;
 import com.altania.iwear.HiHealthKitData;
@@ -37,7 +37,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import standin.watch.StandInWatch;
 
@@ -69,7 +68,7 @@ public class KitSettingsJobsTest {
                 new ComponentName(app, WearService.class), wearService.onBind(null));
         // a fresh wear service for this test: the device-state callbacks are registered with it
         WearServiceManager.forceInit(app);
-        shadowOf(Looper.getMainLooper()).idle();
+        KitHarness.idle();
         IBinderInterceptor interceptor = IBinderInterceptor.Stub.asInterface(
                 Robolectric.setupService(HiHealthService.class).onBind(new Intent()));
         kit = IHiHealthKit.Stub.asInterface(interceptor.getServiceBinder("kit"));
@@ -91,21 +90,6 @@ public class KitSettingsJobsTest {
         // this test's wear service goes with it
         WearServiceManager.sWearServiceBinder = null;
         WearServiceManager.sIsBound = false;
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 1200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("condition not reached");
     }
 
     private ICommonCallback common() {

@@ -318,23 +318,26 @@ public class TdWorkoutRecordManagerHelper {
                 "onResponse receive bluetooth data, head: " + buff[1]);
         // The second byte of the reply is the command id. Ids 7, 8, 10 and 12 are replies to the
         // record queries; all other ids go to the subscription handler. A buffer shorter than two
-        // bytes throws here.
-        switch (buff[1]) {
-            case 8:
-                dealWorkoutRecordStatisticData(buff);
-                break;
-            case 7:
-                dealWorkoutRecordData(buff);
-                break;
-            case 0x0A:
-                dealWorkoutRecordDetailData(identify, buff);
-                break;
-            case 0x0C:
-                dealWorkoutRecordPaceMapData(buff);
-                break;
-            default:
-                handleWorkoutSubscribe(identify, buff);
-                break;
+        // bytes throws here. Replies are handled under the lock the requests hold while they send
+        // and then reset or advance their progress.
+        synchronized (lockObject) {
+            switch (buff[1]) {
+                case 8:
+                    dealWorkoutRecordStatisticData(buff);
+                    break;
+                case 7:
+                    dealWorkoutRecordData(buff);
+                    break;
+                case 0x0A:
+                    dealWorkoutRecordDetailData(identify, buff);
+                    break;
+                case 0x0C:
+                    dealWorkoutRecordPaceMapData(buff);
+                    break;
+                default:
+                    handleWorkoutSubscribe(identify, buff);
+                    break;
+            }
         }
     }
 

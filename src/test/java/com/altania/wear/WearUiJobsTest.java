@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static wear.api.KitHarness.idle;
+import static wear.api.KitHarness.waitFor;
 
 import android.Manifest;
 import android.app.Activity;
@@ -33,12 +35,11 @@ import com.altania.tddevicemgr.dmsmanager.TdDeviceMgr;
 import com.altania.tdservicesmgr.WearService;
 import com.altania.tdservicesmgr.manager.WearServiceManager;
 
-import java.util.function.BooleanSupplier;
-
 import org.junit.After;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import standin.watch.StandInWatch;
+import wear.api.KitHarness;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,7 +48,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The watch UI's jobs, each started from MainActivity, against WearService and the stand-in
@@ -66,9 +66,7 @@ public class WearUiJobsTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         // The binding is static; each test binds afresh.
-        WearServiceManager.sWearServiceBinder = null;
-        WearServiceManager.sIsBinding = false;
-        WearServiceManager.sIsBound = false;
+        KitHarness.resetSdk();
         BaseApplication.setContext(app);
         // Threads of an earlier test can make the managers again after its teardown, on that
         // test's context; they are dropped so this test starts on its own.
@@ -153,45 +151,12 @@ public class WearUiJobsTest {
         assertTrue(main.isFinishing());
     }
 
-    /**
-     * Runs the main looper. TdDeviceMgr sends the connection state as ordered broadcasts; when two
-     * of them reach one receiver back to back, Robolectric finishes the second's pending result
-     * twice after the receiver has run, which is not the app's doing.
-     */
-    private static void idle() {
-        while (true) {
-            try {
-                ShadowLooper.idleMainLooper();
-                return;
-            } catch (IllegalStateException e) {
-                if (!"Broadcast already finished".equals(e.getMessage())) {
-                    throw e;
-                }
-            }
-        }
-    }
-
     /** Lets WearServiceManager bind WearService the way it does in the app. */
     private WearService bindableService() {
         WearService wearService = Robolectric.setupService(WearService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app.getPackageName(), WearServiceManager.WEAR_SERVICE_CLASS), wearService.onBind(null));
         return wearService;
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 1200; i++) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("condition not reached");
     }
 
     private static StandInWatch newWatch(String mac) {
@@ -202,7 +167,7 @@ public class WearUiJobsTest {
     private void serve(StandInWatch watch) {
         waitFor(() -> link(watch.getMac()) != null && link(watch.getMac()).mBtSocket != null);
         watch.attach(link(watch.getMac()).mBtSocket);
-        waitFor(() -> TdDeviceMgr.getInstance(app).getConnectDeviceInfoInner(watch.getMac()) != null);
+        KitHarness.connected(watch.getMac());
     }
 
     private static BTDeviceSendCommandUtil link(String mac) {

@@ -514,13 +514,15 @@ public class TdHeartRateManager extends TdBaseManager implements ParserInterface
 
     /**
      * Cancels the timeout first so a late timer cannot answer the same caller twice. The callback
-     * is cleared after use, so later calls do nothing.
+     * is cleared before use, so later calls do nothing and a switch the caller sends on the answer
+     * finds the slot free.
      */
     public final void responseSwitchCallback(int errorCode, Object object) {
         cancelCallbackTimeOut(1001);
-        if (mSwitchCallback != null) {
-            mSwitchCallback.onResponse(errorCode, object);
+        IBaseResponseCallback callback = mSwitchCallback;
+        if (callback != null) {
             mSwitchCallback = null;
+            callback.onResponse(errorCode, object);
         }
     }
 
@@ -562,8 +564,9 @@ public class TdHeartRateManager extends TdBaseManager implements ParserInterface
         command.setDataLen(sb.length() / 2);
         byte[] value = HEXUtils.hexToBytes(sb.toString());
         command.setDataContent(value);
-        this.mTdDeviceMgr.sendDeviceData(command);
+        // set before sending, as the callback is: the reply may be handled on another thread first
         this.mSwitchStatus = type;
+        this.mTdDeviceMgr.sendDeviceData(command);
         TdLogUtil.i("TdHeartRateManager", new Object[]{"5.25.1:", command.toString()});
     }
 

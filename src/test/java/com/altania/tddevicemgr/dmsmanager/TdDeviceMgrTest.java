@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static wear.api.KitHarness.waitFor;
 
 import android.Manifest;
 import android.app.Application;
@@ -12,7 +13,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.altania.callback.TdP2PListener;
 import com.altania.tdbtsdk.btmanager.BTDeviceSendCommandUtil;
@@ -37,7 +37,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import standin.watch.StandInWatch;
 import wear.api.KitHarness;
@@ -81,21 +80,6 @@ public class TdDeviceMgrTest {
                 .withCapabilityBits(5);
     }
 
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("condition not reached");
-    }
-
     /** Hands the socket the phone opened to the watch once it exists. */
     private static void serve(StandInWatch standIn) {
         waitFor(() -> link(standIn.getMac()) != null && link(standIn.getMac()).mBtSocket != null);
@@ -110,7 +94,7 @@ public class TdDeviceMgrTest {
         TdDeviceMgr mgr = TdDeviceMgr.getInstance(context);
         mgr.connectDeviceDirectly(1, NAME, 10, MAC);
         serve(watch);
-        waitFor(() -> mgr.getConnectDeviceInfoInner(MAC) != null);
+        KitHarness.connected(MAC);
         return mgr;
     }
 
@@ -225,13 +209,11 @@ public class TdDeviceMgrTest {
     }
 
     @Test
-    public void disconnectThenRemoveUnpairsAndForgetsWatch() throws InterruptedException {
+    public void disconnectThenRemoveUnpairsAndForgetsWatch() {
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC);
         shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
         shadowOf(device).setCreatedBond(true);
         TdDeviceMgr mgr = connectDirectly();
-        // the config manager stores the connected watch on its own thread; let it finish first
-        Thread.sleep(300);
         mgr.disconnectDevice(mgr.getConnectDeviceInfoInner(MAC));
         waitFor(() -> lastConnectState() == 3);
         assertNull(mgr.getConnectDeviceInfoInner(MAC));
@@ -249,7 +231,7 @@ public class TdDeviceMgrTest {
                 .putExtra(BluetoothDevice.EXTRA_DEVICE, BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC))
                 .putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_NONE);
         context.sendBroadcast(bondLost);
-        shadowOf(Looper.getMainLooper()).idle();
+        KitHarness.idle();
         assertEquals(1, mgr.getUsedDeviceList().size());
         ShadowSystemClock.advanceBy(Duration.ofSeconds(4));
         waitFor(() -> mgr.getUsedDeviceList().isEmpty());

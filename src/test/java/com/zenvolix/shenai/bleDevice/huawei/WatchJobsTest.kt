@@ -6,7 +6,6 @@ import android.bluetooth.le.ScanResult
 import android.content.ComponentName
 import android.content.Intent
 import android.os.BatteryManager
-import android.os.Looper
 import androidx.work.Configuration
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.SynchronousExecutor
@@ -44,6 +43,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBluetoothDevice
 import standin.watch.StandInWatch
+import wear.api.KitHarness
 
 /**
  * The app's watch jobs as the app calls them (DeviceHwAcKit, DeviceHwSetKit, HwWorkerKit):
@@ -136,7 +136,7 @@ class WatchJobsTest {
     @After
     fun tearDown() {
         // LiveData posts still queued must land before the looper is reset.
-        shadowOf(Looper.getMainLooper()).idle()
+        KitHarness.idle()
         androidx.work.WorkManager.getInstance(app).cancelUniqueWork(HwWorkerKit.TAG)
         // The kit service goes away with the test's application: the static clients start over.
         shadowOf(app).boundServiceConnections.forEach { it.onServiceDisconnected(null) }
@@ -159,15 +159,7 @@ class WatchJobsTest {
     }
 
     /** Runs the main looper until the condition holds; the work runs on other threads. */
-    private fun waitUntil(seconds: Int = 30, condition: () -> Boolean) {
-        // counted in steps: the sandbox's clock stands still while the main looper is idle
-        var steps = seconds * 50
-        while (!condition()) {
-            assertTrue("timed out", steps-- > 0)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
+    private fun waitUntil(seconds: Int = 30, condition: () -> Boolean) = KitHarness.waitFor(seconds) { condition() }
 
     private fun <T> await(job: Deferred<T>, seconds: Int = 60): T {
         waitUntil(seconds) { job.isCompleted }
@@ -197,7 +189,7 @@ class WatchJobsTest {
         advertise()
         val job = launch { DeviceHwAcKit.connectX(MAC) }
         serveWatch()
-        return await(job)
+        return await(job).also { KitHarness.connected(MAC) }
     }
 
     @Test
