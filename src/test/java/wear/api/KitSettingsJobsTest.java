@@ -20,6 +20,7 @@ import com.altania.iwearservice.HiHealthService;
 import com.altania.tdbtsdk.btsdkapi.BTSDKApi;
 import com.altania.tdcommonmodel.HEXUtils;
 import com.altania.tdcommonmodel.application.BaseApplication;
+import com.altania.tddeviceconfigmgr.TdDeviceConfigManager;
 import com.altania.tddevicemgr.dmsmanager.TdDeviceMgr;
 import com.altania.tddeviceswitchmgr.TdDeviceSwitchManager;
 import com.altania.tdservicesmgr.TdNotificationContentProvider;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -427,6 +429,25 @@ public class KitSettingsJobsTest {
         assertTrue(last(0x17, 1).contains("020101" + "030101" + "050101"));
         watch.answer(0x17, 3, "1703" + tlv(0x81, tlv(2, "01") + tlv(3, "01") + tlv(6, "01")));
         assertEquals("0 {\"workoutType\":1,\"operateType\":1,\"monitorState\":1}", query("workoutControl"));
+    }
+
+    @Test
+    public void runningWorkoutIsResumedWhenTheWatchComesBack() throws Exception {
+        watch.answerInTurn(0x17, 3, "1703" + tlv(0x81, tlv(2, "00") + tlv(3, "00") + tlv(6, "00")));
+        set("workoutControl", "{\"workoutType\":1,\"operateType\":1}");
+        assertEquals("100000 SUCCESS", next());
+        // a config manager made in an earlier test listens on that test's application
+        TdDeviceConfigManager.instance = null;
+        TdDeviceConfigManager.getInstance();
+        watch.leave();
+        waitFor(() -> TdDeviceMgr.getInstance(app).getConnectDeviceInfoInner(MAC) == null);
+        // the shadow's one socket closed with the old link; the new link needs a fresh one
+        ShadowBluetoothDevice.reset();
+        connect();
+        KitHarness.connected(MAC);
+        // the new link gets operation 3 (resume) for the same workout type
+        String frame = last(0x17, 1);
+        assertTrue(frame, frame.startsWith("1701" + "81") && frame.contains("020103" + "030101" + "050101"));
     }
 
     @Test
