@@ -16,7 +16,6 @@ import com.altania.iwearservice.HiHealthService
 import com.altania.tdbtsdk.btsdkapi.BTSDKApi
 import com.altania.tdcommonmodel.HEXUtils
 import com.altania.tdcoresleepmgr.TdSegmentSleepMgr
-import com.altania.tddeviceconfigmgr.TdDeviceConfigManager
 import com.altania.tddevicemgr.dmsmanager.TdDeviceMgr
 import com.altania.tdservicesmgr.WearService
 import com.altania.tdservicesmgr.remote.TdFitnessManager
@@ -152,7 +151,7 @@ class WatchJobsTest {
         BTSDKApi.getBTSDKAPiInstance(app).destroy()
         TdDeviceMgr.destroyInstance()
         TdDeviceMgr.sUsedDeviceStatus.clear()
-        TdDeviceConfigManager.instance = null
+        KitHarness.resetSdk()
         // settings still waiting for a watch of an earlier test
         TdFitnessManager.mSetDeviceUserInfoCallback = null
         TdFitnessManager.mSetContinueMeasureHeartRateCallback = null
@@ -162,9 +161,6 @@ class WatchJobsTest {
         // the sleep manager reads its files through the context it was made with, and a sleep
         // query of a cancelled sync chain still waits in it
         TdSegmentSleepMgr.instance = null
-        WearServiceManager.sWearServiceBinder = null
-        WearServiceManager.sIsBinding = false
-        WearServiceManager.sIsBound = false
     }
 
     /** Runs the main looper until the condition holds; the work runs on other threads. */
