@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.ConcurrentModificationException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -98,14 +99,21 @@ public class TdDeviceMgrTest {
         return mgr;
     }
 
+    /** The link's thread may broadcast while the list is read: then it is read again. */
     private List<Intent> broadcasts(String action) {
-        List<Intent> intents = new ArrayList<>();
-        for (Intent intent : shadowOf(context).getBroadcastIntents()) {
-            if (action.equals(intent.getAction())) {
-                intents.add(intent);
+        while (true) {
+            try {
+                List<Intent> intents = new ArrayList<>();
+                for (Intent intent : shadowOf(context).getBroadcastIntents()) {
+                    if (action.equals(intent.getAction())) {
+                        intents.add(intent);
+                    }
+                }
+                return intents;
+            } catch (ConcurrentModificationException e) {
+                // read again
             }
         }
-        return intents;
     }
 
     private int lastConnectState() {
