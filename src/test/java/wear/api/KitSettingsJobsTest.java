@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -481,11 +482,16 @@ public class KitSettingsJobsTest {
         long now = System.currentTimeMillis() / 1000;
         kit.queryAPI(MAC, "{\"item\":\"historySensorData\",\"value\":{\"startTime\":" + (now - 3600)
                 + ",\"endTime\":" + now + ",\"type\":1,\"filePath\":true}}", common());
-        assertEquals("0 SUCCESS", next());
-        String answer = next();
-        while (answer.startsWith("300000 ")) {
-            answer = next();
+        // the stand-in answers at once, so the first progress may overtake the request's own answer
+        List<String> results = new ArrayList<>();
+        while (results.size() < 2) {
+            String answer = next();
+            if (!answer.startsWith("300000 ")) {
+                results.add(answer);
+            }
         }
+        assertEquals("0 SUCCESS", results.get(0));
+        String answer = results.get(1);
         assertTrue(answer, answer.startsWith("100000 {\"filePath\":") && answer.contains("td_sensor_acc_data.bin"));
         // the acceleration dictionary (900254)
         assertTrue(last(0x2C, 1).endsWith(tlv(5, HEXUtils.int2Uint32Hex(900254))));

@@ -105,9 +105,9 @@ public class TdSensorFileDataManager extends TdBaseManager {
 
     public TdSensorFileDataManagerHandler mHandler;
 
-    public final TdSensorFileDataManagerHandler getHandler() {
-        // The handler thread is created lazily on first use and never stopped; this check is not
-        // synchronized.
+    public final synchronized TdSensorFileDataManagerHandler getHandler() {
+        // The handler thread is created lazily on first use and never stopped; the request's first
+        // answer and the watch's first progress may both come here first.
         if (mHandler == null) {
 
             mHandlerThread = new HandlerThread("TdSensorFileDataManager");
