@@ -194,6 +194,19 @@ public class KitHistoryJobsTest {
     }
 
     @Test
+    public void sleepQueryWithoutTheWearServiceIsAnsweredAndLeavesTheNextQueryFree() throws Exception {
+        harness.idle();
+        WearServiceManager.sWearServiceBinder = null;
+        kit.execQueryCoreSleepResult(1599990000L, 1600086400L, 30, 1, harness.common());
+        assertEquals("1 wear service is not ready", next());
+        // the wear service is bound again, and the next query reaches the watch
+        harness.waitFor(() -> WearServiceManager.sWearServiceBinder != null);
+        serveFile(sleepFile(1600000000L, 1600000060L, 1600000180L));
+        kit.execQueryCoreSleepResult(1599990000L, 1600086400L, 30, 1, harness.common());
+        assertTrue(next().startsWith("0 "));
+    }
+
+    @Test
     public void ecgHistory() throws Exception {
         String pack = "5F5E1000" + "5F5E1010" + "00000008" + "312E30" + zeros(29)
                 + "00000001" + "0048" + "0000" + "00000002" + "3F800000" + "C0000000";

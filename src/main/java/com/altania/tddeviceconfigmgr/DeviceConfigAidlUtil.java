@@ -256,6 +256,7 @@ public class DeviceConfigAidlUtil {
             } else {
                 TdLogUtil.e("DeviceConfigAidlUtil", "getFile() iPhoneServiceAIDL is null");
                 WearServiceManager.init(BaseApplication.getContext());
+                transferFileCallback.onFailure(1, "wear service is not ready");
             }
         } catch (RemoteException e) {
             TdLogUtil.e("DeviceConfigAidlUtil", "getFile() exception = " + e.getMessage());
@@ -366,6 +367,7 @@ public class DeviceConfigAidlUtil {
             } else {
                 TdLogUtil.e("DeviceConfigAidlUtil", "startRequestFileWithTime() iPhoneServiceAIDL is null");
                 WearServiceManager.init(BaseApplication.getContext());
+                transferFileCallback.onFailure(1, "wear service is not ready");
             }
         } catch (RemoteException e) {
             TdLogUtil.e("DeviceConfigAidlUtil", "startRequestFileWithTime() exception = " + e.getMessage());
