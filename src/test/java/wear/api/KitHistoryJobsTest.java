@@ -257,6 +257,19 @@ public class KitHistoryJobsTest {
         assertTrue(watch.received(0x2C, 1).get(0).startsWith("2C01" + tlv(1, HEXUtils.stringToHex("gps_1.bin"))));
     }
 
+    @Test
+    public void gpsTrackOfTwoWorkouts() throws Exception {
+        String workout = tlv(0x83, tlv(3, "0001") + tlv(4, "0005"));
+        watch.answer(0x17, 7, "1707" + tlv(0x81, tlv(1, "02") + tlv(0x82, workout + workout.replace("0001", "0002"))));
+        java.nio.ByteBuffer point = java.nio.ByteBuffer.allocate(24);
+        point.putInt(0x5F5E1000).putDouble(31.5).putDouble(121.25).putFloat(8f);
+        serveFile(HEXUtils.byteToHex(point.array()));
+        kit.getGpsData(0, 1599990000L, 1600086400L, harness.common());
+        String track = "{\"gpsData\":[{\"altitude\":8.0,\"time\":1600000000,\"latitude\":31.5,\"longitude\":121.25}]}";
+        assertEquals("0 [" + track + "," + track + "]", next());
+        assertTrue(watch.received(0x2C, 1).get(1).startsWith("2C01" + tlv(1, HEXUtils.stringToHex("gps_2.bin"))));
+    }
+
     /** The first answer that is not a progress report (300000). */
     private String result() {
         String answer = next();

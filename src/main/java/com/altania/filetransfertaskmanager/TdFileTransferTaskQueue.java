@@ -69,6 +69,9 @@ public class TdFileTransferTaskQueue {
     private void startNext() {
         final Object[] task;
         synchronized (LOCK) {
+            if (mCurrentTask != null) {
+                return;
+            }
             task = mTasks.poll();
             mCurrentTask = task;
         }

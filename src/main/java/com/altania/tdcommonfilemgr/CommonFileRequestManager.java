@@ -131,6 +131,9 @@ public class CommonFileRequestManager {
     private void startNext() {
         RequestTask task;
         synchronized (LOCK) {
+            if (mCurrentTask != null) {
+                return;
+            }
             task = mTaskQueue.poll();
             mCurrentTask = task;
         }

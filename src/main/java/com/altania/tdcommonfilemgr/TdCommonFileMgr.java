@@ -153,6 +153,9 @@ public class TdCommonFileMgr {
     private void startNext() {
         TransferTask task;
         synchronized (LOCK) {
+            if (mCurrentTask != null) {
+                return;
+            }
             task = mTaskQueue.poll();
             mCurrentTask = task;
         }
