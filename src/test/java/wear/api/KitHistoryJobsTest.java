@@ -194,6 +194,19 @@ public class KitHistoryJobsTest {
     }
 
     @Test
+    public void sleepQueryWithoutTheWearServiceIsAnsweredAndLeavesTheNextQueryFree() throws Exception {
+        harness.idle();
+        WearServiceManager.sWearServiceBinder = null;
+        kit.execQueryCoreSleepResult(1599990000L, 1600086400L, 30, 1, harness.common());
+        assertEquals("1 wear service is not ready", next());
+        // the wear service is bound again, and the next query reaches the watch
+        harness.waitFor(() -> WearServiceManager.sWearServiceBinder != null);
+        serveFile(sleepFile(1600000000L, 1600000060L, 1600000180L));
+        kit.execQueryCoreSleepResult(1599990000L, 1600086400L, 30, 1, harness.common());
+        assertTrue(next().startsWith("0 "));
+    }
+
+    @Test
     public void ecgHistory() throws Exception {
         String pack = "5F5E1000" + "5F5E1010" + "00000008" + "312E30" + zeros(29)
                 + "00000001" + "0048" + "0000" + "00000002" + "3F800000" + "C0000000";
@@ -242,6 +255,19 @@ public class KitHistoryJobsTest {
         assertEquals("0 [{\"gpsData\":[{\"altitude\":8.0,\"time\":1600000000,\"latitude\":31.5,\"longitude\":121.25}]}]",
                 next());
         assertTrue(watch.received(0x2C, 1).get(0).startsWith("2C01" + tlv(1, HEXUtils.stringToHex("gps_1.bin"))));
+    }
+
+    @Test
+    public void gpsTrackOfTwoWorkouts() throws Exception {
+        String workout = tlv(0x83, tlv(3, "0001") + tlv(4, "0005"));
+        watch.answer(0x17, 7, "1707" + tlv(0x81, tlv(1, "02") + tlv(0x82, workout + workout.replace("0001", "0002"))));
+        java.nio.ByteBuffer point = java.nio.ByteBuffer.allocate(24);
+        point.putInt(0x5F5E1000).putDouble(31.5).putDouble(121.25).putFloat(8f);
+        serveFile(HEXUtils.byteToHex(point.array()));
+        kit.getGpsData(0, 1599990000L, 1600086400L, harness.common());
+        String track = "{\"gpsData\":[{\"altitude\":8.0,\"time\":1600000000,\"latitude\":31.5,\"longitude\":121.25}]}";
+        assertEquals("0 [" + track + "," + track + "]", next());
+        assertTrue(watch.received(0x2C, 1).get(1).startsWith("2C01" + tlv(1, HEXUtils.stringToHex("gps_2.bin"))));
     }
 
     /** The first answer that is not a progress report (300000). */
