@@ -127,7 +127,11 @@ class BackendServer(port: Int = 0) {
         route("GET /familyRelative/query") { c -> families[uidOf(c)] ?: emptyList<JsonObject>() }
         route("GET /familyRelative/mainUserList") { c ->
             val uid = uidOf(c)
-            families.values.flatten().filter { it.get("familyUserId")?.asString == uid }
+            // each record as kept on the binder's side, with the binding user's own name, avatar and phone
+            families.values.flatten().filter { it.get("familyUserId")?.asString == uid }.map { r ->
+                val main = usersByUid[r.get("mainUserId").asString]
+                r.deepCopy().apply { add("name", main?.get("nickName")); add("avatar", main?.get("avatar")); add("phone", main?.get("phone")) }
+            }
         }
         // lists the app pages through (nothing in the app adds to them): pagedLists[path], paged by pid
         for (path in listOf("/questionnaire/app/page", "/scheme/selectPage", "/health/sports/selectPage")) {
