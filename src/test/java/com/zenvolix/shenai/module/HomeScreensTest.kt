@@ -357,6 +357,7 @@ class HomeScreensTest {
         until { rv.adapter?.itemCount == 2 }
         assertEquals(family.getString(R.string.family_bind_me), text(rv, 0, R.id.familyTitle))
         assertEquals(family.getString(R.string.cancel_bind), text(rv, 1, R.id.familySwitch))
+        assertEquals("Dad", text(rv, 1, R.id.name))
         clickItem(rv, 1, R.id.familySwitch)
         click(shown<AlertDialogFragment>(family), R.id.confirm)
         until { family.findViewById<View>(R.id.noFamilyLayout)!!.isShown }
