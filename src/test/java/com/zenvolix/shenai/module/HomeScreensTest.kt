@@ -150,7 +150,7 @@ class HomeScreensTest {
         assertEquals(2, tabs.selectedTabPosition)
 
         home.onBackPressedDispatcher.onBackPressed()
-        assertEquals(home.getString(R.string.quit_if_again) + home.getString(R.string.app_name), toast())
+        assertEquals("Press again to quit ShenAi", toast())
         assertFalse(home.isFinishing)
         home.onBackPressedDispatcher.onBackPressed()
         assertTrue(home.isFinishing)
