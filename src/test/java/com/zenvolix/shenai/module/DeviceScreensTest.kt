@@ -7,9 +7,12 @@ import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
 import com.zenvolix.shenai.App
 import com.zenvolix.shenai.R
+import com.zenvolix.shenai.bleDevice.huawei.DeviceHwAcKit
 import com.zenvolix.shenai.databinding.FragmentDeviceSelectBinding
 import com.zenvolix.shenai.databinding.FragmentDeviceSetBinding
 import com.zenvolix.shenai.databinding.FragmentHwDeviceInfoBinding
+import com.zenvolix.shenai.databinding.FragmentHwDeviceScanBinding
+import com.zenvolix.shenai.dialog.AlertDialogFragment
 import com.zenvolix.shenai.entity.PlatformSupportDevice
 import com.zenvolix.shenai.entity.User
 import com.zenvolix.shenai.mmkv.UserMMKV
@@ -30,15 +33,20 @@ import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
+import org.junit.runner.Description
 import org.junit.runner.RunWith
+import org.junit.runners.model.Statement
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import standin.watch.StandInWatch
+import wear.api.KitHarness
 
 /**
  * The device screens' non-watch parts, started as the app starts them, against the backend
- * stand-in: the supported-device list, the device info rows and the health-monitor settings.
+ * stand-in: the supported-device list, the device info rows and the health-monitor settings; and
+ * binding a watch from the scan list (the stand-in watch through KitHarness).
  */
 @RunWith(RobolectricTestRunner::class)
 class DeviceScreensTest {
@@ -122,6 +130,29 @@ class DeviceScreensTest {
         waitUntil { activity.supportFragmentManager.fragments.last() is HwDeviceInfoFragment }
         val info = activity.supportFragmentManager.fragments.last() as HwDeviceInfoFragment
         assertEquals("HUAWEI WATCH D", (info.binding as FragmentHwDeviceInfoBinding).deviceName.text.toString())
+    }
+
+    @Test
+    fun bindingAWatchFromTheScanListShowsItsNameOnTheDevicePage() {
+        backend.route("GET /user/device/getUserMatch") { emptyList<Any>() }
+        val kit = KitHarness()
+        kit.apply(object : Statement() {
+            override fun evaluate() {
+                // the kit holds the watch connected (as KitHarness.NAME): binding it needs no new link
+                val watch = kit.connect(StandInWatch("HUAWEI HAY10-3A1", KitHarness.MAC, 34).withCommands(1, 5, 8, 53, 55).withCapabilityBits(5))
+                val activity = selectFirstDevice()
+                val scan = AppRun.shown<HwDeviceScanFragment>(activity)
+                val rv = (scan.binding as FragmentHwDeviceScanBinding).rvScan
+                waitUntil { watch.advertise(); rv.adapter?.itemCount == 1 }
+                click(rv, 0, R.id.hwDeviceLayout)
+                shadowOf(android.os.Looper.getMainLooper()).idle()
+                AppRun.shown<AlertDialogFragment>(activity).binding.confirm.performClick()
+                val info = AppRun.shown<HwDeviceInfoFragment>(AppRun.open<DeviceInfoActivity>(AppRun.nextStarted()))
+                assertEquals(KitHarness.NAME, (info.binding as FragmentHwDeviceInfoBinding).deviceName.text.toString())
+                // the app keeps the watch's state for the next screens: this test's watch goes away
+                DeviceHwAcKit.connectStatusLive.value = -1
+            }
+        }, Description.EMPTY).evaluate()
     }
 
     @Test

@@ -146,7 +146,7 @@ class HwDeviceScanFragment : CommonFragment<FragmentHwDeviceScanBinding>()
                                 platformDevice?.copy(
                                     imei = hwDevice.deviceSn,
                                     mac = hwDevice.deviceMac,
-                                    deviceName = hwDevice.deviceName,
+                                    name = hwDevice.deviceName,
                                     sn = hwDevice.deviceSn
                                 )
                             )
