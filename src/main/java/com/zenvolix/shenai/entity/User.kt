@@ -1,6 +1,7 @@
 package com.zenvolix.shenai.entity
 
 import com.zenvolix.shenai.R
+import com.zenvolix.shenai.oss.OssKit
 import com.zenvolix.shenai.tools.forString
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -34,7 +35,7 @@ data class User(
     val avatar_2: Any
         get() = getAvatarFull() ?: if (sex == 0) R.mipmap.ic_avatar_female else R.mipmap.ic_avatar_male
 
-    fun getAvatarFull(): String? = avatar?.takeIf { it.isNotEmpty() }
+    fun getAvatarFull(): String? = OssKit.getFullUrl(avatar?.takeIf { it.isNotEmpty() })
 
     val sexStr: String
         get() = forString(if (sex == 0) R.string.woman else R.string.man)

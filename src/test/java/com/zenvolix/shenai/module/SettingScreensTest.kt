@@ -1,6 +1,8 @@
 package com.zenvolix.shenai.module
 
 import android.Manifest
+import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -289,5 +291,23 @@ class SettingScreensTest {
         click(activity.shown<ListDialogFragment<*>>().binding.rvDialogList, 0, R.id.tvDialogListItem)
         assertTrue(activity.supportFragmentManager.fragments.none { it is AlertDialogFragment })
         assertEquals(MedCameraActivity::class.java.name, shadowOf(activity).nextStartedActivityForResult.intent.component?.className)
+    }
+
+    @Test
+    fun aNewAvatarPhotoIsUploadedAndShownFromItsFullAddress() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        val activity = start { SettingActivity.startUserInfo(it) }
+        val info = activity.shown<UserInfoFragment>().binding
+        info.avatarLayout.performClick()
+        idle()
+        click(activity.shown<ListDialogFragment<*>>().binding.rvDialogList, 0, R.id.tvDialogListItem)
+        val photo = File(activity.cacheDir, "photo.png")
+        photo.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        // the camera screen and then the crop screen hand back the photo
+        repeat(2) {
+            shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().putExtra("arg1", photo.path))
+            idle()
+        }
+        waitUntil { info.avatar.drawable != null }
     }
 }
