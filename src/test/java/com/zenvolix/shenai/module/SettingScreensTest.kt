@@ -243,6 +243,20 @@ class SettingScreensTest {
     }
 
     @Test
+    fun aNewUsersGoalsShowTheSlidersValuesAndSave() {
+        val activity = start { SettingActivity.start(it) }
+        activity.shown<SettingFragment>().binding.goal.performClick()
+        idle()
+        val goal = activity.shown<GoalSettingFragment>().binding
+        assertEquals(listOf("1000", "4", "100", "1"), listOf(goal.stepGoal, goal.sleepLengthGoal, goal.calGoal, goal.distanceGoal).map { it.text.toString() })
+        goal.confirm.performClick()
+        waitUntil { backend.posted["/user/info/updateBasic"] != null }
+        val saved = backend.posted["/user/info/updateBasic"]!!.single()
+        assertEquals(listOf(1000, 240, 100000, 1000), listOf("stepTarget", "sleepTarget", "calorieTarget", "distanceTarget").map { saved.get(it).asInt })
+        waitUntil { activity.supportFragmentManager.fragments.none { it is GoalSettingFragment } }
+    }
+
+    @Test
     fun profileShowsTheIdCardAndSavesANicknameAndABirthDate() {
         post("/user/info/updateBasic", mapOf("uid" to user.uid, "cardType" to 1, "idCard" to "110101199001011234"))
         val activity = start { SettingActivity.startUserInfo(it) }

@@ -45,6 +45,11 @@ class GoalSettingFragment: CommonFragment<FragmentSetGoalBinding>() {
         binding.distanceSlider.addOnChangeListener { _, value, _ ->
             binding.distanceGoal.setText(value.toInt().toString())
         }
+        // The listeners fire only on a change, so each field starts with its slider's value.
+        binding.stepGoal.setText(binding.stepSlider.value.toInt().toString())
+        binding.sleepLengthGoal.setText(binding.sleepSlider.value.toInt().toString())
+        binding.calGoal.setText(binding.calSlider.value.toInt().toString())
+        binding.distanceGoal.setText(binding.distanceSlider.value.toInt().toString())
         // Goals are read from the text fields, not the sliders, and parsed with toInt, so a
         // non-numeric field throws inside execute.
         binding.confirm.setOnClickListener {
@@ -82,8 +87,8 @@ class GoalSettingFragment: CommonFragment<FragmentSetGoalBinding>() {
                 false, false, CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE)
                 .toAwait(parser)
                 .await()
-            // Setting a slider value fires its change listener, which fills the matching text
-            // field that confirm reads back.
+            // Setting a slider to a new value fires its change listener, which fills the matching
+            // text field that confirm reads back.
             safeSetValue(binding.stepSlider, info.stepTarget.toFloat())
             // Stored sleep target is in minutes and the slider works in whole hours, so it is
             // divided by 60; 450 minutes becomes 7.5, set as 7 by safeSetValue.
