@@ -1,6 +1,8 @@
 package com.zenvolix.shenai.module
 
 import android.Manifest
+import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -241,6 +243,20 @@ class SettingScreensTest {
     }
 
     @Test
+    fun aNewUsersGoalsShowTheSlidersValuesAndSave() {
+        val activity = start { SettingActivity.start(it) }
+        activity.shown<SettingFragment>().binding.goal.performClick()
+        idle()
+        val goal = activity.shown<GoalSettingFragment>().binding
+        assertEquals(listOf("1000", "4", "100", "1"), listOf(goal.stepGoal, goal.sleepLengthGoal, goal.calGoal, goal.distanceGoal).map { it.text.toString() })
+        goal.confirm.performClick()
+        waitUntil { backend.posted["/user/info/updateBasic"] != null }
+        val saved = backend.posted["/user/info/updateBasic"]!!.single()
+        assertEquals(listOf(1000, 240, 100000, 1000), listOf("stepTarget", "sleepTarget", "calorieTarget", "distanceTarget").map { saved.get(it).asInt })
+        waitUntil { activity.supportFragmentManager.fragments.none { it is GoalSettingFragment } }
+    }
+
+    @Test
     fun profileShowsTheIdCardAndSavesANicknameAndABirthDate() {
         post("/user/info/updateBasic", mapOf("uid" to user.uid, "cardType" to 1, "idCard" to "110101199001011234"))
         val activity = start { SettingActivity.startUserInfo(it) }
@@ -289,5 +305,23 @@ class SettingScreensTest {
         click(activity.shown<ListDialogFragment<*>>().binding.rvDialogList, 0, R.id.tvDialogListItem)
         assertTrue(activity.supportFragmentManager.fragments.none { it is AlertDialogFragment })
         assertEquals(MedCameraActivity::class.java.name, shadowOf(activity).nextStartedActivityForResult.intent.component?.className)
+    }
+
+    @Test
+    fun aNewAvatarPhotoIsUploadedAndShownFromItsFullAddress() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        val activity = start { SettingActivity.startUserInfo(it) }
+        val info = activity.shown<UserInfoFragment>().binding
+        info.avatarLayout.performClick()
+        idle()
+        click(activity.shown<ListDialogFragment<*>>().binding.rvDialogList, 0, R.id.tvDialogListItem)
+        val photo = File(activity.cacheDir, "photo.png")
+        photo.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        // the camera screen and then the crop screen hand back the photo
+        repeat(2) {
+            shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().putExtra("arg1", photo.path))
+            idle()
+        }
+        waitUntil { info.avatar.drawable != null }
     }
 }
