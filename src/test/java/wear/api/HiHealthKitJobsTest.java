@@ -19,6 +19,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 
 import standin.watch.StandInWatch;
@@ -66,6 +67,17 @@ public class HiHealthKitJobsTest {
     public void sdkLogLevelIsSetLocally() throws Exception {
         kit.kit().setSDKLogEnableAndLevel(true, 3, kit.common());
         assertEquals("0 null", kit.next());
+    }
+
+    /** The caller's switch governs the SDK's own logging (TdLogUtil). */
+    @Test
+    public void sdkLogSwitchedOffSilencesTheSdksOwnLogging() throws Exception {
+        kit.kit().setSDKLogEnableAndLevel(false, 6, kit.common());
+        assertEquals("0 null", kit.next());
+        ShadowLog.clear();
+        kit.kit().stopLeScan(kit.common());
+        assertEquals("0 null", kit.next());
+        assertTrue(ShadowLog.getLogsForTag("HiHealthKitBinder").isEmpty());
     }
 
     @Test

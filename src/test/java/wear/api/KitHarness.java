@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.Looper;
+import android.util.Log;
 
 import com.altania.iwear.IBinderInterceptor;
 import com.altania.iwear.ICommonCallback;
@@ -27,6 +28,7 @@ import com.altania.tddeviceconfigmgr.TdDeviceStateHelper;
 import com.altania.tddevicemgr.dmsmanager.DeviceStatusPackageMgr;
 import com.altania.tddevicemgr.dmsmanager.TdDeviceMgr;
 import com.altania.tddeviceswitchmgr.TdDeviceSwitchManager;
+import com.altania.tdlogsmodel.TdLogUtil;
 import com.altania.tdservicesmgr.BleScanService;
 import com.altania.tdservicesmgr.WearService;
 import com.altania.tdservicesmgr.manager.WearServiceManager;
@@ -143,6 +145,8 @@ public final class KitHarness extends ExternalResource {
         TdHeartRateManager.mSwitchCallback = null;
         // the first-connect sleep-warning switch a watch that went away never answered
         TdDeviceSwitchManager.callbackFor5_1_30 = null;
+        // the SDK's log level a test set through the kit
+        TdLogUtil.changeLogLevel(null, true, Log.VERBOSE);
     }
 
     public Application app() {
