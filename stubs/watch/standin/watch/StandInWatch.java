@@ -39,6 +39,7 @@ public class StandInWatch {
     private final String mName;
     private final String mMac;
     private final int mProductType;
+    private String mSerial;
     private final Map<Integer, List<Integer>> mCommands = new TreeMap<>();
     private final List<Integer> mCapabilityBits = new ArrayList<>();
     private final Map<String, List<String>> mAnswers = new HashMap<>();
@@ -58,6 +59,12 @@ public class StandInWatch {
 
     public String getMac() {
         return mMac;
+    }
+
+    /** The serial number the watch reports in 5.1.7. */
+    public StandInWatch withSerial(String serial) {
+        mSerial = serial;
+        return this;
     }
 
     /** The watch lists these commands of the service in 5.1.3 (and the service in 5.1.2). */
@@ -187,7 +194,8 @@ public class StandInWatch {
             case "0107":
                 send(key + tlv(1, toHex("5.0".getBytes())) + tlv(2, hex(mProductType))
                         + tlv(3, toHex(mName.getBytes())) + tlv(4, toHex("1.0.0".getBytes()))
-                        + tlv(5, toHex(mName.getBytes())) + tlv(8, toHex(mName.getBytes())));
+                        + tlv(5, toHex(mName.getBytes())) + tlv(8, toHex(mName.getBytes()))
+                        + (mSerial == null ? "" : tlv(10, toHex(mSerial.getBytes()))));
                 break;
             case "0102":
                 StringBuilder services = new StringBuilder();

@@ -33,7 +33,8 @@ public class BTHandshakeManager {
      * soft_version stay hex text; "type" is an integer.
      */
     public static final String[] PRODUCT_TYPE_KEYS = {"", "BT_version", "type", "device_version",
-        "soft_version", "device_model", "cert_model", "device_manufacture", "device_name", "hilink_device_id"};
+        "soft_version", "device_model", "cert_model", "device_manufacture", "device_name", "hilink_device_id",
+        "device_sn"};
 
     /**
      * Services the phone uses, asked for in 5.1.2.

@@ -1943,6 +1943,7 @@ public class TdDeviceMgr {
         mDeviceInfoList.get(deviceInfoIndexTemp).setManufacture(deviceInfo.getManufacture());
         mDeviceInfoList.get(deviceInfoIndexTemp).setPhdDeviceUdid(deviceInfo.getPhdDeviceUdid());
         mDeviceInfoList.get(deviceInfoIndexTemp).setHiLinkDeviceId(deviceInfo.getHiLinkDeviceId());
+        mDeviceInfoList.get(deviceInfoIndexTemp).setSecDeviceID(deviceInfo.getSecDeviceID());
 
         // 广播状态
         deviceInfo.setDeviceConnectState(2);
@@ -2051,6 +2052,7 @@ public class TdDeviceMgr {
         mDeviceInfoList.get(tempIndex).setManufacture(deviceInfo.getManufacture());
         mDeviceInfoList.get(tempIndex).setPhdDeviceUdid(deviceInfo.getPhdDeviceUdid());
         mDeviceInfoList.get(tempIndex).setHiLinkDeviceId(deviceInfo.getHiLinkDeviceId());
+        mDeviceInfoList.get(tempIndex).setSecDeviceID(deviceInfo.getSecDeviceID());
 
         // 持久化存储
         setUsedDevicesToStorage();
@@ -2137,6 +2139,9 @@ public class TdDeviceMgr {
                 DeviceStatusPackageMgr.updateHiLinkDeviceId(deviceInfo.getDeviceIdentify(),
                         productJson.getString("hilink_device_id"));
                 deviceInfo.setHiLinkDeviceId(productJson.getString("hilink_device_id"));
+            }
+            if (productJson.has("device_sn")) {
+                deviceInfo.setSecDeviceID(productJson.getString("device_sn"));
             }
             sTdDevicePartMgr.handleGetProductTypeContent(deviceInfo, dataContents, productJson, productType, mDeviceInfoList);
         } catch (JSONException e) {

@@ -210,6 +210,7 @@ class WatchJobsTest {
 
     @Test
     fun job2_connectVibratesAndBindsTheWatchOnTheServer() {
+        watch.withSerial("2A1B0012345")
         val (code, json) = connectAndBind()
         assertEquals(json, 0, code)
         assertEquals(0, DeviceHwAcKit.connectStatusLive.value)
@@ -219,6 +220,7 @@ class WatchJobsTest {
         assertEquals(MAC, match.get("mac").asString)
         assertEquals("HAY10", match.get("alias").asString)
         assertEquals("u1", match.get("uid").asString)
+        assertEquals("2A1B0012345", match.get("sn").asString)
     }
 
     @Test
