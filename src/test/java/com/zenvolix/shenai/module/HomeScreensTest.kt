@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -263,6 +264,8 @@ class HomeScreensTest {
         val mine = shown<MineFragment>(home)
         val view = mine.requireView()
         assertEquals("Bob", view.findViewById<TextView>(R.id.name)!!.text.toString())
+        // the header shows the avatar as Home does: with none stored, the default picture
+        until { view.findViewById<ImageView>(R.id.avatar)!!.drawable != null }
         assertTrue(view.findViewById<TextView>(R.id.genderAge)!!.text.startsWith(home.getString(R.string.man) + " | "))
         val doctorTitle = view.findViewById<TextView>(R.id.doctorTitle)!!
         until { doctorTitle.text == home.getString(R.string.not_binded_doctor) }

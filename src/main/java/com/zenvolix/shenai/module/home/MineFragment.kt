@@ -235,7 +235,7 @@ class MineFragment : CommonFragment<FragmentMineBinding>() {
         // With no stored user, the header is left untouched.
         val user = UserMMKV.user ?: return
         ImageKit.with(this)
-            .load(user.avatar)
+            .load(user.avatar_2)
             .into(binding.avatar)
         binding.name.text = user.nickName
         // ageF is truncated by toInt, so 34.9 shows as "34岁".
