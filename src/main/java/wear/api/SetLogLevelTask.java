@@ -29,7 +29,7 @@ public final class SetLogLevelTask implements Runnable {
         try {
             // The local change is applied and success is reported before the device is touched. A
             // later device failure still reaches the catch and sends result 1 as well.
-            com.altania.tdlogsmodel.TdLogUtil.changeLogLevel(null, this.logEnabled, this.logLevel);
+            com.altania.tdlogsmodel.TdLogUtil.changeLogLevel(this.logTag, this.logEnabled, this.logLevel);
 
             try {
                 this.callback.onResult(0, null); // 0是成功

@@ -3,9 +3,6 @@ package com.altania.tdlogsmodel;
 import android.content.Context;
 import android.util.Log;
 
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-
 /**
  * 功能描述: SDK日志工具, 对android.util.Log的封装, 支持按tag调整日志开关与级别
  **/
@@ -15,11 +12,6 @@ public class TdLogUtil {
     private static volatile int sLogLevel = Log.VERBOSE;
 
     private static volatile String sPackageName = "";
-
-    // 单独设置了开关/级别的tag
-    private static final Map<String, Integer> TAG_LEVELS = new ConcurrentHashMap<>();
-
-    private static final Map<String, Boolean> TAG_ENABLED = new ConcurrentHashMap<>();
 
     private TdLogUtil() {
     }
@@ -35,19 +27,14 @@ public class TdLogUtil {
     }
 
     /**
-     * 功能描述:修改日志开关与级别; tag为空时修改全局级别
+     * 功能描述:修改SDK的日志开关与级别
      *
-     * @param tag 日志tag
+     * @param tag 设置者(调用方包名)
      * @param enabled 是否打印
      * @param level 最低级别(android.util.Log常量)
      */
     public static void changeLogLevel(String tag, boolean enabled, int level) {
-        if (tag == null || tag.isEmpty()) {
-            sLogLevel = enabled ? level : Integer.MAX_VALUE;
-            return;
-        }
-        TAG_ENABLED.put(tag, enabled);
-        TAG_LEVELS.put(tag, level);
+        sLogLevel = enabled ? level : Integer.MAX_VALUE;
     }
 
     public static void d(String tag, Object... msg) {
@@ -91,16 +78,12 @@ public class TdLogUtil {
         return all;
     }
 
-    private static boolean isLoggable(int priority, String tag) {
-        Boolean enabled = tag == null ? null : TAG_ENABLED.get(tag);
-        if (enabled != null) {
-            return enabled && priority >= TAG_LEVELS.get(tag);
-        }
+    private static boolean isLoggable(int priority) {
         return priority >= sLogLevel;
     }
 
     private static void print(int priority, String tag, Object[] msg) {
-        if (!isLoggable(priority, tag)) {
+        if (!isLoggable(priority)) {
             return;
         }
         StringBuilder sb = new StringBuilder();
