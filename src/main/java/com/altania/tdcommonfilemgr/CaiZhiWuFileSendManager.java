@@ -344,7 +344,9 @@ public class CaiZhiWuFileSendManager {
         mIsInSending = false;
         mCurrentSendIndex = 0;
         mRetryTimes = 0;
-        mSplitFileList.clear();
+        if (mSplitFileList != null) {
+            mSplitFileList.clear();
+        }
     }
 
     public final void deleteAllCacheFiles(CopyOnWriteArrayList files) {
