@@ -180,14 +180,21 @@ public class CommonFileRequestManager {
         int errorCode = RESULT_SUCCESS;
         String piece = "";
         long size = 0;
+        long replyOffset = -1;
         for (TLV tlv : new TLVUtils().builderTlvList(hex.substring(4)).getTlvs()) {
             int tag = CommonUtil.parseIntByRadix(tlv.getTag());
             if (tag == 127) {
                 errorCode = CommonUtil.parseIntByRadix(tlv.getValue());
+            } else if (tag == 1) {
+                replyOffset = CommonUtil.parseLongByRadix(tlv.getValue());
             } else if (tag == 2) {
                 piece = tlv.getValue();
                 size = CommonUtil.parseLongByRadix(tlv.getValue());
             }
+        }
+        if (data[1] == COMMAND_PIECE && (!task.sizeKnown || (replyOffset >= 0 && replyOffset != task.offset))) {
+            TdLogUtil.w(TAG, "handleDeviceReply piece does not belong to current task");
+            return;
         }
         if (errorCode != RESULT_SUCCESS) {
             finishCurrent(errorCode, "device error");
@@ -195,6 +202,7 @@ public class CommonFileRequestManager {
         }
         if (data[1] == COMMAND_REQUEST) {
             task.size = Math.max(size, 0);
+            task.sizeKnown = true;
         } else if (data[1] == COMMAND_PIECE) {
             byte[] bytes = HEXUtils.hexToBytes(piece);
             try (FileOutputStream output = new FileOutputStream(task.file, true)) {
@@ -275,6 +283,8 @@ public class CommonFileRequestManager {
         File file;
 
         long size;
+
+        boolean sizeKnown;
 
         long offset;
     }
