@@ -136,7 +136,7 @@ public class TLVUtils {
         }
         String hex = HEXUtils.byteToHex(data).substring(HEAD_LENGTH * 2);
         try {
-            for (TLV tlv : new TLVUtils().builderTlvListCommon(null, hex).getTlvs()) {
+            for (TLV tlv : new TLVUtils().builderTlvList(hex).getTlvs()) {
                 if (tlv.getIntTag() == ERROR_CODE_TAG) {
                     return HEXUtils.hexToInt(tlv.getValue());
                 }
