@@ -53,12 +53,12 @@ public class SharedPreferenceManager
             SharedPreferences sharedPreferences = context.getSharedPreferences(serviceIdDms, Context.MODE_PRIVATE);
             String storageInfo = sharedPreferences.getString(deviceIdentify, "");
             SharedPreferenceModel sharedPreferenceModel;
-            // A missing or empty entry starts a new model with encrypt type 0, whatever
-            // storageParams says.
+            // A missing or empty entry starts a new model with the encrypt type from
+            // storageParams, or 0 when there are none.
             if (TextUtils.isEmpty(storageInfo)) {
                 sharedPreferenceModel = new SharedPreferenceModel();
                 sharedPreferenceModel.setValue(deviceData);
-                sharedPreferenceModel.setEncryptType(0);
+                sharedPreferenceModel.setEncryptType(storageParams == null ? 0 : storageParams.getEncryptType());
             } else {
                 Gson gson = new Gson();
                 sharedPreferenceModel = gson.fromJson(storageInfo, SharedPreferenceModel.class);
@@ -257,7 +257,7 @@ public class SharedPreferenceManager
     public String getStringFromSp(Context context, String spName, String key, String defValue)
     {
         // checkParam passes when the given context is null but the application context is not, and
-        // the next lines still use the given context.
+        // the application context is then used.
         if (!checkParam(context, spName, key))
         {
             TdLogUtil.d(TAG, "getStringDef " + key + " from: " + spName);
@@ -269,6 +269,7 @@ public class SharedPreferenceManager
             TdLogUtil.i(TAG, "checkParam spName is empty");
             spName = "AltaniaWearSp";
         }
+        context = context == null ? BaseApplication.getContext() : context;
         SharedPreferences share = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
         String value = share.getString(key, defValue);
         TdLogUtil.d(TAG, "getString " + key + " result: " + value);
@@ -349,6 +350,7 @@ public class SharedPreferenceManager
         {
             spName = "AltaniaWearSp";
         }
+        context = context == null ? BaseApplication.getContext() : context;
         SharedPreferences share = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
         // getInt throws if the key holds a non-int value; this method does not catch it.
         int value = share.getInt(key, defValue);
@@ -398,6 +400,7 @@ public class SharedPreferenceManager
             TdLogUtil.i(TAG, "checkParam spName is empty");
             spName = "AltaniaWearSp";
         }
+        context = context == null ? BaseApplication.getContext() : context;
         SharedPreferences share = context.getSharedPreferences(spName,
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = share.edit();
