@@ -308,6 +308,7 @@ public class DeviceConfigAidlUtil {
             } else {
                 TdLogUtil.e("DeviceConfigAidlUtil", "startRequestFile() iPhoneServiceAIDL is null");
                 WearServiceManager.init(BaseApplication.getContext());
+                transferFileCallback.onFailure(1, "wear service is not ready");
             }
         } catch (RemoteException e) {
             TdLogUtil.e("DeviceConfigAidlUtil", "startRequestFile() exception = " + e.getMessage());
