@@ -380,6 +380,16 @@ public class KitSettingsJobsTest {
     }
 
     @Test
+    public void aContactsSizeTheWatchRefusesIsNoSizeOfZero() throws Exception {
+        watch.answer(3, 2, "0302" + tlv(0x7F, "000186A1"));
+        assertEquals("9002 PARSE_ERROR", query("frequentContactsNumber"));
+        // no size of 0 was kept, so the contacts still go to the watch
+        set("frequentContactsData", "{\"contactsList\":[{\"contactName\":\"Ann\",\"phoneList\":[{\"phoneNumber\":\"123\"}]}]}");
+        assertEquals("0 SUCCESS", next());
+        assertTrue(last(3, 1).contains("0403416E6E"));
+    }
+
+    @Test
     public void contactsSetBeforeAnySizeQueryAreStillSent() throws Exception {
         set("frequentContactsData", "{\"contactsList\":[{\"contactName\":\"Ann\",\"phoneList\":[{\"phoneNumber\":\"123\"}]}]}");
         assertEquals("0 SUCCESS", next());

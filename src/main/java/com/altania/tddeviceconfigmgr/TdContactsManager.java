@@ -98,6 +98,7 @@ public class TdContactsManager  extends TdBaseManager implements ParserInterface
     public final void handelCommandContactsMaxNum(DeviceInfo deviceInfo, byte[] dataContent, int result) {
         int max = 0;
         int usedNum = 0;
+        boolean hasMax = false;
         try {
             String dataStr = HEXUtils.byteToHex(dataContent);
             // Drops the first 4 hex characters, which are the 2 header bytes (service ID and
@@ -112,6 +113,7 @@ public class TdContactsManager  extends TdBaseManager implements ParserInterface
                         // Tag 1 holds the maximum contact count, and tag 2 holds the number of
                         // slots already used.
                         max = HEXUtils.hexToInt(tlv.getValue(), 0);
+                        hasMax = true;
                         break;
                     case 2:
                         usedNum = HEXUtils.hexToInt(tlv.getValue());
@@ -120,10 +122,15 @@ public class TdContactsManager  extends TdBaseManager implements ParserInterface
             }
         } catch (Exception e) {
             TdLogUtil.w(TAG, "5.3.2 err", e.getMessage());
+            hasMax = false;
         }
         // The key uses command 2, so it finds the callback cached by queryContactListMaxSize for
         // this device.
         TdCallbackKey callbackKey = TdCallbackUtil.getCallbackKey(deviceInfo.getDeviceIdentify(), getModuleId(), 2);
+        if (!hasMax) {
+            TdCallbackUtil.onResponseBaseCommonCallback(9002, "PARSE_ERROR", callbackKey, true);
+            return;
+        }
         JSONObject json = new JSONObject();
         try {
             json.put("max", max);
@@ -213,7 +220,15 @@ public class TdContactsManager  extends TdBaseManager implements ParserInterface
         }
         deviceCommand.setServiceID(getModuleId().intValue());
         deviceCommand.setCommandID(1);
-        byte[] dataHex = buildContactListCommand(contactsInfo, maxNum);
+        byte[] dataHex;
+        try {
+            dataHex = buildContactListCommand(contactsInfo, maxNum);
+        } catch (Exception e) {
+            TdLogUtil.e(TAG, "syncContactsData build err " + e.getMessage());
+            TdCallbackUtil.onResponseBaseCommonCallback(9002, "PARSE_ERROR",
+                TdCallbackUtil.getCallbackKey(deviceIdentify, getModuleId(), 1), true);
+            return;
+        }
         deviceCommand.setDataContent(dataHex);
         deviceCommand.setDataLength(dataHex.length);
         TdDeviceMgr.getInstance(this.mContext).sendDeviceData(deviceCommand);
