@@ -235,6 +235,10 @@ public class TdDeviceStateHelper {
      */
     public final void handleResult(String deviceIdentify, int productType, byte[] recData) {
         Object obj = null;
+        if (recData.length < 2) {
+            TdLogUtil.w(TAG, "handleResult() Received data is too short");
+            return;
+        }
         int commandType = recData[1];
         TdLogUtil.d(TAG, "handleResult commandType is " + commandType + " id " + deviceIdentify);
 
