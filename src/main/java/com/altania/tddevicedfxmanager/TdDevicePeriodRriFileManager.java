@@ -109,9 +109,9 @@ public class TdDevicePeriodRriFileManager {
         if (deviceInfo == null) {
             TdLogUtil.e(TAG, "getStressData deviceInfo == null");
             baseResponseCallback.onResponse(9998, "DEVICE_NOT_CONNECTED");
-            // Clears the pending callback without calling it, so a waiting earlier caller is not
-            // notified here.
-            mStressDataCallback = null;
+            // Ends any pending request with the same result, so a waiting earlier caller is
+            // notified here too.
+            onResponse(9998, "DEVICE_NOT_CONNECTED");
             return;
         }
         DeviceCapability capability = CapabilityUtils.getDeviceCapability();
