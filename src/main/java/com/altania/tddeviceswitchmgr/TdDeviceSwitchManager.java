@@ -986,8 +986,9 @@ public class TdDeviceSwitchManager implements ParserInterface {
                 case MSG_5_1_9_TIMEOUT:
                     TdLogUtil.i(TdDeviceSwitchManager.TAG, "MSG_5_1_9_TIMEOUT timeout.");
                     if (TdDeviceSwitchManager.callbackFor5_1_9 != null) {
-                        TdDeviceSwitchManager.callbackFor5_1_9.onResponse(9001, "timeout");
+                        IBaseResponseCallback callback = TdDeviceSwitchManager.callbackFor5_1_9;
                         TdDeviceSwitchManager.callbackFor5_1_9 = null;
+                        callback.onResponse(9001, "timeout");
                     }
                     break;
                 case MSG_ACTIVITY_REMINDER_ENABLE_TIMEOUT:
@@ -1000,8 +1001,9 @@ public class TdDeviceSwitchManager implements ParserInterface {
                 case MSG_5_1_30_TIMEOUT:
                     TdLogUtil.i(TdDeviceSwitchManager.TAG, "MSG_5_1_30_TIMEOUT timeout.");
                     if (TdDeviceSwitchManager.callbackFor5_1_30 != null) {
-                        TdDeviceSwitchManager.callbackFor5_1_30.onResponse(9001, "timeout");
+                        IBaseResponseCallback callback = TdDeviceSwitchManager.callbackFor5_1_30;
                         TdDeviceSwitchManager.callbackFor5_1_30 = null;
+                        callback.onResponse(9001, "timeout");
                     }
                     break;
                 default:
