@@ -247,7 +247,9 @@ public class TdEcgManager extends TdBaseManager implements ParserInterface {
      */
     public void unregisterEcgCallback(String packageName) {
         TdLogUtil.w(TAG, new Object[]{"unregisterEcgCallback.."});
-        mEcgRealtimeCallbackList.remove(packageName);
+        synchronized (mRealtimeCallBackLock) {
+            mEcgRealtimeCallbackList.remove(packageName);
+        }
     }
 
 
@@ -263,7 +265,9 @@ public class TdEcgManager extends TdBaseManager implements ParserInterface {
                                     IBaseResponseCallback thirdPartyClient) {
         TdLogUtil.d(TAG, "registerEcgCallback. ", needDataPoints);
         if (!mEcgRealtimeCallbackList.containsKey(packageName)) {
-            mEcgRealtimeCallbackList.put(packageName, thirdPartyClient);
+            synchronized (mRealtimeCallBackLock) {
+                mEcgRealtimeCallbackList.put(packageName, thirdPartyClient);
+            }
             // Registering a new package moves the realtime start to now. needDataPoints is one
             // shared flag, so the latest new registrant sets it for every listener.
             mLastRealStartTime = System.currentTimeMillis() / 1000;
@@ -318,9 +322,6 @@ public class TdEcgManager extends TdBaseManager implements ParserInterface {
             removeLastFileCache();
             String methodTag = isHistory ? "getHistoryEcgData :" : "getRealtimeEcgData :";
             TdLogUtil.i(TAG, "enter " + methodTag + " startTime : " + startTimestamp + " endTime: " + endTimestamp);
-            // This flag is shared between requests. The success handler reads it later, so a newer
-            // request can change it before an older transfer finishes.
-            mHistoryDataNeedDataPoints = needDataPoints;
             if (thirdPartyClient == null) {
                 TdLogUtil.e(TAG, new Object[]{methodTag + "baseResponseCallback == null "});
                 return;
@@ -350,6 +351,9 @@ public class TdEcgManager extends TdBaseManager implements ParserInterface {
             }
             if (isHistory) {
                 mEcgHistoryCallback = thirdPartyClient;
+                // Set only by the history request that takes the slot. The success handler reads
+                // it later.
+                mHistoryDataNeedDataPoints = needDataPoints;
             }
 
             final String finalMethodTag = methodTag;
@@ -623,7 +627,7 @@ public class TdEcgManager extends TdBaseManager implements ParserInterface {
         int loop = 0;
 
         String originHex = HEXUtils.byteToHex(b);
-        LogUtil.info(TAG, "reading " + originHex.length() + " ---- " + originHex);
+        LogUtil.info(TAG, "reading " + originHex.length());
         Log.w(TAG, tag);
         EcgDataBean dataBean = new EcgDataBean();
         //读取文件头
