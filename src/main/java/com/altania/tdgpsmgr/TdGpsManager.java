@@ -213,7 +213,7 @@ public class TdGpsManager extends TdBaseManager {
                     workoutRecord = (WorkoutRecord) objData;
                     if (workoutRecord == null || workoutRecord.getWorkoutRecordCount() <= 0 || workoutRecord.getWorkoutRecordStructList() == null
                         || workoutRecord.getWorkoutRecordStructList().size() <= 0) {
-                        if (retFunc != null) {
+                        if (retFunc != null && getGpsDataCallback == retFunc) {
                             retFunc.onResponse(errCode, "no gps data");
                             getGpsDataCallback = null;
                         }
@@ -229,7 +229,7 @@ public class TdGpsManager extends TdBaseManager {
                         getWorkGpsData(workOutIndex, workoutRecord);
                     }
                 } else {
-                    if (retFunc != null) {
+                    if (retFunc != null && getGpsDataCallback == retFunc) {
                         retFunc.onResponse(errCode, objData);
                         getGpsDataCallback = null;
                     }
@@ -291,6 +291,7 @@ public class TdGpsManager extends TdBaseManager {
                         getGpsDataCallback = null;
                     }
                 }
+                cancelCallbackTimeOut(MSG_GPS_TIME_OUT);
                 return;
             }
 
