@@ -471,9 +471,8 @@ public class TdAppMarketManger extends TdBaseManager {
             }
 
         } else {
-            // The unzip target uses sContext rather than sBaseContext, so it needs getInstance to
-            // have been called with an Activity first.
-            mFilePath = sContext.getExternalFilesDir("market")
+            // The unzip target uses sBaseContext, so it does not depend on an Activity context.
+            mFilePath = sBaseContext.getExternalFilesDir("market")
                     + File.separator + appPackageName;
 
             // A count of 0 or less means nothing was extracted, and the entry is failed before the
@@ -553,7 +552,7 @@ public class TdAppMarketManger extends TdBaseManager {
     }
 
     /**
-     * Runs on a pool thread; the watchdog is armed only after commonTransferFile returns, and
+     * Runs on a pool thread; the watchdog is armed just before commonTransferFile is called, and
      * without mTdDeviceConfigManager nothing is sent and the queue stays put.
      */
     public final void transferFile(final String filePath, final String fileName) {
@@ -564,11 +563,11 @@ public class TdAppMarketManger extends TdBaseManager {
 
                     mInstallStatus = 2;
                     mProgressValue = 0;
+                    //启动延时发送消息机制
+                    startSendHandlerDelayMessage(100009, SEND_MESSAGE_DELAY);
                     //传递安装文件信息
                     mTdDeviceConfigManager.commonTransferFile(filePath, fileName,
                             6, mAppMarketResultAidlCallback);
-                    //启动延时发送消息机制
-                    startSendHandlerDelayMessage(100009, SEND_MESSAGE_DELAY);
                 }
             });
         } else {
