@@ -241,6 +241,8 @@ public class TdFontManager extends TdBaseManager implements ParserInterface {
                     && (!"HK".equalsIgnoreCase(currentLanguageCountry))) {
                 // Other Chinese scripts outside TW and HK map to "zh-CHT".
                 language = LanguageType.ZH_CHT.getLanguageName();
+            } else {
+                language = currentLanguage + "-" + currentLanguageCountry;
             }
         } else {
             // Non-Chinese locales give language-country, for example "fr-FR". An empty country

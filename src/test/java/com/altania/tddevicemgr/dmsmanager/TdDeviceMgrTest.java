@@ -17,6 +17,7 @@ import android.content.Intent;
 import com.altania.callback.TdP2PListener;
 import com.altania.tdbtsdk.btmanager.BTDeviceSendCommandUtil;
 import com.altania.tdbtsdk.btsdkapi.BTSDKApi;
+import com.altania.tdcommonmodel.HEXUtils;
 import com.altania.tdcommonmodel.application.BaseApplication;
 import com.altania.tdcommonmodel.datatypes.DeviceCapability;
 import com.altania.tdcommonmodel.datatypes.DeviceInfo;
@@ -200,9 +201,12 @@ public class TdDeviceMgrTest {
         // the switch manager may send the language once after the handshake too; let it finish
         Thread.sleep(300);
         int sent = watch.received(12, 1).size();
+        // Traditional Chinese in Taiwan
+        RuntimeEnvironment.setQualifiers("b+zh+Hant+TW");
         context.sendBroadcast(new Intent(Intent.ACTION_LOCALE_CHANGED));
         waitFor(() -> watch.received(12, 1).size() > sent);
         assertTrue(watch.received(12, 1).get(sent).startsWith("0C01" + "01"));
+        assertTrue(watch.received(12, 1).get(sent).contains(HEXUtils.stringToHex("zh-TW")));
     }
 
     @Test
