@@ -28,7 +28,7 @@ public class BleScanService extends Service {
     public BLEScanCallback mLeScanCallback = null;
     public LeScanCallback mScanCallback = null;
     public BluetoothAdapter mAdapter = null;
-    public IBTDeviceDiscoverAidlCallback mIBTDeviceDiscoverAidlCallback = null;
+    public volatile IBTDeviceDiscoverAidlCallback mIBTDeviceDiscoverAidlCallback = null;
     public MyBleDiscoverBinder myBleDiscoverBinder = new MyBleDiscoverBinder();
 
     public class MyBleDiscoverBinder extends IBleScanAidlCallback.Stub{
@@ -59,9 +59,10 @@ public class BleScanService extends Service {
     public IBTDeviceDiscoverCallback mIBTDeviceDiscoverCallback = new IBTDeviceDiscoverCallback() {
         @Override
         public void onDeviceDiscovered(BluetoothDeviceNode node, int rssi, byte[] advData) {
-            if (mIBTDeviceDiscoverAidlCallback != null) {
+            IBTDeviceDiscoverAidlCallback aidlCallback = mIBTDeviceDiscoverAidlCallback;
+            if (aidlCallback != null) {
                 try {
-                    mIBTDeviceDiscoverAidlCallback.onDeviceDiscovered(node, rssi, advData);
+                    aidlCallback.onDeviceDiscovered(node, rssi, advData);
                 } catch (RemoteException e) {
                     TdLogUtil.e("BleScanService", "BleScanService IBTDeviceDiscoverCallback RemoteException");
                 }
@@ -196,6 +197,7 @@ public class BleScanService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        stopLeScan();
         if (mIBTDeviceDiscoverAidlCallback!=null){
             mIBTDeviceDiscoverAidlCallback = null;
         }
