@@ -124,7 +124,7 @@ public class TdP2PMsgMgr extends TdBaseManager implements ParserInterface {
 
     }
 
-    public final boolean checkListener() {
+    public final synchronized boolean checkListener() {
         // This runs before the new entry is added, so up to 20 listeners can be held.
         return mP2pListenerList.size() < 20;
     }
@@ -173,15 +173,21 @@ public class TdP2PMsgMgr extends TdBaseManager implements ParserInterface {
             String destPkg = object.getString("destPkg").trim();
             String content = object.getString("content");
             if (checkParams(selfPkg, destPkg, content, callback)) {
-                // Callbacks are keyed by sender plus destination. A second send to the same pair
-                // replaces the first callback, so both message numbers then report to the newer
-                // one.
-                registerCallback(selfPkg, destPkg, callback);
-                // The callback is registered before the frame is sent, and the timeout is armed
-                // after it. A reply or timeout can then always resolve the message number to a
-                // callback.
-                buildCmdAndSend(2, ++mSendMsgNum, selfPkg, destPkg, content, 0);
-                startTimeOut(mSendMsgNum, selfPkg, destPkg);
+                synchronized (this) {
+                    int msgNum = ++mSendMsgNum;
+                    if (msgNum >= MSG_NUMBER_MAX) {
+                        msgNum = 0;
+                        mSendMsgNum = 0;
+                    }
+                    // Callbacks are keyed by sender, destination and message number, so each
+                    // send keeps its own callback.
+                    registerCallback(selfPkg, destPkg + "#" + msgNum, callback);
+                    // The callback is registered before the frame is sent, and the timeout is armed
+                    // after it. A reply or timeout can then always resolve the message number to a
+                    // callback.
+                    buildCmdAndSend(2, msgNum, selfPkg, destPkg, content, 0);
+                    startTimeOut(msgNum, selfPkg, destPkg);
+                }
             } else {
                 TdLogUtil.w(TAG, new Object[]{"sendP2P msg params error "});
             }
@@ -224,7 +230,7 @@ public class TdP2PMsgMgr extends TdBaseManager implements ParserInterface {
     public final boolean isPkgName(String pkg) {
         // At least two dot-separated parts are needed. "a.b" matches, while "a" and names starting
         // with a digit do not.
-        String format = "^([a-zA-Z_][a-zA-Z0-9_]*)+([.][a-zA-Z_][a-zA-Z0-9_]*)+$";
+        String format = "^[a-zA-Z_][a-zA-Z0-9_]*([.][a-zA-Z_][a-zA-Z0-9_]*)+$";
         Pattern pattern = Pattern.compile(format);
         Matcher matcher = pattern.matcher(pkg.trim());
         boolean matches = matcher.matches();
@@ -258,7 +264,7 @@ public class TdP2PMsgMgr extends TdBaseManager implements ParserInterface {
         buildCmdAndSend(3, msgNum, peerApi, localApi, null, bizCode);
     }
 
-    public final void registerListener(String packageName, String destPkg, TdP2PListener listener) {
+    public final synchronized void registerListener(String packageName, String destPkg, TdP2PListener listener) {
         if (null == mP2pListenerList) {
             mP2pListenerList = new HashMap();
         }
@@ -275,7 +281,7 @@ public class TdP2PMsgMgr extends TdBaseManager implements ParserInterface {
         listener.onResult(0, "");
     }
 
-    public final void unregisterListener(String packageName, String destPkg, TdP2PListener listener) {
+    public final synchronized void unregisterListener(String packageName, String destPkg, TdP2PListener listener) {
         if (null != mP2pListenerList) {
             TdP2PListener tdP2PListener = (TdP2PListener) mP2pListenerList.remove(packageName + destPkg);
             TdLogUtil.d(TAG, "unregisterListener success");
@@ -289,7 +295,7 @@ public class TdP2PMsgMgr extends TdBaseManager implements ParserInterface {
         listener.onResult(0, "");
     }
 
-    public final void registerCallback(String packageName, String destPkg, TdP2PMsgCallback callback) {
+    public final synchronized void registerCallback(String packageName, String destPkg, TdP2PMsgCallback callback) {
         if (null == mP2pCallbackList) {
             mP2pCallbackList = new HashMap();
         }
@@ -319,14 +325,13 @@ public class TdP2PMsgMgr extends TdBaseManager implements ParserInterface {
         if (msgType == 2) {
             if (msgNum >= MSG_NUMBER_MAX) {
                 msgNum = 0;
-                // Resetting the counter as well keeps startTimeOut in sendP2PMsg in step, because
-                // it reads mSendMsgNum after this call.
+                // Resetting the counter as well makes the next send use 1.
                 mSendMsgNum = 0;
             }
 
-            // The number is mapped to the sender and destination key so a later reply or timeout
-            // can find the caller's callback.
-            saveMsgIdAndKey(msgNum, packageName + destPkg);
+            // The number is mapped to the sender, destination and number key so a later reply or
+            // timeout can find the caller's callback.
+            saveMsgIdAndKey(msgNum, packageName + destPkg + "#" + msgNum);
         }
         // Tag 2, length 2, then the sequence number as an unsigned 16-bit value.
         String msgNo = HEXUtils.intToHex(4 / 2) + HEXUtils.intToHex(2) + HEXUtils.int2Uint16Hex(msgNum);
@@ -399,7 +404,7 @@ public class TdP2PMsgMgr extends TdBaseManager implements ParserInterface {
         TdLogUtil.i(TAG, new Object[]{" 5.52.1 sendMsg : ", mSendMsgNum, command.toString()});
     }
 
-    public final void saveMsgIdAndKey(int msgNum, String key) {
+    public final synchronized void saveMsgIdAndKey(int msgNum, String key) {
         if (mMsgIndexKey == null) {
             mMsgIndexKey = new HashMap();
         }
@@ -411,13 +416,13 @@ public class TdP2PMsgMgr extends TdBaseManager implements ParserInterface {
      *
      * @param msgIndex index.
      */
-    public final void removeMsgId(int msgIndex) {
+    public final synchronized void removeMsgId(int msgIndex) {
         if (mMsgIndexKey != null) {
             mMsgIndexKey.remove(msgIndex);
         }
     }
 
-    public final String getKeyByMsgId(int msgIndex) {
+    public final synchronized String getKeyByMsgId(int msgIndex) {
         if (mMsgIndexKey != null) {
             return (String) mMsgIndexKey.get(msgIndex);
         }
@@ -591,14 +596,14 @@ public class TdP2PMsgMgr extends TdBaseManager implements ParserInterface {
         }
     }
 
-    public final void responseOutCallback(int msgNum, int reasonCode, String msg) {
+    public final synchronized void responseOutCallback(int msgNum, int reasonCode, String msg) {
         String msgIndex = getKeyByMsgId(msgNum);
         if (msgIndex != null) {
-            TdP2PMsgCallback callback = (TdP2PMsgCallback) mP2pCallbackList.get(msgIndex);
+            TdP2PMsgCallback callback = (TdP2PMsgCallback) mP2pCallbackList.remove(msgIndex);
             if (callback != null) {
                 callback.onResult(reasonCode, msg);
                 // The message number is dropped only after its callback ran. The callback entry
-                // itself stays in mP2pCallbackList.
+                // is removed from mP2pCallbackList as well.
                 removeMsgId(msgNum);
             } else {
                 TdLogUtil.w(TAG, new Object[]{"not found callback " + msgNum, reasonCode});
@@ -608,7 +613,7 @@ public class TdP2PMsgMgr extends TdBaseManager implements ParserInterface {
         }
     }
 
-    public final void responseOutP2PMsg(String peerApi, String peerDigest, String localApi, String localDigest,
+    public final synchronized void responseOutP2PMsg(String peerApi, String peerDigest, String localApi, String localDigest,
         int msgNum, String buzInfo) {
         TdLogUtil.d(TAG, "responseOutP2PMsg " + localApi + peerApi);
         TdP2PListener callback = null;
@@ -671,7 +676,7 @@ public class TdP2PMsgMgr extends TdBaseManager implements ParserInterface {
         }
     }
 
-    public final MyHandler getHandler() {
+    public final synchronized MyHandler getHandler() {
         // The handler thread is created on first use and then kept for all later timeouts.
         if (mHandler == null) {
             mHandlerThread = new HandlerThread("TdP2PMsgMgr");
