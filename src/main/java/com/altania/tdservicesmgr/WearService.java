@@ -364,6 +364,7 @@ public class WearService extends Service {
     public void onDestroy() {
         TdLogUtil.i(TAG, "onDestroy");
         getDeviceMgr().unRegisterDeviceStateCallback(mDeviceStateCallback);
+        stopSearch();
         super.onDestroy();
     }
 }
