@@ -485,6 +485,14 @@ public class KitSettingsJobsTest {
     }
 
     @Test
+    public void historyStepsTheWatchRefusesAreAnsweredWithItsError() throws Exception {
+        watch.answer(7, 10, "070A" + tlv(0x7F, "000186A1"));
+        kit.queryAPI(MAC, "{\"item\":\"historyStepsData\",\"value\":"
+                + "{\"startTime\":1600000000,\"endTime\":1600086400,\"type\":\"total\"}}", common());
+        assertEquals("100001 SERVICE_NOT_SUPPORT", next());
+    }
+
+    @Test
     public void historySensorFileIsFetchedAndItsPathHandedOn() throws Exception {
         String file = "0102030405";
         watch.answer(0x2C, 1, "2C01" + tlv(0x7F, "000186A0") + tlv(2, HEXUtils.int2Uint32Hex(file.length() / 2)));

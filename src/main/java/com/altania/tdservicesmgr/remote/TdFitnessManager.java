@@ -409,10 +409,10 @@ public class TdFitnessManager extends TdBaseManager implements ParserInterface {
      * Called when the sample frame sync ends. result 0 means mSampleFrameList holds the frames.
      */
     public void processSyncSampleFrameMessage(int result) {
-        // A steps request reuses the sample frame sync. The frames go to filterStepsData and the
-        // generic callback is cleared without being called.
+        // A steps request reuses the sample frame sync. The frames, or the error code on failure,
+        // go to filterStepsData and the generic callback is cleared without being called.
         if (mIsReqStepsData) {
-            filterStepsData(mStepsType, 0, mSampleFrameList,
+            filterStepsData(mStepsType, result, result == 0 ? mSampleFrameList : null,
                     mStepsDataCallback);
             TdLogUtil.i(TAG, "processSyncSampleFrameMessage mIsReqStepsData" + result);
             mFitnessDataCallback = null;
