@@ -1026,15 +1026,19 @@ public class TdGeneralServiceDataManager extends TdBaseManager implements Parser
      */
     public void registerKitBloodPressureCallback(String deviceName, IBaseResponseCallback function) {
         TdLogUtil.w(TAG, "registerKitBloodPressureCallback.");
-        if (!mKitBloodPressureCallbackList.containsKey(deviceName)) {
-            mKitBloodPressureCallbackList.put(deviceName, function);
+        synchronized (bpCallBackLock) {
+            if (!mKitBloodPressureCallbackList.containsKey(deviceName)) {
+                mKitBloodPressureCallbackList.put(deviceName, function);
+            }
         }
     }
 
     public void unregisterKitBloodPressureCallback(String deviceName) {
         TdLogUtil.w(TAG, "unregisterKitBloodPressureCallback..");
 
-        mKitBloodPressureCallbackList.remove(deviceName);
+        synchronized (bpCallBackLock) {
+            mKitBloodPressureCallbackList.remove(deviceName);
+        }
     }
 
     /**
@@ -1043,8 +1047,10 @@ public class TdGeneralServiceDataManager extends TdBaseManager implements Parser
     public void registerKitBodyTemperatureCallback(String deviceName,
         IBaseResponseCallback function) {
         TdLogUtil.w(TAG, "registerKitBodyTemperatureCallback.");
-        if (!mKitBodyTemperatureCallbackList.containsKey(deviceName)) {
-            mKitBodyTemperatureCallbackList.put(deviceName, function);
+        synchronized (bpCallBackLock) {
+            if (!mKitBodyTemperatureCallbackList.containsKey(deviceName)) {
+                mKitBodyTemperatureCallbackList.put(deviceName, function);
+            }
         }
         openOrCloseBodyTemperature(deviceName, 1);
     }
@@ -1054,19 +1060,25 @@ public class TdGeneralServiceDataManager extends TdBaseManager implements Parser
      */
     public void unregisterKitBodyTemperatureCallback(String deviceName) {
         TdLogUtil.w(TAG, "unregisterKitBodyTemperatureCallback..");
-        mKitBodyTemperatureCallbackList.remove(deviceName);
+        synchronized (bpCallBackLock) {
+            mKitBodyTemperatureCallbackList.remove(deviceName);
+        }
         openOrCloseBodyTemperature(deviceName, 0);
     }
 
     public void registerBloodOxygenRemindCallback(String function, IBaseResponseCallback jbrc) {
         TdLogUtil.w(TAG, "registerBloodOxygenRemindCallback... " + function);
         // Replaces any existing callback for the same key.
-        mKitBloodOxygenRemindCallbackList.put(function, jbrc);
+        synchronized (boCallBackLock) {
+            mKitBloodOxygenRemindCallbackList.put(function, jbrc);
+        }
     }
 
     public void unregisterBloodOxygenRemindCallback(String function) {
         TdLogUtil.w(TAG, "unregisterKitBodyTemperatureCallback... " + function);
-        mKitBloodOxygenRemindCallbackList.remove(function);
+        synchronized (boCallBackLock) {
+            mKitBloodOxygenRemindCallbackList.remove(function);
+        }
     }
 
     /**
@@ -1592,9 +1604,13 @@ public class TdGeneralServiceDataManager extends TdBaseManager implements Parser
                         // State 3 clears the blood pressure, temperature and oxygen callbacks. HRV
                         // callbacks are kept.
                         if (connectState == 3) {
-                            mKitBloodPressureCallbackList.clear();
-                            mKitBodyTemperatureCallbackList.clear();
-                            mKitBloodOxygenRemindCallbackList.clear();
+                            synchronized (bpCallBackLock) {
+                                mKitBloodPressureCallbackList.clear();
+                                mKitBodyTemperatureCallbackList.clear();
+                            }
+                            synchronized (boCallBackLock) {
+                                mKitBloodOxygenRemindCallbackList.clear();
+                            }
                         }
                         break;
                     default:
