@@ -41,6 +41,19 @@ public class HiHealthKitRealTimeTest {
     }
 
     @Test
+    public void aHeartRateStartTheWatchRefusedIsSentAgain() throws Exception {
+        StandInWatch watch = kit.connect();
+        IRealTimeDataCallback callback = kit.realTime();
+        watch.answerInTurn(0x19, 1, "1901" + tlv(0x7F, "000186A1"));
+        kit.kit().startReadingHeartRate(0, callback);
+        assertEquals("100001", kit.next());
+        kit.kit().startReadingHeartRate(0, callback);
+        // the refused start left the stream closed, so this start asks the watch again
+        assertEquals("100000", kit.next());
+        assertEquals(2, watch.received(0x19, 1).size());
+    }
+
+    @Test
     public void liveRri() throws Exception {
         kit.connect();
         IRealTimeDataCallback callback = kit.realTime();

@@ -95,17 +95,17 @@ public class TdHeartRateManager extends TdBaseManager implements ParserInterface
                                 } else {
                                     int iDeviceConncetState = deviceInfo.getDeviceConnectState();
                                     TdLogUtil.i("TdHeartRateManager", new Object[]{"mConnectStateChangedReceiver(): " + deviceInfo.getDeviceName() + "," + "state is " + iDeviceConncetState});
-                                    // State 3 clears all open flags, the heart-rate, RRI and
-                                    // blood-oxygen listeners and the pending switch, so the next
-                                    // start sends a fresh command. PPG listeners and the switch
-                                    // timeout are left as they are.
+                                    // State 3 clears all open flags and the heart-rate, RRI and
+                                    // blood-oxygen listeners, and answers the pending switch with
+                                    // 9001 and cancels its timeout, so the next start sends a
+                                    // fresh command. PPG listeners are left as they are.
                                     if (iDeviceConncetState == 3) {
                                         TdHeartRateManager.isHealthHeartRateOpen = false;
                                         TdHeartRateManager.isHealthRRIOpen = false;
                                         TdHeartRateManager.mKitHeartRateCallbackList.clear();
                                         TdHeartRateManager.mKitRRICallbackList.clear();
                                         TdHeartRateManager.mKitBloodOxygenCallbackList.clear();
-                                        TdHeartRateManager.mSwitchCallback = null;
+                                        TdHeartRateManager.this.responseSwitchCallback(9001, ErrorConstants.getBTErrMsgByCode(9001));
                                         TdHeartRateManager.this.mSwitchStatus = 0;
                                     }
                                 }
@@ -202,8 +202,9 @@ public class TdHeartRateManager extends TdBaseManager implements ParserInterface
 
     /**
      * Reply to a switch command sent by dealOpenOrCloseHeartRate. mSwitchStatus still holds the
-     * opt that was sent: 1 and 3 start heart rate or RRI, 2 and 4 stop them. The open flags change
-     * whatever errCode the device returned.
+     * opt that was sent: 1 and 3 start heart rate or RRI, 2 and 4 stop them. A start marks its
+     * stream open only on success (errCode 0 or 100000); a stop clears the flag whatever errCode
+     * was returned.
      */
     public final void handleRemindResult(List<TLV> tlvList) {
         if (tlvList == null) {
@@ -224,7 +225,7 @@ public class TdHeartRateManager extends TdBaseManager implements ParserInterface
         TdLogUtil.i("TdHeartRateManager", "5.25.1, handleRemindResult info: " + errCode + " mSwitchStatus: " + this.mSwitchStatus);
         switch (this.mSwitchStatus) {
             case 1:
-                isHealthHeartRateOpen = true;
+                isHealthHeartRateOpen = errCode == 0 || errCode == 100000;
                 break;
             case 2:
                 isHealthHeartRateOpen = false;
@@ -233,7 +234,7 @@ public class TdHeartRateManager extends TdBaseManager implements ParserInterface
                 mKitHeartRateCallbackList.clear();
                 break;
             case 3:
-                isHealthRRIOpen = true;
+                isHealthRRIOpen = errCode == 0 || errCode == 100000;
                 break;
             case 4:
                 isHealthRRIOpen = false;
@@ -249,25 +250,29 @@ public class TdHeartRateManager extends TdBaseManager implements ParserInterface
     /**
      * Returns false once a response has been sent to this callback with parsed data. It returns
      * true after an error code, or when no top-level TLV is recognised, and a true result stops
-     * handleRriNotice from serving the remaining callbacks. The response is built at the first
-     * recognised top-level tag, so it holds only the properties read up to that tag plus the full
-     * rri_list.
+     * handleRriNotice from serving the remaining callbacks. The response is built after every
+     * top-level tag is read, so it holds all recognised properties plus the full rri_list.
      */
     public final boolean parseRriTlvCallback(List<TLV> tlvList, List<TLVFather> fathersList,
         IBaseResponseCallback mKitRRICallback) {
         JSONObject retPropertys = new JSONObject();
         try {
+            boolean isParsed = false;
             for (TLV tlv : tlvList) {
                 // Unrecognised tags return true here, are logged below, and the loop moves on to
                 // the next TLV.
                 if (!isRriTlvErrorCode(mKitRRICallback, retPropertys, tlv)) {
-                    TdLogUtil.i("TdHeartRateManager", "5.25.5 create rrl_list : init create");
-                    parseRriMessage(fathersList, retPropertys);
-                    mKitRRICallback.onResponse(0,
-                        RemoteUtils.generateRetMap(retPropertys.toString(), "registerNotificationPressCallBack"));
-                    return false;
+                    isParsed = true;
+                    continue;
                 }
                 TdLogUtil.e("TdHeartRateManager", new Object[] {"5.25.5 parse tlv.value :" + tlv.getValue()});
+            }
+            if (isParsed) {
+                TdLogUtil.i("TdHeartRateManager", "5.25.5 create rrl_list : init create");
+                parseRriMessage(fathersList, retPropertys);
+                mKitRRICallback.onResponse(0,
+                    RemoteUtils.generateRetMap(retPropertys.toString(), "registerNotificationPressCallBack"));
+                return false;
             }
         } catch (JSONException e) {
             // A JSON failure is reported as 125001 to this callback only.
