@@ -208,6 +208,8 @@ public class TdStressManager extends TdBaseManager implements ParserInterface
                 if (null == objData || TLVUtils.isTimeOut((byte[])objData))
                 {
                     TdLogUtil.i("TdStressManager", "onResponse objData == null or isTimeout");
+                    ServiceCallback.registerBaseResponseCallback(getModuleId(), null);
+                    baseResponseCallback.onResponse(9001, ErrorConstants.getBTErrMsgByCode(9001));
                     return;
                 }
                 byte[] data = (byte[])objData;
@@ -669,15 +671,16 @@ public class TdStressManager extends TdBaseManager implements ParserInterface
 
         }
         // Continues paging only while the reported index is below the stored count and the device
-        // reported 100000. The cast unboxes the map entry, so a device with no stored count
-        // (record index never received, or count was 0) raises a NullPointerException here. If no
+        // reported 100000. A device with no stored count (record index never received, or count
+        // was 0) does not continue paging. If no
         // tag 2 arrived, index stays -1, which is below any positive count and so restarts the
         // query at index 0.
-        if (index < (Integer) mDevBreathIndexCountMap.get(deviceInfo.getDeviceIdentify()) && errCode == 100000)
+        Integer breathCount = (Integer) mDevBreathIndexCountMap.get(deviceInfo.getDeviceIdentify());
+        if (null != breathCount && index < breathCount && errCode == 100000)
         {
             // 继续查询下一条记录
             queryBreathDetail(deviceInfo.getDeviceIdentify(), index + 1,
-                    (Integer) mDevBreathIndexCountMap.get(deviceInfo.getDeviceIdentify()));
+                    breathCount);
             // isSendEnd is true when another page was requested, so the callback below is told
             // more data follows rather than receiving the final 200000 code.
             isSendEnd = true;
