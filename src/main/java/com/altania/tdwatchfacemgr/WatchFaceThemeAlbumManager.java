@@ -286,9 +286,14 @@ public class WatchFaceThemeAlbumManager {
                 return;
             }
 
-            // decodeByteArray returns null when the bytes are not a decodable image. getWidth is
-            // called on the result without a null check.
+            // decodeByteArray returns null when the bytes are not a decodable image, which is
+            // refused before its size is read.
             Bitmap bitmap = BitmapFactory.decodeByteArray(x_bitmap_data, 0, x_bitmap_data.length);
+            if (bitmap == null) {
+                TdLogUtil.e(TAG, "sendPicToDevice data can not be decoded");
+                csBtWatchFaceResultIntCall.onResponse(2, "data content is error");
+                return;
+            }
             int widthCheck = bitmap.getWidth();
             int heightCheck = bitmap.getHeight();
             TdLogUtil.i(TAG, "sendPicToDevice width:" + widthCheck + " heigth:" + heightCheck);
@@ -306,8 +311,8 @@ public class WatchFaceThemeAlbumManager {
                 csBtWatchFaceResultIntCall.onResponse(1, "init error");
                 return;
             }
-            // sendPicDataCallback is set only after the picture is written to disk, and it is
-            // cleared by success, failure or timeout. While it is non-null, any new send is
+            // sendPicDataCallback is set here before the request goes out, and it is cleared by
+            // success, failure, timeout or an early error. While it is non-null, any new send is
             // rejected with 9003, so only one picture transfer is in progress at a time.
             if (sendPicDataCallback != null) {
                 TdLogUtil.e(TAG, "sendPicToDevice sendPicDataCallback not null, progressing! ");
@@ -319,6 +324,7 @@ public class WatchFaceThemeAlbumManager {
             // sendPicDataCallback, clears it and zeroes the counters. Every success or failure
             // path must call removeTimeOutHandler, or a late timeout will fire against the next
             // send.
+            sendPicDataCallback = csBtWatchFaceResultIntCall;
             mTransferPhotoHandler.sendEmptyMessageDelayed(TRANSFER_IMAGE_HANDLER, TRANSFER_IMAGE_RESPONSE_TIMEOUT);
             getDeviceInfoByBt(x_bitmap_data, csBtWatchFaceResultIntCall);
         }
@@ -353,6 +359,7 @@ public class WatchFaceThemeAlbumManager {
         TdLogUtil.i(TAG, "GetDeviceInfoByBt");
         if (null == TdDeviceMgr.getInstance(BaseApplication.getContext()).getConnectDeviceInfoInner()) {
             TdLogUtil.e(TAG, "getDeviceInfoByBt deviceInfo == null");
+            sendPicDataCallback = null;
             baseResponseCallback.onResponse(9998, "DEVICE_NOT_CONNECTED");
             return;
         }
@@ -402,10 +409,12 @@ public class WatchFaceThemeAlbumManager {
                         fileOutputStream.close();
                     } catch (FileNotFoundException e) {
                         TdLogUtil.e(TAG, "FileNotFoundException e:" + e.getMessage());
+                        sendPicDataCallback = null;
                         baseResponseCallback.onResponse(9002, "write file error");
                         return;
                     } catch (IOException e) {
                         TdLogUtil.e(TAG, "FileNotFoundException e:" + e.getMessage());
+                        sendPicDataCallback = null;
                         baseResponseCallback.onResponse(9002, "write file error");
                         return;
                     } finally {
@@ -417,9 +426,9 @@ public class WatchFaceThemeAlbumManager {
                             }
                         }
                     }
-                    // The callback is stored only once the file exists on disk, so write errors
-                    // (9002) and directory errors (9000) are reported directly and do not block
-                    // later sends.
+                    // The callback is already stored by sendPicToDevice. Write errors (9002) and
+                    // directory errors (9000) clear it and are reported directly, so they do not
+                    // block later sends.
                     sendPicDataCallback = baseResponseCallback;
                     ArrayList<String> backgrounds = new ArrayList<>();
                     backgrounds.add(fileName);
@@ -430,6 +439,7 @@ public class WatchFaceThemeAlbumManager {
                     handleClickForSave(mWatchFaceProvider);
                 } else {
                     TdLogUtil.i(TAG, "file is error");
+                    sendPicDataCallback = null;
                     baseResponseCallback.onResponse(9000, "file directory is not exists");
                 }
             }
@@ -519,9 +529,9 @@ public class WatchFaceThemeAlbumManager {
      */
     public final void getBackgroundByBt(final int currentIndex) {
         TdLogUtil.i(TAG, "TransferImagesFromDevice");
-        // Because the check is less-than rather than less-or-equal, currentIndex equal to the list
-        // size still passes. get would then throw on an empty or exhausted list.
-        if (mNoContainsPhotos.size() < currentIndex) {
+        // currentIndex equal to or beyond the list size is rejected, so get is never called on an
+        // empty or exhausted list.
+        if (mNoContainsPhotos.size() <= currentIndex) {
             TdLogUtil.w(TAG, "mNoContainsPhotos is error");
             return;
         }
