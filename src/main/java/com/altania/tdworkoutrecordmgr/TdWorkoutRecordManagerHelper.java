@@ -486,10 +486,10 @@ public class TdWorkoutRecordManagerHelper {
         Long lastStep = (Long) mWorkoutLastSteps.get(identify);
         step = realtime.getStep();
 
-        // Unboxes the workout type stored for this device. If setControlOperator or a status
-        // notification has not stored one, this throws NullPointerException, and nothing here
-        // catches it.
-        workoutType = (int) mWorkoutTypes.get(identify);
+        // Reads the workout type stored for this device. If setControlOperator or a status
+        // notification has not stored one, -1 is used, so no type-specific values are written back.
+        Integer storedType = (Integer) mWorkoutTypes.get(identify);
+        workoutType = storedType != null ? storedType : -1;
         if (identify != null && mWorkoutDuration.get(identify) != null) {
             deviceDuration = (long) mWorkoutDuration.get(identify);
         }
