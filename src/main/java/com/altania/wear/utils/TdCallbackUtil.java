@@ -139,7 +139,7 @@ public abstract class TdCallbackUtil {
      * @param isFull     isFull
      * @return 0 回调成功 其他 回调失败且回调失败信息 返回码 定义返回到外面的错误码
      */
-    public static int onResponseBaseCommonCallback(int errCode, Object data,
+    public static synchronized int onResponseBaseCommonCallback(int errCode, Object data,
             TdCallbackKey tdCallback, boolean isRemove, boolean isFull) {
         // 9000 means no key, 1 means the key has no callback that answered, and 0 means at least
         // one callback was answered.
@@ -202,7 +202,7 @@ public abstract class TdCallbackUtil {
      * @param isSingle true 代表移除list中的第一个；false 代表移除map中上访该key的所有内容
      * @return 0 移除成功或key为空；9000 未找到对应的回调内容
      */
-    public static int removeBaseCommonCallback(TdCallbackKey key, boolean isSingle) {
+    public static synchronized int removeBaseCommonCallback(TdCallbackKey key, boolean isSingle) {
         TdLogUtil.d(TAG, "removeBaseCommonCallback", key);
         // A null key returns 0, the same code as a successful removal, so callers cannot tell the
         // two apart by the return value.
@@ -302,7 +302,8 @@ public abstract class TdCallbackUtil {
      *                      TdCallBackUtil.TdTimeOutHandler.CACHE_MULT 追加
      * @return 0 添加到容器中成功；其他 没有添加成功
      */
-    public static int cacheCallbackToMap(TdCallbackKey callbackIndex, IBaseCommonCallback callback, int cacheType) {
+    public static synchronized int cacheCallbackToMap(TdCallbackKey callbackIndex, IBaseCommonCallback callback,
+            int cacheType) {
         if (callback != null) {
             List<IBaseCommonCallback> callbackList = sOutCallbackMap.get(callbackIndex);
             if (cacheType == TdTimeOutHandler.CACHE_SINGLE) {
@@ -634,7 +635,7 @@ public abstract class TdCallbackUtil {
      *
      * @param mac mac
      */
-    public static void clearAllCallbackById(String mac) {
+    public static synchronized void clearAllCallbackById(String mac) {
         TdLogUtil.w(TAG, "clearAllCallbackById", mac);
 
         // The keys are copied out first because answering with removal changes sOutCallbackMap;
