@@ -26,10 +26,10 @@ class RriStartListener(
         } else {
             LogKit.e(Int::class.java.simpleName, "回调 开始rri onChange ←|→  code:$code msg:${DeviceHwSetKit.getFlagToMsg(code).second} data:$data", true)
         }
-        // A null data becomes the text "null", which Gson parses to null, and the !! below then
-        // throws.
-        val rri = Gson().fromJson(data.toString(), RRI::class.java)
-        rriList.add(rri!!)
+        // A null data becomes the text "null", which Gson parses to null, and that batch is then
+        // skipped.
+        val rri = Gson().fromJson(data.toString(), RRI::class.java) ?: return
+        rriList.add(rri)
 
         rri.rri_list.forEach {
             // Only intervals with quality 100 count as qualified, and only their values are kept.
