@@ -30,8 +30,8 @@ internal class SendMsgCallback(
                 true
             )
         }
-        // Resumes with true even when the code reports failure, so the caller cannot tell failure
+        // Resumes with whether the code reports success, so the caller can tell failure
         // apart; a second onResult would throw on resume.
-        susCallBack.resume(true)
+        susCallBack.resume(DeviceHwSetKit.getFlagToMsg(code).first)
     }
 }

@@ -32,6 +32,7 @@ import kotlinx.coroutines.async
 import rxhttp.toAwait
 import org.junit.After
 import org.junit.AfterClass
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -261,6 +262,9 @@ class WatchJobsTest {
         val frame = watch.received(2, 1).single()
         assertTrue(frame.contains(HEXUtils.byteToHex("服药提醒".toByteArray())))
         assertTrue(frame.contains(HEXUtils.byteToHex("请按时服药".toByteArray())))
+        // a notification the watch refuses is reported as not sent
+        watch.answer(2, 1, "0201" + tlv(0x7F, "000186A1"))
+        assertFalse(await(launch { DeviceHwSetKit.sendMsg("服药提醒", "请按时服药", 1) }))
     }
 
     @Test
