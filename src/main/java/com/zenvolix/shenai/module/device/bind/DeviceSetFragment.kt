@@ -48,7 +48,7 @@ class DeviceSetFragment : CommonFragment<FragmentDeviceSetBinding>() {
 			onBind {
 				getBindingOrNull<ItemRvEntranceBinding>()?.let { mBinding ->
 					mBinding.title.text = titleList[modelPosition]
-					mBinding.subtitle.text = forString(R.string.was_open)
+					mBinding.subtitle.text = if (enableList[modelPosition]) forString(R.string.was_open) else ""
 					// Row icons are hidden for every entry.
 					mBinding.icon.visibility = View.GONE
 				}
