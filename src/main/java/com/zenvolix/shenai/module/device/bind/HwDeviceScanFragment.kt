@@ -167,6 +167,7 @@ class HwDeviceScanFragment : CommonFragment<FragmentHwDeviceScanBinding>()
         // Clearing resets the de-duplication, so devices found earlier can be listed again after a
         // rescan.
         scanResultList.clear()
+        binding.rvScan.bindingAdapter.notifyDataSetChanged()
         BleRequestDialogFragment.show(this, {
             dispatcher.onBackPressed()
         }, {
