@@ -12,9 +12,10 @@ class EvaluationActivity : CommonActivity<ActivityContainerBinding>() {
     )
 
     override fun initialization() {
+        if (supportFragmentManager.findFragmentById(binding.fcView.id) != null) return
         supportFragmentManager.beginTransaction().apply {
-            // Adds the fragment on every call; if initialization runs again after recreation with
-            // restored fragments, a second EvaluationListFragment would stack in fcView.
+            // Adds the fragment only when fcView holds none; after recreation the restored
+            // EvaluationListFragment is kept instead of stacking a second one.
             add(binding.fcView.id, EvaluationListFragment::class.java, null)
             commit()
         }
