@@ -131,7 +131,7 @@ class EvaluationListFragment : CommonFragment<FragmentEvaluationListBinding>() {
         binding.evaluationList.models = list
         binding.refreshLayout.finishRefresh()
         // a page shorter than the page size means there is nothing more to load
-        if (list.size < 30) binding.refreshLayout.setEnableLoadMore(false)
+        binding.refreshLayout.setEnableLoadMore(list.size >= 30)
     }
 
     @OptIn(ExperimentalStdlibApi::class)
