@@ -119,7 +119,7 @@ class FamilyAddFragment : CommonFragment<FragmentFamilyAddBinding>() {
                         ),
                         encrypt = false,
                         login = false,
-                        cacheMode = CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE
+                        cacheMode = CacheMode.ONLY_NETWORK
                     )
                     // await throws on failure, so the toast and navigation below run only after a
                     // successful bind.
