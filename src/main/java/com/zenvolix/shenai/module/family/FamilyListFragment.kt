@@ -105,7 +105,7 @@ class FamilyListFragment : CommonFragment<FragmentRelateSumBinding>() {
 								put("mainUserId", getModel<FamilyInfo>().mainUserId)
 								put("familyUserId", getModel<FamilyInfo>().familyUserId)
 								put("type", 2)
-							}, false, false, CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE)
+							}, false, false, CacheMode.ONLY_NETWORK)
 								.toAwait(ResultBodyParser<Any>(typeOf<Any>().javaType)).await()
 							showSuccessToast(R.string.unbind_success)
 							this@FamilyListFragment.doExtra()
@@ -126,7 +126,7 @@ class FamilyListFragment : CommonFragment<FragmentRelateSumBinding>() {
 							put("mainUserId", UserMMKV.user?.uid)
 							put("familyUserId", getModel<FamilyInfo>().familyUserId)
 							put("type", 1)
-						}, false, false, CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE)
+						}, false, false, CacheMode.ONLY_NETWORK)
 							.toAwait(ResultBodyParser<Any>(typeOf<Any>().javaType)).await()
 						showSuccessToast(R.string.unbind_success)
 						// If the removed member is the one being viewed, clearing family falls
@@ -213,6 +213,7 @@ class FamilyListFragment : CommonFragment<FragmentRelateSumBinding>() {
 					when (model.type) {
 						2 -> {
 							currentFlag.isVisible = false
+							familySwitch.isVisible = true
 							familySwitch.setTextColor(forColor(R.color.label_high))
 							familySwitch.setText(R.string.cancel_bind)
 						}
