@@ -100,6 +100,7 @@ abstract class HealthPlanFragment : CommonFragment<FragmentHealthPlanBinding>() 
         // full first-page load.
         if (healthPlanList.isEmpty()) {
             refreshPage()
+            binding.refreshLayout.finishLoadMore()
             return
         }
 
