@@ -141,8 +141,11 @@ class SportLibraryActivity : CommonActivity<ActivityHealthLibraryBinding>() {
 
     @OptIn(ExperimentalStdlibApi::class)
     private suspend fun loadMore() {
-        // Load-more does nothing until a first page has been loaded.
-        if (libList.isEmpty()) return
+        // Load-more only ends its indicator until a first page has been loaded.
+        if (libList.isEmpty()) {
+            binding.refreshLayout.finishLoadMore()
+            return
+        }
         val params = hashMapOf<String, Any>()
         if (desiredDurationLev >= 0) {
             setDurationByLev(desiredDurationLev, params)
