@@ -766,7 +766,11 @@ internal fun buildHrCard(b: ItemRvHealthCardHrBinding, data: HealthCardData) {
     if (b.bgImg.visibility == View.VISIBLE) {
         ImageKit.with(b.root).load(data.cardBg).placeholder(R.mipmap.img_home_card_bg).into(b.bgImg)
     }
-    if (entryList.isNullOrEmpty()) return
+    if (entryList.isNullOrEmpty()) {
+        b.singleFlag.visibility = View.GONE
+        b.chart.visibility = View.GONE
+        return
+    }
 
     // A single sample shows singleFlag instead of the chart, because at least two points are
     // needed to draw a line.
