@@ -21,6 +21,7 @@ class PrivacyPermissionActivity : CommonActivity<ActivityContainerBinding>() {
         ActivityContainerBinding.inflate(LayoutInflater.from(this))
 
     override fun initialization() {
+        if (supportFragmentManager.findFragmentById(binding.fcView.id) != null) return
         supportFragmentManager.beginTransaction()
             .add(binding.fcView.id, PrivacyPermissionFragment::class.java, null)
             .commit()
