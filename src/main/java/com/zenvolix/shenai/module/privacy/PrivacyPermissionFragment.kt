@@ -109,7 +109,7 @@ class PrivacyPermissionFragment : CommonFragment<FragmentPrivacyPermissionBindin
                             },
                             false,
                             false,
-                            CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE,
+                            CacheMode.ONLY_NETWORK,
                         ).toAwait(ResultBodyParser<Any>(typeOf<Any>().javaType)).await()
                         showSuccessToast(R.string.unbind_success)
                         // Reloads the list so the unbound entry disappears and the share views
