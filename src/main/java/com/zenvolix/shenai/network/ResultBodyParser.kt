@@ -40,7 +40,8 @@ class ResultBodyParser<T>(private val type: Type) : Parser<ResultBodyData<T>> {
  */
 class ResultBodyArrayParser<T>(private val type: Type) : Parser<List<T>> {
     override fun onParse(response: Response): List<T> {
-        val listType = TypeToken.getParameterized(List::class.java, type).type
+        val elementType = if (type is Class<*> && type.isPrimitive) type.kotlin.javaObjectType else type
+        val listType = TypeToken.getParameterized(List::class.java, elementType).type
         val result = parseResultBody<List<T>>(response, listType)
         if (result.code != 200) throw ResultBodyException(result.code, result.msg)
         return result.data ?: emptyList()
