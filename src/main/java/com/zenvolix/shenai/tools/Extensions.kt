@@ -20,7 +20,7 @@ fun String.toMD5(): String =
  * 四舍五入保留scale位小数，null按0处理
  */
 fun round(value: Double?, scale: Int): String =
-    BigDecimal(value ?: 0.0).setScale(scale, RoundingMode.HALF_UP).toPlainString()
+    BigDecimal.valueOf(value ?: 0.0).setScale(scale, RoundingMode.HALF_UP).toPlainString()
 
 fun Int?.isNullOrZero(): Boolean = this == null || this == 0
 
