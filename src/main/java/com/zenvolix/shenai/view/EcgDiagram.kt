@@ -34,6 +34,7 @@ class EcgDiagram @JvmOverloads constructor(context: Context, attrs: AttributeSet
     }
 
     private var convertedData: List<PointF>? = null
+    private var lastData: List<Int>? = null
 
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
@@ -41,6 +42,13 @@ class EcgDiagram @JvmOverloads constructor(context: Context, attrs: AttributeSet
         viewHeight = MeasureSpec.getSize(heightMeasureSpec).toFloat()
         // The width is derived from the height. A 30 s span is 750 grid cells wide.
         setMeasuredDimension(getViewWidth().toInt(), viewHeight.toInt())
+    }
+
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        if (h != oldh) {
+            lastData?.let { data -> post { setData(frequency, data) } }
+        }
     }
 
 
@@ -127,6 +135,7 @@ class EcgDiagram @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     fun setData(frequency: Int, data: List<Int>) {
         this.frequency = frequency
+        lastData = data
         // Path coordinates use the grid size at call time, which is derived from the last measured
         // height.
         val rawTimeSecond = data.size.toFloat() / frequency
@@ -148,7 +157,7 @@ class EcgDiagram @JvmOverloads constructor(context: Context, attrs: AttributeSet
         // downward.
         val coeff = -startY / 2500 * ratio
         var lastX = 0F
-        var lastY = startY + data.first() * coeff
+        var lastY = startY + (data.firstOrNull() ?: 0) * coeff
         path.moveTo(lastX, lastY)
         data.forEachIndexed { index, i ->
             val x = gridWidthSecond * index
@@ -166,6 +175,7 @@ class EcgDiagram @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     fun clearData() {
         convertedData = null
+        lastData = null
         path.reset()
         postInvalidate()
     }
