@@ -34,11 +34,11 @@ class SleepBar @JvmOverloads constructor(
     private var sleepLine: String = ""
 
     /**
-     * Computed once, on first read, from the measured width. 8px is held back for the 2px gaps
+     * Computed on each read from the measured width. 8px is held back for the 2px gaps
      * placed after each of the four segments that can precede the last. Example: width 408 with a
      * 100-character line gives 4px per character.
      */
-    private val rectWidth by lazy { (viewWidth - 2 * 4f) / sleepLine.length }
+    private val rectWidth: Float get() = (viewWidth - 2 * 4f) / sleepLine.length
 
     private val barHeight = UIKit.dp2px(this, 6)
 
