@@ -2,6 +2,7 @@ package com.zenvolix.shenai.webview
 
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.view.LayoutInflater
 import androidx.core.os.bundleOf
 import com.zenvolix.shenai.R
@@ -285,9 +286,9 @@ class WebViewActivity : CommonActivity<ActivityContainerBinding>() {
             // A plan lacking either the scheme URL or the duid opens nothing, since the page needs
             // both to load.
             if(plan.schemeUrl.isEmpty()||plan.duid.isEmpty())return
-            // schemeUrl is nested inside this URL's query without encoding, so any "&" inside it
-            // ends up as separate top-level parameters.
-            show(context, "https://h5.example/#/pages/planDetail/index?url=${plan.schemeUrl}&duid=${plan.duid}&type=${plan.type}",
+            // schemeUrl is nested inside this URL's query, so it is percent-encoded to keep its
+            // own parameters inside the url value.
+            show(context, "https://h5.example/#/pages/planDetail/index?url=${Uri.encode(plan.schemeUrl)}&duid=${plan.duid}&type=${plan.type}",
                 plan.title)
         }
 

@@ -61,7 +61,7 @@ class WebPagesTest {
             Triple({ WebViewActivity.showEvaluationDetail(it, 7) }, "${h5}pages/questionnaire/questionnaire?pid=7", web),
             Triple({ WebViewActivity.showEvaluationResult(it, 7, "PHQ") }, "${h5}pages/questionnaireResult/questionnaireResult?questionnairePid=7&title=PHQ", web),
             Triple({ WebViewActivity.showSportDetail(it, "d1") }, "${h5}pages/sportDetail/sportDetail?duid=d1", web),
-            Triple({ WebViewActivity.showPlanDetail(it, plan) }, "${h5}pages/planDetail/index?url=https://plan.example/a&duid=p1&type=0", web),
+            Triple({ WebViewActivity.showPlanDetail(it, plan) }, "${h5}pages/planDetail/index?url=https%3A%2F%2Fplan.example%2Fa&duid=p1&type=0", web),
             Triple({ WebViewActivity.showHuaweiHealthSport(it) }, "${h5}pages/healthAuth/index?uid=u1", web),
             Triple({ WebViewActivity.showTongueReport(it, "s1") }, "${h5}pagesB/report/AI/detail?sessionId=s1", web),
             Triple({ WebViewActivity.showReportUpload(it, "img.png") }, "${h5}pagesB/report/inspection/detail?imgUrl=img.png", web),
