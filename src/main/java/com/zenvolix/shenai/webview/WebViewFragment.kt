@@ -71,7 +71,7 @@ class WebViewFragment : AbsWebViewFragment<FragmentWebViewBinding>() {
                 settings.useWideViewPort = true
                 //页面自适应手机屏幕
                 settings.loadWithOverviewMode = true
-                settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
                 settings.setGeolocationEnabled(true)
                 settings.setSupportZoom(false) //设置是否支持缩放
                 settings.userAgentString = settings.userAgentString + ";ShenAICZW"
