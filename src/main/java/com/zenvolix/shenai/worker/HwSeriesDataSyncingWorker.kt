@@ -173,8 +173,8 @@ class HwSeriesDataSyncingWorker(context: Context, workerParams: WorkerParameters
                                     // milliseconds.
                                     napSleepList.add(
                                         StandardSleep(
-                                            sleepUp = it.startTime * 1000L,
-                                            sleepDown = (it.startTime + it.duration * 60) * 1000L,
+                                            sleepDown = it.startTime * 1000L,
+                                            sleepUp = (it.startTime + it.duration * 60) * 1000L,
                                             sleepDate = TimeKit.toPatternString(endTime, "yyyy-MM-dd"),
                                             dataSource = 1,
                                             napSleepTime = duration
@@ -261,6 +261,7 @@ class HwSeriesDataSyncingWorker(context: Context, workerParams: WorkerParameters
                                     )
                                 )
                             }
+                            napSleepList.clear()
                         }
                     }
                 }
@@ -315,7 +316,7 @@ class HwSeriesDataSyncingWorker(context: Context, workerParams: WorkerParameters
                         , true
                     )
                     //更新本地缓存同步时间
-                    when (measureType) {
+                    if (result != null) when (measureType) {
                         "bp" -> DeviceConfigMMKV.hwSyncTimestampBP =
                             currentTime
                         "tw" -> DeviceConfigMMKV.hwSyncTimestampTW =
@@ -329,8 +330,8 @@ class HwSeriesDataSyncingWorker(context: Context, workerParams: WorkerParameters
                         "sleep_standard" -> DeviceConfigMMKV.hwSyncTimestampSleep =
                             currentTime
                         "heart_rate" -> {
-                            // The sync time for the type is stored whether or not the upload
-                            // returned a result. Only the return value reports success.
+                            // The sync time for the type is stored only when the upload
+                            // returned a result. The return value reports success.
                             DeviceConfigMMKV.hwSyncTimestampHeartRate =
                                 currentTime
                         }
