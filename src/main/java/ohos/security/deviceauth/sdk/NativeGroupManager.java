@@ -55,6 +55,9 @@ public class NativeGroupManager implements GroupManager {
             String groupId = params.optString(DeviceGroupManager.JSON_KEY_GROUP_ID, groupName);
             params.put(DeviceGroupManager.JSON_KEY_GROUP_ID, groupId);
             synchronized (this) {
+                if (mGroups.containsKey(groupId)) {
+                    return DeviceGroupManager.ERROR;
+                }
                 mGroups.put(groupId, params);
                 mMembers.put(groupId, new HashSet<String>());
             }
