@@ -35,11 +35,11 @@ public final class ConnectDeviceTask
             long startTime = System.currentTimeMillis();
             try
             {
-                // Unlike most tasks here, a missing service only logs and returns, so the callback
-                // never hears about it.
+                // As in most tasks here, a missing service is reported to the callback as code 1.
                 if (this.service.kitWear == null)
                 {
                     TdLogUtil.e("WearAPI", new Object[] { "connectDevice:mApiAidl is null" });
+                    this.callback.onResult(1, null);
                     return;
                 }
                 

@@ -31,11 +31,12 @@ public final class DisconnectDeviceTask
         long startTime = System.currentTimeMillis();
         try
         {
-            // A missing service only logs; the callback is not told, in the same way as a connect
-            // request.
+            // A missing service is reported to the callback as code 1, in the same way as a
+            // connect request.
             if (this.service.kitWear == null)
             {
                 TdLogUtil.e("WearAPI", new Object[] { "disconnectDevice:mApiAidl is null" });
+                this.callback.onResult(1, null);
                 return;
             }
             // Type 11 tags the proxy that will carry the service's response back to the caller.

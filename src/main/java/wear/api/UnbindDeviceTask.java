@@ -24,9 +24,10 @@ public final class UnbindDeviceTask implements Runnable {
     public void run() {
         long time = System.currentTimeMillis();
         try {
-            // With no service bound, this returns after logging and does not call the callback.
+            // With no service bound, this reports a failure result to the callback and returns.
             if (api.kitWear == null) {
                 TdLogUtil.e("WearAPI", "unbindDevice:mApiAidl is null");
+                this.callback.onResult(1, null);
                 return;
             }
 
