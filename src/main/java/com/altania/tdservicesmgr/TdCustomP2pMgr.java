@@ -74,7 +74,7 @@ public class TdCustomP2pMgr extends TdBaseManager {
      * @param iBaseCommonCallback 结果回调接口
      * @desc 发送send Msg
      */
-    public void sendCustomP2pMsg(String className, String functionName, String msg, IBaseCommonCallback iBaseCommonCallback) {
+    public void sendCustomP2pMsg(String bundleName, String deviceId, String msg, IBaseCommonCallback iBaseCommonCallback) {
         // A null callback means no result can be delivered, so the request is dropped silently
         // without sending anything.
         if (iBaseCommonCallback == null) {
@@ -115,7 +115,7 @@ public class TdCustomP2pMgr extends TdBaseManager {
         // the index sent agree.
         mSendMsgNum = (mSendMsgNum + 1) % 255;
         // 此回调为p2p 消息发送回调用
-        TdCallbackKey singleCallbackKey = TdCallbackUtil.getCallbackKey(functionName,
+        TdCallbackKey singleCallbackKey = TdCallbackUtil.getCallbackKey(deviceId,
                 52, 1, "tdinner.device.p2pmsgex" + mSendMsgNum);
         TdCallbackUtil.cacheSingleCallbackToMap(singleCallbackKey, iBaseCommonCallback);
 
@@ -132,7 +132,7 @@ public class TdCustomP2pMgr extends TdBaseManager {
      * @param iBaseCommonCallback 结果回调接口
      * @desc 发送二维码 Msg
      */
-    public void sendQRCodeP2pMsg(String className, String functionName, String msg, IBaseCommonCallback iBaseCommonCallback) {
+    public void sendQRCodeP2pMsg(String bundleName, String deviceId, String msg, IBaseCommonCallback iBaseCommonCallback) {
         if (iBaseCommonCallback == null) {
             TdLogUtil.w(TAG, "sendQRCodeP2pMsg callback is null, ignore !!");
             return;
@@ -151,7 +151,7 @@ public class TdCustomP2pMgr extends TdBaseManager {
         // the index sent agree.
         mSendMsgNum = (mSendMsgNum + 1) % 255;
         // 此回调为p2p 消息发送回调用
-        TdCallbackKey singleCallbackKey = TdCallbackUtil.getCallbackKey(functionName,
+        TdCallbackKey singleCallbackKey = TdCallbackUtil.getCallbackKey(deviceId,
                 52, 1, "tdinner.device.p2pmsgex" + mSendMsgNum);
         TdCallbackUtil.cacheSingleCallbackToMap(singleCallbackKey, iBaseCommonCallback);
 
