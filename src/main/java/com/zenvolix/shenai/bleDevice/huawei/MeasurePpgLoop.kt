@@ -23,7 +23,7 @@ internal suspend fun CoroutineScope.measurePpgLoop(duration: Int) {
     var rriStarted = false
     val rriStart = suspendCoroutine<Boolean> { sus ->
         HiHealthDataStore.startReadingRri(CommonApp.obtain()) { code, data ->
-            if (DeviceHwSetKit.getFlagToMsg(code).first as Boolean) {
+            if (DeviceHwSetKit.getFlagToMsg(code).first) {
                 LogKit.d(
                     code::class.java.simpleName,
                     "回调 rri数据 ←|→  code:$code msg:${DeviceHwSetKit.getFlagToMsg(code).second} data:$data",
@@ -65,7 +65,7 @@ internal suspend fun CoroutineScope.measurePpgLoop(duration: Int) {
     val ppgs = ArrayList<PPGs>()
     var offset = 300
     HiHealthDataStore.startReadingAtrial(CommonApp.obtain(), 12) { code, data ->
-        if (DeviceHwSetKit.getFlagToMsg(code).first as Boolean) {
+        if (DeviceHwSetKit.getFlagToMsg(code).first) {
             LogKit.d(
                 code::class.java.simpleName,
                 "回调 sensor数据 ←|→  code:$code msg:${DeviceHwSetKit.getFlagToMsg(code).second} data:$data",

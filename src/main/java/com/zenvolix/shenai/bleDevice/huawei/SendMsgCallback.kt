@@ -13,7 +13,7 @@ internal class SendMsgCallback(
 ) :
     ResultCallback {
     override fun onResult(code: Int, data: Any?) {
-        if (DeviceHwSetKit.getFlagToMsg(code).first as Boolean) {
+        if (DeviceHwSetKit.getFlagToMsg(code).first) {
             LogKit.d(
                 code::class.java.simpleName,
                 "回调 发送消息 ←|→  code:${code} msg:${

@@ -14,7 +14,7 @@ internal class SetActivityRemindCallback(
     private val continuation: Continuation<Pair<Int,String>>,
 ) : ResultCallback {
     override fun onResult(code: Int, data: Any?) {
-        if (DeviceHwSetKit.getFlagToMsg(code).first as Boolean) {
+        if (DeviceHwSetKit.getFlagToMsg(code).first) {
             LogKit.d(
                 code::class.java.simpleName,
                 "回调 久坐提醒开关 $enable ←|→  code:${code} msg:${
