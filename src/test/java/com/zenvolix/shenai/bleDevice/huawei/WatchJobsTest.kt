@@ -190,7 +190,7 @@ class WatchJobsTest {
         watch.attach(link().mBtSocket)
     }
 
-    /** Job 2 as the bind screen runs it; the watch ends connected and bound. */
+    /** Connect and bind as the bind screen runs them; the watch ends connected and bound. */
     private fun connectAndBind(): Pair<Int, String> {
         advertise()
         val job = launch { DeviceHwAcKit.connectX(MAC) }
@@ -199,7 +199,7 @@ class WatchJobsTest {
     }
 
     @Test
-    fun job1_scanListsTheWatchByNameAndMac() {
+    fun scanListsTheWatchByNameAndMac() {
         advertise()
         DeviceHwAcKit.startScan()
         waitUntil { DeviceHwAcKit.scanResultLive.value?.second != null }
@@ -210,7 +210,7 @@ class WatchJobsTest {
     }
 
     @Test
-    fun job2_connectVibratesAndBindsTheWatchOnTheServer() {
+    fun connectVibratesAndBindsTheWatchOnTheServer() {
         watch.withSerial("2A1B0012345")
         val (code, json) = connectAndBind()
         assertEquals(json, 0, code)
@@ -225,7 +225,7 @@ class WatchJobsTest {
     }
 
     @Test
-    fun job3_batteryLevelOfTheConnectedWatch() {
+    fun batteryLevelOfTheConnectedWatch() {
         connectAndBind()
         val battery = await(launch { DeviceHwSetKit.getBattery() })
         assertEquals(0 to 64, battery)
@@ -233,7 +233,7 @@ class WatchJobsTest {
     }
 
     @Test
-    fun job4_deviceSettingsFromTheUsersConfigReachTheWatch() {
+    fun deviceSettingsFromTheUsersConfigReachTheWatch() {
         connectAndBind()
         // the kit's own first-connect settings (alarms off, TruSleep on, heart-rate mode 1) are answered
         waitUntil { watch.received(7, 0x17).isNotEmpty() && TdFitnessManager.mSetHeartRateRemindCallback == null }
@@ -256,7 +256,7 @@ class WatchJobsTest {
     }
 
     @Test
-    fun job5_notificationToTheWatch() {
+    fun notificationToTheWatch() {
         connectAndBind()
         assertTrue(await(launch { DeviceHwSetKit.sendMsg("服药提醒", "请按时服药", 1) }))
         val frame = watch.received(2, 1).single()
@@ -268,7 +268,7 @@ class WatchJobsTest {
     }
 
     @Test
-    fun job9_unbindForgetsTheWatch() {
+    fun unbindForgetsTheWatch() {
         connectAndBind()
         assertEquals(0, await(launch { DeviceHwAcKit.disconnect() }).first)
         assertEquals(0 to emptyList<Any>(), await(launch { DeviceHwAcKit.getDeviceList() }))
@@ -278,7 +278,7 @@ class WatchJobsTest {
         .filter { it.get("measureItemType").asString == type }
 
     @Test
-    fun job6_syncChainUploadsTheWatchHistory() {
+    fun syncChainUploadsTheWatchHistory() {
         val minute = (System.currentTimeMillis() / 1000 - 3600) / 60 * 60
         // 5.7.10: one sample frame; 5.7.11: at that minute 100 steps, 10 kcal, 80 m, HR 72, SpO2 98
         watch.answer(7, 0x0A, "070A" + tlv(0x81, tlv(2, "01")))
@@ -349,7 +349,7 @@ class WatchJobsTest {
     }
 
     @Test
-    fun job8_ppgLoopMeasuresRriAndPpgThenUploads() {
+    fun ppgLoopMeasuresRriAndPpgThenUploads() {
         connectAndBind()
         DeviceHwSetKit.startMeasurePpg(1)
         // RRI (5.25.1 type 3), then PPG (type 12) opened on the watch
@@ -392,7 +392,7 @@ class WatchJobsTest {
     }
 
     @Test
-    fun job7_ordersFileGoesToTheWatchAndIsMarkedDelivered() {
+    fun ordersFileGoesToTheWatchAndIsMarkedDelivered() {
         backend.orderPlans["u1"] = orderPlan()
         watch.answer(0x34, 1, countAnswer("000000CF"))
         connectAndBind()
