@@ -441,17 +441,17 @@ public class TdP2PMsgMgr extends TdBaseManager implements ParserInterface {
         this.getHandler().sendMessageDelayed(message, 40 * 1000);
     }
 
-    public final void cancelTimeOut(String msgIndex) {
+    public final void cancelTimeOut(String callbackKey) {
         // A null key would remove every pending timeout.
-        if (msgIndex != null) {
-            this.getHandler().removeMessages(1001, msgIndex);
+        if (callbackKey != null) {
+            this.getHandler().removeMessages(1001, callbackKey);
         }
     }
 
-    public final void handleSendMsgTimeOut(int msgNum, String msgIndex) {
+    public final void handleSendMsgTimeOut(int msgNum, String callbackKey) {
         // The timeout entry is removed, then the caller gets 9001, and responseOutCallback forgets
         // the message number.
-        cancelTimeOut(msgIndex);
+        cancelTimeOut(callbackKey);
         responseOutCallback(msgNum, 9001, ErrorConstants.getBTErrMsgByCode(
             9001));
     }
@@ -597,9 +597,9 @@ public class TdP2PMsgMgr extends TdBaseManager implements ParserInterface {
     }
 
     public final synchronized void responseOutCallback(int msgNum, int reasonCode, String msg) {
-        String msgIndex = getKeyByMsgId(msgNum);
-        if (msgIndex != null) {
-            TdP2PMsgCallback callback = (TdP2PMsgCallback) mP2pCallbackList.remove(msgIndex);
+        String callbackKey = getKeyByMsgId(msgNum);
+        if (callbackKey != null) {
+            TdP2PMsgCallback callback = (TdP2PMsgCallback) mP2pCallbackList.remove(callbackKey);
             if (callback != null) {
                 callback.onResult(reasonCode, msg);
                 // The message number is dropped only after its callback ran. The callback entry
