@@ -19,12 +19,12 @@ public final class CloseHeartRateWarnTask
 
     public final String payload;
 
-    public CloseHeartRateWarnTask(WearApiClient paramWearApiClient,
-            ICommonCallback paramICommonCallback, String paramString)
+    public CloseHeartRateWarnTask(WearApiClient service,
+            ICommonCallback callback, String payload)
     {
-        this.service = paramWearApiClient;
-        this.callback = paramICommonCallback;
-        this.payload = paramString;
+        this.service = service;
+        this.callback = callback;
+        this.payload = payload;
     }
 
     public final void run()

@@ -20,14 +20,14 @@ public final class ConnectDeviceTask
 
     public final String name;
 
-    public ConnectDeviceTask(WearApiClient paramWearApiClient,
-            ICommonCallback paramICommonCallback, String paramString1,
-            String paramString2)
+    public ConnectDeviceTask(WearApiClient service,
+            ICommonCallback callback, String name,
+            String address)
     {
-        this.service = paramWearApiClient;
-        this.callback = paramICommonCallback;
-        this.name = paramString1;
-        this.address = paramString2;
+        this.service = service;
+        this.callback = callback;
+        this.name = name;
+        this.address = address;
     }
 
         public final void run()

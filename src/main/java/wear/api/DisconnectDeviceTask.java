@@ -18,12 +18,12 @@ public final class DisconnectDeviceTask
 
     public final String deviceId;
 
-    public DisconnectDeviceTask(WearApiClient paramWearApiClient,
-            ICommonCallback paramICommonCallback, String paramString)
+    public DisconnectDeviceTask(WearApiClient service,
+            ICommonCallback callback, String deviceId)
     {
-        this.service = paramWearApiClient;
-        this.callback = paramICommonCallback;
-        this.deviceId = paramString;
+        this.service = service;
+        this.callback = callback;
+        this.deviceId = deviceId;
     }
 
     public final void run()

@@ -19,12 +19,12 @@ public final class SendNotificationTask
 
     public final Bundle notification;
 
-    public SendNotificationTask(WearApiClient paramWearApiClient,
-            ICommonCallback paramICommonCallback, Bundle paramBundle)
+    public SendNotificationTask(WearApiClient service,
+            ICommonCallback callback, Bundle notification)
     {
-        this.service = paramWearApiClient;
-        this.callback = paramICommonCallback;
-        this.notification = paramBundle;
+        this.service = service;
+        this.callback = callback;
+        this.notification = notification;
     }
 
         public final void run()

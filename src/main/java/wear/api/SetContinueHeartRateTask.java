@@ -19,12 +19,12 @@ public final class SetContinueHeartRateTask
 
     public final int enabled;
 
-    public SetContinueHeartRateTask(WearApiClient paramWearApiClient,
-            ICommonCallback paramICommonCallback, int paramInt)
+    public SetContinueHeartRateTask(WearApiClient service,
+            ICommonCallback callback, int enabled)
     {
-        this.service = paramWearApiClient;
-        this.callback = paramICommonCallback;
-        this.enabled = paramInt;
+        this.service = service;
+        this.callback = callback;
+        this.enabled = enabled;
     }
 
         public final void run()

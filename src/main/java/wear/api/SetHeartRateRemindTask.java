@@ -23,14 +23,14 @@ public final class SetHeartRateRemindTask
 
     public final int remindType;
 
-    public SetHeartRateRemindTask(int paramInt, WearApiClient paramWearApiClient,
-            ICommonCallback paramICommonCallback, String paramString, boolean paramBoolean)
+    public SetHeartRateRemindTask(int remindType, WearApiClient service,
+            ICommonCallback callback, String deviceId, boolean enable)
     {
-        this.service = paramWearApiClient;
-        this.callback = paramICommonCallback;
-        this.deviceId = paramString;
-        this.enable = paramBoolean;
-        this.remindType = paramInt;
+        this.service = service;
+        this.callback = callback;
+        this.deviceId = deviceId;
+        this.enable = enable;
+        this.remindType = remindType;
     }
 
         public final void run()

@@ -20,13 +20,13 @@ public final class SetHeartRateZoneConfigTask
 
     public final HiHealthKitData healthData;
 
-    public SetHeartRateZoneConfigTask(WearApiClient paramWearApiClient,
-            ICommonCallback paramICommonCallback,
-            HiHealthKitData paramHiHealthKitData)
+    public SetHeartRateZoneConfigTask(WearApiClient service,
+            ICommonCallback callback,
+            HiHealthKitData healthData)
     {
-        this.service = paramWearApiClient;
-        this.callback = paramICommonCallback;
-        this.healthData = paramHiHealthKitData;
+        this.service = service;
+        this.callback = callback;
+        this.healthData = healthData;
     }
 
     public final void run()

@@ -19,12 +19,12 @@ public final class StopBarometricReadTask
     public final String deviceId;
 
     public StopBarometricReadTask(
-            WearApiClient paramWearApiClient,
-            IRealTimeDataCallback paramIRealTimeDataCallback, String paramString)
+            WearApiClient service,
+            IRealTimeDataCallback callback, String deviceId)
     {
-        this.service = paramWearApiClient;
-        this.callback = paramIRealTimeDataCallback;
-        this.deviceId = paramString;
+        this.service = service;
+        this.callback = callback;
+        this.deviceId = deviceId;
     }
 
     public final void run()
