@@ -20,14 +20,14 @@ public final class ConnectDeviceTask
 
     public final String name;
 
-    public ConnectDeviceTask(WearApiClient paramWearApiClient,
-            ICommonCallback paramICommonCallback, String paramString1,
-            String paramString2)
+    public ConnectDeviceTask(WearApiClient service,
+            ICommonCallback callback, String name,
+            String address)
     {
-        this.service = paramWearApiClient;
-        this.callback = paramICommonCallback;
-        this.name = paramString1;
-        this.address = paramString2;
+        this.service = service;
+        this.callback = callback;
+        this.name = name;
+        this.address = address;
     }
 
         public final void run()
@@ -35,11 +35,11 @@ public final class ConnectDeviceTask
             long startTime = System.currentTimeMillis();
             try
             {
-                // Unlike most tasks here, a missing service only logs and returns, so the callback
-                // never hears about it.
+                // As in most tasks here, a missing service is reported to the callback as code 1.
                 if (this.service.kitWear == null)
                 {
                     TdLogUtil.e("WearAPI", new Object[] { "connectDevice:mApiAidl is null" });
+                    this.callback.onResult(1, null);
                     return;
                 }
                 
