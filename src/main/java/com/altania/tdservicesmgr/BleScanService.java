@@ -197,10 +197,8 @@ public class BleScanService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Also drops the client callback.
         stopLeScan();
-        if (mIBTDeviceDiscoverAidlCallback!=null){
-            mIBTDeviceDiscoverAidlCallback = null;
-        }
         TdLogUtil.i("BleScanService", "BleScanService onDestroy");
     }
 

@@ -173,20 +173,13 @@ public class TdP2PMsgMgr extends TdBaseManager implements ParserInterface {
             String destPkg = object.getString("destPkg").trim();
             String content = object.getString("content");
             if (checkParams(selfPkg, destPkg, content, callback)) {
+                // Callbacks are keyed by sender, destination and message number, so each send
+                // keeps its own callback. The reply and the timeout are handled under the same
+                // lock, so they can always resolve the message number to this callback.
                 synchronized (this) {
-                    int msgNum = ++mSendMsgNum;
-                    if (msgNum >= MSG_NUMBER_MAX) {
-                        msgNum = 0;
-                        mSendMsgNum = 0;
-                    }
-                    // Callbacks are keyed by sender, destination and message number, so each
-                    // send keeps its own callback.
-                    registerCallback(selfPkg, destPkg + "#" + msgNum, callback);
-                    // The callback is registered before the frame is sent, and the timeout is armed
-                    // after it. A reply or timeout can then always resolve the message number to a
-                    // callback.
-                    buildCmdAndSend(2, msgNum, selfPkg, destPkg, content, 0);
-                    startTimeOut(msgNum, selfPkg, destPkg);
+                    buildCmdAndSend(2, ++mSendMsgNum, selfPkg, destPkg, content, 0);
+                    registerCallback(selfPkg, destPkg + "#" + mSendMsgNum, callback);
+                    startTimeOut(mSendMsgNum, selfPkg, destPkg);
                 }
             } else {
                 TdLogUtil.w(TAG, new Object[]{"sendP2P msg params error "});
@@ -325,7 +318,8 @@ public class TdP2PMsgMgr extends TdBaseManager implements ParserInterface {
         if (msgType == 2) {
             if (msgNum >= MSG_NUMBER_MAX) {
                 msgNum = 0;
-                // Resetting the counter as well makes the next send use 1.
+                // Resetting the counter as well keeps sendP2PMsg in step, because it reads
+                // mSendMsgNum after this call.
                 mSendMsgNum = 0;
             }
 

@@ -429,7 +429,6 @@ public class WatchFaceThemeAlbumManager {
                     // The callback is already stored by sendPicToDevice. Write errors (9002) and
                     // directory errors (9000) clear it and are reported directly, so they do not
                     // block later sends.
-                    sendPicDataCallback = baseResponseCallback;
                     ArrayList<String> backgrounds = new ArrayList<>();
                     backgrounds.add(fileName);
                     // The background list is replaced with just the new file. handleClickForSave

@@ -225,7 +225,7 @@ public class TdHeartRateManager extends TdBaseManager implements ParserInterface
         TdLogUtil.i("TdHeartRateManager", "5.25.1, handleRemindResult info: " + errCode + " mSwitchStatus: " + this.mSwitchStatus);
         switch (this.mSwitchStatus) {
             case 1:
-                isHealthHeartRateOpen = errCode == 0 || errCode == 100000;
+                isHealthHeartRateOpen = ErrorConstants.getLocalCodeFromBTErrCode(errCode) == 0;
                 break;
             case 2:
                 isHealthHeartRateOpen = false;
@@ -234,7 +234,7 @@ public class TdHeartRateManager extends TdBaseManager implements ParserInterface
                 mKitHeartRateCallbackList.clear();
                 break;
             case 3:
-                isHealthRRIOpen = errCode == 0 || errCode == 100000;
+                isHealthRRIOpen = ErrorConstants.getLocalCodeFromBTErrCode(errCode) == 0;
                 break;
             case 4:
                 isHealthRRIOpen = false;
