@@ -16,6 +16,7 @@ import com.zenvolix.shenai.mmkv.AppConfigMMKV
 import com.zenvolix.shenai.mmkv.UserMMKV
 import com.zenvolix.shenai.module.AppRun.nextStarted
 import com.zenvolix.shenai.module.AppRun.open
+import com.zenvolix.shenai.module.AppRun.shown
 import com.zenvolix.shenai.module.AppRun.until
 import com.zenvolix.shenai.module.device.bind.DeviceActivity
 import com.zenvolix.shenai.module.home.HomeActivity
@@ -100,9 +101,7 @@ class ScreenWalkTest {
 
     /** Touches the view of that id in the dialog the activity shows next. */
     private fun touchInDialog(activity: FragmentActivity, id: Int) {
-        var dialog: DialogFragment? = null
-        until { (AppRun.fragments(activity.supportFragmentManager).lastOrNull { it is DialogFragment && it.isResumed } as DialogFragment?).also { dialog = it } != null }
-        touch(dialog!!.requireDialog().findViewById(id))
+        touch(shown<DialogFragment>(activity).requireDialog().findViewById(id))
     }
 
     private fun started(): String = nextStarted().component!!.className
