@@ -549,9 +549,9 @@ public class KitSettingsJobsTest {
         kit.subscribeAPI(MAC, "{\"item\":\"stressData\"}", common());
         assertEquals("0 SUCCESS", next());
         watch.send("200A" + "7F04000186A0");
-        assertEquals("100000 SUCCESS", next());
-        watch.send("200A" + "7F04000186A0");
-        assertEquals("100000 SUCCESS", next());
+        assertEquals("100000 200A7F04000186A0", next());
+        watch.send("200A" + "010132" + "7F04000186A0");
+        assertEquals("100000 200A0101327F04000186A0", next());
         kit.unsubscribeAPI(MAC, "{\"item\":\"stressData\"}", common());
         assertEquals("0 SUCCESS", next());
     }

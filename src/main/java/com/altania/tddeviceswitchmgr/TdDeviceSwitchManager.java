@@ -1089,8 +1089,8 @@ public class TdDeviceSwitchManager implements ParserInterface {
             command.setCommandID(36);
         } else {
             // The reply for the older packet comes back on service 1 command 30, which
-            // processReplyData sends to deal5_1_30Data. The service 7 path has no branch in
-            // processReplyData, so that request is freed only by its timeout.
+            // processReplyData sends to deal5_1_30Data. The service 7 reply reaches
+            // deal5_1_30Data through TdFitnessManager (FitnessManagerHelper, 5.7.36).
             TdLogUtil.i(TAG, "old sendAutoSpoMeasureEnable status:", enable);
             command.setServiceID(1);
             command.setCommandID(30);

@@ -521,10 +521,10 @@ public class TdStressManager extends TdBaseManager implements ParserInterface
 
     public final void handleStressReportData(DeviceInfo deviceInfo, byte[] data, int errCode)
     {
-        // Uses the device identify with module 32 and command 10 as the subscription key; the data
-        // bytes themselves are not passed on.
+        // Uses the device identify with module 32 and command 10 as the subscription key; the
+        // report frame goes to the subscriber as hex.
         TdCallbackKey key = TdCallbackUtil.getCallbackKey(deviceInfo.getDeviceIdentify(), getModuleId(), 10);
-        TdCallbackUtil.onResponseBaseCommonCallback(errCode, key, false, true);
+        TdCallbackUtil.onResponseBaseCommonCallback(errCode, HEXUtils.byteToHex(data), key, false, true);
     }
 
     public final void handleBreathRecordIndex(DeviceInfo deviceInfo, byte[] data, int errCode)

@@ -12,9 +12,9 @@ import com.zenvolix.shenai.databinding.ItemRvDialogListBinding
  * 列表选择对话框：点击一项回调其序号后关闭
  */
 class ListDialogFragment<T>(
-    private val data: List<T>,
-    private val onItemClick: (Int) -> Unit,
-    private val nameOf: (T) -> String
+    private val data: List<T> = emptyList(),
+    private val onItemClick: (Int) -> Unit = {},
+    private val nameOf: (T) -> String = { it.toString() }
 ) : CommonDialogFragment<DialogFragmentListBinding>() {
 
     override fun getViewBinding(inflater: LayoutInflater): DialogFragmentListBinding {

@@ -35,7 +35,7 @@ data class BloodPressure(
     val systolicIcon: Int?
         get() = when {
             isSystolicHigh -> R.drawable.ic_increase
-            isDiastolicLow -> R.drawable.ic_decrease
+            isSystolicLow -> R.drawable.ic_decrease
             else -> null
         }
 
@@ -43,7 +43,7 @@ data class BloodPressure(
     val diastolicIcon: Int?
         get() = when {
             isDiastolicHigh -> R.drawable.ic_increase
-            isSystolicLow -> R.drawable.ic_decrease
+            isDiastolicLow -> R.drawable.ic_decrease
             else -> null
         }
 }

@@ -54,6 +54,7 @@ class WebViewFragment : AbsWebViewFragment<FragmentWebViewBinding>() {
                 }
             }
             if (binding.webView.canGoBack()) {
+                binding.webView.copyBackForwardList().let { updateBridge(it.getItemAtIndex(it.currentIndex - 1)?.url) }
                 binding.webView.goBack()
             } else {
                 callback.isEnabled = false
@@ -106,6 +107,7 @@ class WebViewFragment : AbsWebViewFragment<FragmentWebViewBinding>() {
                     }
                     if (requestUrl.contains("wx.tenpay.com")) {
                         val map = hashMapOf("Referer" to "https://paygw.jk.cn")
+                        updateBridge(requestUrl)
                         view?.loadUrl(requestUrl, map)
                         LogKit.d(javaClass.simpleName, "view?.loadUrl($requestUrl, $map)")
                         return true
@@ -118,6 +120,7 @@ class WebViewFragment : AbsWebViewFragment<FragmentWebViewBinding>() {
                         }
                         return true
                     }
+                    updateBridge(requestUrl)
                     return false
                 }
 
@@ -126,6 +129,16 @@ class WebViewFragment : AbsWebViewFragment<FragmentWebViewBinding>() {
                     super.onPageFinished(view, url)
                 }
             }
+        }
+    }
+
+    private fun updateBridge(target: String?) {
+        val base = Uri.parse(url)
+        val dest = target?.let { Uri.parse(it) }
+        if (dest != null && dest.scheme == base.scheme && dest.host == base.host) {
+            binding.webView.addJavascriptInterface(WebViewJsInterface(), "basic")
+        } else {
+            binding.webView.removeJavascriptInterface("basic")
         }
     }
 

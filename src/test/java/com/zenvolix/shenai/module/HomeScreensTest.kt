@@ -23,6 +23,7 @@ import com.zenvolix.shenai.dialog.ChooseBindingMgrTypeDialog
 import com.zenvolix.shenai.dialog.RightsDialogFragment
 import com.zenvolix.shenai.dialog.UpgradeDialogFragment
 import com.zenvolix.shenai.entity.AppVersion
+import com.zenvolix.shenai.entity.BloodPressure
 import com.zenvolix.shenai.entity.FamilyInfo
 import com.zenvolix.shenai.entity.User
 import com.zenvolix.shenai.mmkv.AppConfigMMKV
@@ -204,6 +205,14 @@ class HomeScreensTest {
 
         bindDevice.performClick()
         assertEquals(DeviceActivity::class.java.name, nextStarted().component?.className)
+    }
+
+    @Test
+    fun eachBloodPressureArrowFollowsItsOwnReading() {
+        val lowSystolic = BloodPressure(0, avgDbp = 70.0, avgSbp = 85.0)
+        assertEquals(listOf(R.drawable.ic_decrease, null), listOf(lowSystolic.systolicIcon, lowSystolic.diastolicIcon))
+        val lowDiastolic = BloodPressure(0, avgDbp = 55.0, avgSbp = 120.0)
+        assertEquals(listOf(null, R.drawable.ic_decrease), listOf(lowDiastolic.systolicIcon, lowDiastolic.diastolicIcon))
     }
 
     @Test

@@ -308,6 +308,19 @@ class SettingScreensTest {
     }
 
     @Test
+    fun theAvatarChoiceListIsRestoredWhenTheScreenIsRecreated() {
+        val caller = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        SettingActivity.startUserInfo(caller)
+        val controller = Robolectric.buildActivity(SettingActivity::class.java, shadowOf(caller).nextStartedActivity).setup()
+        idle()
+        controller.get().shown<UserInfoFragment>().binding.avatarLayout.performClick()
+        idle()
+        controller.recreate()
+        idle()
+        assertTrue(controller.get().shown<ListDialogFragment<*>>().isAdded)
+    }
+
+    @Test
     fun aNewAvatarPhotoIsUploadedAndShownFromItsFullAddress() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
         val activity = start { SettingActivity.startUserInfo(it) }

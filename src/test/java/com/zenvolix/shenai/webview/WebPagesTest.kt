@@ -2,14 +2,19 @@ package com.zenvolix.shenai.webview
 
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
+import android.webkit.WebResourceRequest
 import androidx.appcompat.app.AppCompatActivity
 import com.zenvolix.shenai.App
 import com.zenvolix.shenai.entity.HealthPlan
 import com.zenvolix.shenai.entity.User
 import com.zenvolix.shenai.mmkv.UserMMKV
+import com.zenvolix.shenai.module.home.AIHealthFragment
 import com.zenvolix.shenai.module.home.ServiceFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -92,5 +97,31 @@ class WebPagesTest {
         assertEquals("https://m-app.vendor.example/#/pagesB/service/index", shadowOf(service.getWebView()).lastLoadedUrl)
         assertNotNull(shadowOf(service.getWebView()).getJavascriptInterface("basic"))
         UserMMKV.user = null
+    }
+
+    @Test
+    fun aLinkToAnotherSiteOpensWithoutTheBridgeAndALinkHomeHasItAgain() {
+        RuntimeEnvironment.getApplication() as App
+        val page = Robolectric.buildActivity(WebViewActivity::class.java, opened { WebViewActivity.showHr(it) }).setup().get()
+        val tabs = listOf(ServiceFragment::class.java, AIHealthFragment::class.java).map { tab ->
+            val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+            host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab, null).commitNow()
+            host.supportFragmentManager.fragments.single() as AbsWebViewFragment<*>
+        }
+        for (web in (listOf(page.supportFragmentManager.fragments.single() as AbsWebViewFragment<*>) + tabs).map { it.getWebView() }) {
+            fun follow(url: String) = shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, object : WebResourceRequest {
+                override fun getUrl() = Uri.parse(url)
+                override fun isForMainFrame() = true
+                override fun isRedirect() = false
+                override fun hasGesture() = true
+                override fun getMethod() = "GET"
+                override fun getRequestHeaders() = emptyMap<String, String>()
+            })
+            val home = shadowOf(web).lastLoadedUrl
+            assertFalse(follow("https://elsewhere.example/page"))
+            assertNull(home, shadowOf(web).getJavascriptInterface("basic"))
+            assertFalse(follow(home.substringBefore('#') + "#/next"))
+            assertNotNull(home, shadowOf(web).getJavascriptInterface("basic"))
+        }
     }
 }

@@ -1,9 +1,11 @@
 package com.zenvolix.shenai.module.home
 
 import android.annotation.SuppressLint
+import android.net.Uri
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.webkit.WebChromeClient
+import android.webkit.WebResourceRequest
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
@@ -32,7 +34,18 @@ class AIHealthFragment : AbsWebViewFragment<FragmentAiHealthBinding>() {
         }
         binding.webView.addJavascriptInterface(WebViewJsInterface(), "basic")
         binding.webView.webChromeClient = WebChromeClient()
-        binding.webView.webViewClient = WebViewClient()
+        binding.webView.webViewClient = object : WebViewClient() {
+            // Only pages of the tab's own site keep the "basic" object; other sites load without it.
+            override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
+                val base = Uri.parse(Api.H5.AI_HEALTH)
+                if (request?.url?.scheme == base.scheme && request?.url?.host == base.host) {
+                    view?.addJavascriptInterface(WebViewJsInterface(), "basic")
+                } else {
+                    view?.removeJavascriptInterface("basic")
+                }
+                return false
+            }
+        }
     }
 
     override fun getWebView(): WebView {

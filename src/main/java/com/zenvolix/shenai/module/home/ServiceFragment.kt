@@ -1,9 +1,11 @@
 package com.zenvolix.shenai.module.home
 
 import android.annotation.SuppressLint
+import android.net.Uri
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.webkit.WebChromeClient
+import android.webkit.WebResourceRequest
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
@@ -13,6 +15,8 @@ import com.zenvolix.shenai.webview.AbsWebViewFragment
 
 @SuppressLint("SetJavaScriptEnabled")
 class ServiceFragment : AbsWebViewFragment<FragmentServiceBinding>() {
+    private val url = "https://m-app.vendor.example/#/pagesB/service/index"
+
     override fun getViewBinding(inflater: LayoutInflater, container: ViewGroup?): FragmentServiceBinding {
         return FragmentServiceBinding.inflate(inflater)
     }
@@ -41,11 +45,22 @@ class ServiceFragment : AbsWebViewFragment<FragmentServiceBinding>() {
             // 是否支持缩放
             setSupportZoom(false)
         }
-        // Pages loaded here can call the methods of WebViewJsInterface through a script object
-        // named "basic".
+        // Pages of the service site loaded here can call the methods of WebViewJsInterface through
+        // a script object named "basic".
         binding.webView.addJavascriptInterface(WebViewJsInterface(), "basic")
         binding.webView.webChromeClient = WebChromeClient()
-        binding.webView.webViewClient = WebViewClient()
+        binding.webView.webViewClient = object : WebViewClient() {
+            // Only pages of the tab's own site keep the "basic" object; other sites load without it.
+            override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
+                val base = Uri.parse(url)
+                if (request?.url?.scheme == base.scheme && request?.url?.host == base.host) {
+                    view?.addJavascriptInterface(WebViewJsInterface(), "basic")
+                } else {
+                    view?.removeJavascriptInterface("basic")
+                }
+                return false
+            }
+        }
     }
 
     override fun getWebView(): WebView {
@@ -53,7 +68,7 @@ class ServiceFragment : AbsWebViewFragment<FragmentServiceBinding>() {
     }
 
     override fun doExtra() {
-        binding.webView.loadUrl("https://m-app.vendor.example/#/pagesB/service/index")
+        binding.webView.loadUrl(url)
     }
 
     override fun onResume() {
