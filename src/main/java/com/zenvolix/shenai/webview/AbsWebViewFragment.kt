@@ -50,6 +50,19 @@ abstract class AbsWebViewFragment<VB : ViewBinding> : CommonFragment<VB>() {
     }
 
     /**
+     * 网页跳转前：目标与 home 同一站点（scheme 与 host）时保留 basic 对象，其他站点的网页不带它
+     */
+    fun updateBridge(home: String, target: String?) {
+        val base = Uri.parse(home)
+        val dest = target?.let { Uri.parse(it) }
+        if (dest != null && dest.scheme == base.scheme && dest.host == base.host) {
+            getWebView().addJavascriptInterface(WebViewJsInterface(), "basic")
+        } else {
+            getWebView().removeJavascriptInterface("basic")
+        }
+    }
+
+    /**
      * 注入网页的js对象（名为basic）：网页取登录用户与语言，关闭页面
      */
     inner class WebViewJsInterface {

@@ -44,7 +44,7 @@ class WebTranViewFragment : AbsWebViewFragment<FragmentWebTranViewBinding>() {
                 return@addCallback
             }
             if (binding.webView.canGoBack()) {
-                binding.webView.copyBackForwardList().let { updateBridge(it.getItemAtIndex(it.currentIndex - 1)?.url) }
+                binding.webView.copyBackForwardList().let { updateBridge(url, it.getItemAtIndex(it.currentIndex - 1)?.url) }
                 binding.webView.goBack()
             } else {
                 callback.isEnabled = false
@@ -75,7 +75,7 @@ class WebTranViewFragment : AbsWebViewFragment<FragmentWebTranViewBinding>() {
             override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
                 val uri = request?.url ?: return super.shouldOverrideUrlLoading(view, request)
                 super.shouldOverrideUrlLoading(view, request)
-                updateBridge(uri.toString())
+                updateBridge(url, uri.toString())
                 view?.loadUrl(uri.toString())
                 return true
             }
@@ -89,16 +89,6 @@ class WebTranViewFragment : AbsWebViewFragment<FragmentWebTranViewBinding>() {
             }
         }
 
-    }
-
-    private fun updateBridge(target: String?) {
-        val base = Uri.parse(url)
-        val dest = target?.let { Uri.parse(it) }
-        if (dest != null && dest.scheme == base.scheme && dest.host == base.host) {
-            binding.webView.addJavascriptInterface(WebViewJsInterface(), "basic")
-        } else {
-            binding.webView.removeJavascriptInterface("basic")
-        }
     }
 
     override fun bindEvent() {

@@ -54,7 +54,7 @@ class WebViewFragment : AbsWebViewFragment<FragmentWebViewBinding>() {
                 }
             }
             if (binding.webView.canGoBack()) {
-                binding.webView.copyBackForwardList().let { updateBridge(it.getItemAtIndex(it.currentIndex - 1)?.url) }
+                binding.webView.copyBackForwardList().let { updateBridge(url, it.getItemAtIndex(it.currentIndex - 1)?.url) }
                 binding.webView.goBack()
             } else {
                 callback.isEnabled = false
@@ -107,7 +107,7 @@ class WebViewFragment : AbsWebViewFragment<FragmentWebViewBinding>() {
                     }
                     if (requestUrl.contains("wx.tenpay.com")) {
                         val map = hashMapOf("Referer" to "https://paygw.jk.cn")
-                        updateBridge(requestUrl)
+                        updateBridge(url, requestUrl)
                         view?.loadUrl(requestUrl, map)
                         LogKit.d(javaClass.simpleName, "view?.loadUrl($requestUrl, $map)")
                         return true
@@ -120,7 +120,7 @@ class WebViewFragment : AbsWebViewFragment<FragmentWebViewBinding>() {
                         }
                         return true
                     }
-                    updateBridge(requestUrl)
+                    updateBridge(url, requestUrl)
                     return false
                 }
 
@@ -129,16 +129,6 @@ class WebViewFragment : AbsWebViewFragment<FragmentWebViewBinding>() {
                     super.onPageFinished(view, url)
                 }
             }
-        }
-    }
-
-    private fun updateBridge(target: String?) {
-        val base = Uri.parse(url)
-        val dest = target?.let { Uri.parse(it) }
-        if (dest != null && dest.scheme == base.scheme && dest.host == base.host) {
-            binding.webView.addJavascriptInterface(WebViewJsInterface(), "basic")
-        } else {
-            binding.webView.removeJavascriptInterface("basic")
         }
     }
 

@@ -1,7 +1,6 @@
 package com.zenvolix.shenai.module.home
 
 import android.annotation.SuppressLint
-import android.net.Uri
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.webkit.WebChromeClient
@@ -37,12 +36,7 @@ class AIHealthFragment : AbsWebViewFragment<FragmentAiHealthBinding>() {
         binding.webView.webViewClient = object : WebViewClient() {
             // Only pages of the tab's own site keep the "basic" object; other sites load without it.
             override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
-                val base = Uri.parse(Api.H5.AI_HEALTH)
-                if (request?.url?.scheme == base.scheme && request?.url?.host == base.host) {
-                    view?.addJavascriptInterface(WebViewJsInterface(), "basic")
-                } else {
-                    view?.removeJavascriptInterface("basic")
-                }
+                updateBridge(Api.H5.AI_HEALTH, request?.url?.toString())
                 return false
             }
         }

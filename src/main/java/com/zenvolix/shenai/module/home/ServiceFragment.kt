@@ -1,7 +1,6 @@
 package com.zenvolix.shenai.module.home
 
 import android.annotation.SuppressLint
-import android.net.Uri
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.webkit.WebChromeClient
@@ -52,12 +51,7 @@ class ServiceFragment : AbsWebViewFragment<FragmentServiceBinding>() {
         binding.webView.webViewClient = object : WebViewClient() {
             // Only pages of the tab's own site keep the "basic" object; other sites load without it.
             override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
-                val base = Uri.parse(url)
-                if (request?.url?.scheme == base.scheme && request?.url?.host == base.host) {
-                    view?.addJavascriptInterface(WebViewJsInterface(), "basic")
-                } else {
-                    view?.removeJavascriptInterface("basic")
-                }
+                updateBridge(url, request?.url?.toString())
                 return false
             }
         }
